@@ -1,0 +1,39 @@
+package com.brataro.mydialog
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+open class MyBaseDialog : DialogFragment()
+{
+    /**
+     * Must be set before show() is called, or the lateinit read throws.
+     */
+    lateinit var myFragmentManager: FragmentManager
+    lateinit var myTag: String
+    @Synchronized
+    fun show()
+    {
+        // Guards against adding the same fragment twice when show() is called repeatedly.
+        if (!isAdded)
+        {
+            show(myFragmentManager, myTag)
+        }
+    }
+
+    /**
+     * Commits the transaction directly and drops the IllegalStateException, so showing after state
+     * is saved does nothing instead of crashing.
+     */
+    override fun show(manager: FragmentManager, tag: String?)
+    {
+        try
+        {
+            val ft = manager.beginTransaction()
+            ft.add(this, tag)
+            ft.commit()
+        }
+        catch (e : IllegalStateException)
+        {
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalvidex.droidvoicemail.localStorage
+
+import com.dalvidex.droidvoicemail.data.Spammer
+
+/**
+ * Insert all the phones number provided into the database
+ * @param phoneNumberList contain all the phones number
+ */
+internal suspend fun DataRepository.addPhonesNumberListToSpammerList(phoneNumberList: List<String>) : List<Long>{
+    // One Spammer per input number, in input order; an empty list gives an empty insert and no
+    // ids.
+    val spammerList: MutableList<Spammer> = mutableListOf()
+    for (phoneNumber in phoneNumberList) {
+        spammerList.add(Spammer(phoneNumber = phoneNumber))
+    }
+    // The returned ids come from the DAO insert, one per Spammer passed.
+    val idSpammers = spammerDao.insertSpammers(spammerList)
+    return idSpammers
+}

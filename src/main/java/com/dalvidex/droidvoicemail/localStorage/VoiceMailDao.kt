@@ -1,0 +1,155 @@
+package com.dalvidex.droidvoicemail.localStorage
+
+import androidx.lifecycle.LiveData
+import androidx.paging.DataSource
+import androidx.paging.PagingSource
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.Query
+import androidx.room.RawQuery
+import androidx.room.Transaction
+import androidx.room.Update
+import androidx.sqlite.db.SupportSQLiteQuery
+import com.dalvidex.droidvoicemail.data.VoiceMail
+
+@Dao
+interface VoiceMailDao {
+
+    /**
+     * Writes the given entities back by primary key rather than removing the rows.
+     */
+    @Update(onConflict = REPLACE)
+    fun deleteMultiple(voiceMailToDeleteIds: MutableList<VoiceMail>): Int
+
+    @Delete
+    fun deleteForeverVoiceMail(voiceMail: VoiceMail): Int
+
+    @Delete
+    fun deleteMultipleForever(voiceMailToDeleteIds: MutableList<VoiceMail>): Int
+
+    @Query("delete from voicemail where id = :voiceMailId")
+    fun deleteForeverVoiceMail(voiceMailId: Int): Int
+
+    @Update(onConflict = REPLACE)
+    fun updateVoiceMail(voiceMail: VoiceMail?): Int
+
+    @Query("UPDATE voiceMail SET is_notified = 1 ")
+    fun setAllVoiceMailNotified(): Int
+
+    /**
+     * Restores every voicemail from this number to a completed, unread, non-spam state and copies
+     * voice_mail_summary into transcription.
+     */
+    @Query("UPDATE voiceMail SET is_blocked = 0, is_suspected_spam = 0, processing_status = '${ProcessingStatus.completedTranscription.value}', transcription = voice_mail_summary, has_been_read = 0, category_number = 1 WHERE sender_phone_number = :phoneNumber ")
+    fun updateNotSuspectedSpammerContent(phoneNumber: String): Int
+
+    @Query("UPDATE voiceMail SET has_been_read = 1 ")
+    fun markAllVoiceMailAsRead(): Int
+
+    @Query("UPDATE voiceMail SET has_been_read = 1 WHERE sender_phone_number = :phoneNumber ")
+    fun markAllVoiceMailAsRead(phoneNumber: String): Int
+
+    @Insert(onConflict = REPLACE)
+    fun insertVoiceMails(voiceMail: MutableList<VoiceMail>?)
+
+    @Insert(onConflict = REPLACE)
+    fun insertVoiceMail(voiceMail: VoiceMail?): Long
+
+    @RawQuery(observedEntities = [VoiceMail::class])
+    fun searchVoiceMail(searchQuery: SupportSQLiteQuery?): PagingSource<Int?, VoiceMail?>?
+
+    @Query("SELECT * FROM voicemail ORDER BY datetime(record_date) DESC")
+    fun searchSenderList(): DataSource.Factory<Int, VoiceMail?>?
+
+    @Transaction
+    @Query("SELECT * FROM voicemail inner join (select distinct id, contact_id, local_avatar, contact_name from voice_mail) AVATAR on voicemail.id = AVATAR.id ORDER BY datetime(record_date) DESC")
+    fun getAllVoiceMail(): MutableList<VoiceMail>
+
+    /**
+     * Sorted oldest first; the name says unread, but there is no has_been_read filter.
+     */
+    @Transaction
+    @Query("SELECT * FROM voicemail inner join (select distinct id, contact_id, local_avatar, contact_name from voice_mail) AVATAR on voicemail.id = AVATAR.id WHERE sender_phone_number = :phoneNumber ORDER BY datetime(record_date)")
+    fun getUnReadVoiceMailOfAPhoneNumber(phoneNumber: String): MutableList<VoiceMail>
+
+    /**
+     * The leading '%' makes this a suffix match, so a stored number with a country prefix still
+     * matches.
+     */
+    @Transaction
+    @Query("SELECT * FROM voicemail inner join (select distinct id, contact_id, local_avatar, contact_name from voice_mail) AVATAR on voicemail.id = AVATAR.id WHERE sender_phone_number LIKE '%'||:phoneNumber ORDER BY datetime(record_date)")
+    fun querySuspectedSpamVoiceMail(phoneNumber: String): MutableList<VoiceMail>
+
+    @Transaction
+    @Query("SELECT * FROM voicemail inner join (select distinct id, contact_id, local_avatar, contact_name from voice_mail) AVATAR on voicemail.id = AVATAR.id WHERE is_suspected_spam = 1 OR is_blocked = 1 ORDER BY datetime(record_date)")
+    fun getAllSuspectedSpamVoicemailsList(): MutableList<VoiceMail>
+
+    /**
+     * Unread voicemails, excluding blocked ones and those in category 3.
+     */
+    @Query("SELECT COUNT(*) FROM voicemail WHERE has_been_read = 0 AND is_blocked = 0 AND category_number <> 3")
+    fun getCountOfReadVoiceMail(): LiveData<Int?>
+
+    @Query("SELECT COUNT(*) FROM voicemail WHERE has_been_deleted = 1")
+    fun getCountOfUnDeletedVoiceMail(): Int
+
+    @Query("SELECT COUNT(*) FROM voicemail")
+    fun getCountOfVoicemails(): Int
+
+    /**
+     * Only the 40 most recent rows by id.
+     */
+    @Query("SELECT sender_phone_number FROM voicemail ORDER BY id DESC limit 40")
+    fun getAllVoiceMailPhoneNumbers(): List<String?>?
+
+    @Transaction
+    fun updateContactForVoiceMail(
+        phoneNumber: String,
+        contactId: Long,
+        name: String
+    ): Int {
+        // Both calls update the same rows; the second sets category_number to 1, so that value is
+        // what remains. Only the first call's row count is returned.
+        val affectRows = updateContactForVoiceMail(phoneNumber, contactId, name, 0)
+        updateContactForVoiceMail(phoneNumber, contactId, name, 1)
+        return affectRows
+    }
+
+    @Update(onConflict = REPLACE)
+    fun updateMultipleVoiceMails(voiceMail: List<VoiceMail?>?): Int
+
+    /**
+     * Updates the voiceMail in the database with it's contact details
+     */
+    @Query("UPDATE voiceMail SET contact_id = :contactId, local_avatar = NULL, category_number = :isSuspectedVoiceMail, contact_name = :name WHERE sender_phone_number LIKE '%'||:phoneNumber")
+    fun updateContactForVoiceMail(
+        phoneNumber: String,
+        contactId: Long,
+        name: String?,
+        isSuspectedVoiceMail: Int
+    ): Int
+
+    /**
+     * Returns 1 when a row with this id exists, otherwise 0.
+     */
+    @Query("SELECT (SELECT COUNT(*) FROM voiceMail where id = :voiceMailID) > 0 ")
+    fun isVoiceMailExistingInDB(voiceMailID: String?): Int
+
+    @Query("select record_date from voicemail where sender_phone_number = :phoneNumber ORDER BY datetime(record_date) DESC  LIMIT 1  ")
+    fun getTheDateOfMostRecentVoiceMail(phoneNumber: String): String?
+
+    @Query("SELECT COUNT(*) > 0 FROM voiceMail WHERE sender_phone_number = :senderPhoneNumber")
+    fun isThereVoiceMailWithThePhoneNumber(senderPhoneNumber: String): Int
+
+    /**
+     * ROW_NUMBER is 1-based with the newest record_date first. For example, the newest voicemail
+     * gives 1.
+     */
+    @Query("select ROW_NUMBER from (select ROW_NUMBER() OVER (Order By record_date DESC) as ROW_NUMBER, id from voiceMail) where id = :voiceMailId")
+    fun getVoiceMailIndex(voiceMailId: String): Int
+
+    @Query("SELECT * FROM voicemail WHERE is_blocked = 1 ORDER BY datetime(record_date)")
+    fun getAllSpamVoiceMail(): List<VoiceMail?>?
+}

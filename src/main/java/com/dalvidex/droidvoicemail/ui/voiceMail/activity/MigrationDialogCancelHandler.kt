@@ -1,0 +1,7 @@
+package com.dalvidex.droidvoicemail.ui.voiceMail.activity
+
+private object MigrationDialogCancelHandler: () -> Unit {
+    override fun invoke() {
+        // Intentionally does nothing
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalvidex.droidvoicemail.ui.voiceMail.activity
+
+import com.dalvidex.droidvoicemail.WorldVoiceMail
+
+private object ResetMissedCallSettingAction: () -> Unit {
+    override fun invoke() {
+        val appInstance = WorldVoiceMail.appInstance()
+        appInstance.setRequireToDisableMissedCallSetting(false)
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalvidex.droidvoicemail.ui.voiceMail.activity
+
+import com.google.gson.Gson
+import com.dalvidex.droidvoicemail.WorldVoiceMail
+import com.dalvidex.droidvoicemail.data.VoiceAssistantSetting
+
+private object VirtualAssistantSettingSaver : (VoiceAssistantSetting?) -> Unit {
+    override fun invoke(virtualAssistantSettings: VoiceAssistantSetting?) {
+        val virtualAssistantState = virtualAssistantSettings == null
+        val appInstance = WorldVoiceMail.appInstance()
+        appInstance.setEnabledPersonalGreeting(virtualAssistantState)
+        appInstance.virtualAssistantSettings = Gson().toJson(virtualAssistantSettings)
+
+        if(!appInstance.syncCallRouteListAlready && virtualAssistantSettings != null) {
+            if(virtualAssistantSettings.isRouteCallEnabled) {
+                appInstance.setSyncRouteCallListAlready(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.dalvidex.droidvoicemail.ui.voiceMail.activity
+
+class `VoiceMailActivity$$ExternalSyntheticBackport0`
