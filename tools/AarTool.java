@@ -31,6 +31,8 @@ public class AarTool {
 
   static void unpack(Path aars, Path dir) throws IOException {
     int n = 0;
+    // drop what an earlier build unpacked from AARs that are gone or renamed
+    if (Files.isDirectory(dir)) for (Path l : libs(dir)) if (!Files.exists(aars.resolve(l.getFileName() + ".aar"))) deleteTree(l);
     try (Stream<Path> s = Files.list(aars)) {
       for (Path aar : s.filter(f -> f.toString().endsWith(".aar")).sorted().toList()) {
         String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
@@ -138,7 +140,10 @@ public class AarTool {
         Path t = dst.resolve(rel);
         Files.createDirectories(t.getParent());
         if (f.toString().endsWith(".xml")) {
-          Files.writeString(t, Files.readString(f, StandardCharsets.UTF_8).replace("@navigation/", "@xml/"), StandardCharsets.UTF_8);
+          String x = Files.readString(f, StandardCharsets.UTF_8).replace("@navigation/", "@xml/");
+          // forward references to ids, which aapt2 tolerates
+          if (!dir.startsWith("values")) x = x.replace("=\"@id/", "=\"@+id/");
+          Files.writeString(t, x, StandardCharsets.UTF_8);
         } else {
           Files.copy(f, t);
         }

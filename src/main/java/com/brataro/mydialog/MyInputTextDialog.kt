@@ -59,9 +59,9 @@ class MyInputTextDialog(fragmentManager: FragmentManager, private val themeResID
                 false
             }
             edEmailInput?.inputType = myEditTextInputType
-            textViewTitle = viewDialog.findViewById(R.id.textView_title)
+            textViewTitle = viewDialog.findViewById(R.id.textView_title)!!
             textViewTitle.text = myTitle
-            textViewContent = viewDialog.findViewById(R.id.textView_content)
+            textViewContent = viewDialog.findViewById(R.id.textView_content)!!
             textViewContent.text = myContent
             val builder = AlertDialog.Builder(ContextThemeWrapper(context, themeResID))
             builder.setView(viewDialog)
@@ -77,7 +77,7 @@ class MyInputTextDialog(fragmentManager: FragmentManager, private val themeResID
 
             val dialog = builder.create()
             // Keeps the soft keyboard open so the user can type as soon as the dialog appears.
-            dialog?.window?.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+            dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
             return dialog
 
         }?: throw IllegalStateException("Activity cannot be null")

@@ -10,11 +10,12 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import com.brataro.mydialog.ItemVerticalDecoration
+import com.dalvidex.droidvoicemail.widget.ItemVerticalDecoration
 import com.brataro.mydialog.MyBaseDialog
 import com.brataro.mydialog.R
 
 class MyMultipleSelectionDialog(fragmentManager: FragmentManager, private val themeResID: Int): MyBaseDialog() {
+    private lateinit var mSelectedItemsName:ArrayList<String>
     init {
         // The tag and fragment manager are fixed at construction for use by MyBaseDialog.
         myTag = "MyMultipleSelectionDialog"
@@ -23,7 +24,6 @@ class MyMultipleSelectionDialog(fragmentManager: FragmentManager, private val th
     }
     private var mTitle:String? = null
     private var mSelections:Array<String>? = null
-    private lateinit var mSelectedItemsName:ArrayList<String>
     private var mSelectedItems:ArrayList<Int>? = null
     private var myLabelPositiveButton: String? = null
     private var myLabelNegativeButton: String? = null
@@ -115,9 +115,9 @@ class MyMultipleSelectionDialog(fragmentManager: FragmentManager, private val th
         val inflater = requireActivity().layoutInflater
         val view: View =
             inflater.inflate(R.layout.layout_multiple_selection_dialog_with_search_function, null)
-        val myRecyclerView: RecyclerView = view.findViewById(R.id.recycler_view_language_list)
+        val myRecyclerView: RecyclerView = view.findViewById(R.id.recycler_view_language_list)!!
         val itemSpacing = resources.getDimensionPixelSize(R.dimen.itemSpacing)
-        myRecyclerView.addItemDecoration(ItemVerticalDecoration(verticalSpaceHeight = itemSpacing, paddingInDp = itemSpacing))
+        myRecyclerView.addItemDecoration(ItemVerticalDecoration(topPadding = itemSpacing, rightPadding = itemSpacing))
         myRecyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         languageListAdapter = MultipleItemSelectionListAdapter(languageNameList, { selectedItem ->
             if (!(mSelectedItemsName.contains(selectedItem))){
@@ -145,7 +145,7 @@ class MyMultipleSelectionDialog(fragmentManager: FragmentManager, private val th
         })
         myRecyclerView.adapter = languageListAdapter
 
-        val myEditTextSearch = view.findViewById<SearchView>(R.id.editText_search)
+        val myEditTextSearch = view.findViewById<SearchView>(R.id.editText_search)!!
         myEditTextSearch.setOnQueryTextListener(object : SearchView.OnQueryTextListener{
             override fun onQueryTextSubmit(query: String?): Boolean {
                 query?.let {

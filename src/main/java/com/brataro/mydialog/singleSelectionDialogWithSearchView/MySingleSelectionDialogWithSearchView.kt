@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.brataro.mydialog.ItemVerticalDecoration
+import com.dalvidex.droidvoicemail.widget.ItemVerticalDecoration
 import com.brataro.mydialog.MyBaseDialog
 import com.brataro.mydialog.R
 
@@ -22,8 +22,8 @@ import com.brataro.mydialog.R
 class MySingleSelectionDialogWithSearchView(fragmentManager: FragmentManager, private val themeResID: Int) :
     MyBaseDialog(){
     init {
-        this.setMyTag("MySingleSelectionDialogWithSearchView")
-        this.setMyFragmentManager(fragmentManager)
+        this.myTag = "MySingleSelectionDialogWithSearchView"
+        this.myFragmentManager = fragmentManager
     }
     private var mTitle: String? = null
     private var mSelections: Array<String>? = null
@@ -61,7 +61,7 @@ class MySingleSelectionDialogWithSearchView(fragmentManager: FragmentManager, pr
         val inflater: LayoutInflater = requireActivity().layoutInflater;
         val dialogView = inflater.inflate(R.layout.layout_single_selection_dialog_with_search_function, null)
 
-        val recyclerViewItemList = dialogView.findViewById<RecyclerView>(R.id.recycler_view_item_list)
+        val recyclerViewItemList = dialogView.findViewById<RecyclerView>(R.id.recycler_view_item_list)!!
         //Add padding value if need
         val padding = resources.getDimensionPixelSize(R.dimen.itemSpacing)
         recyclerViewItemList.addItemDecoration(ItemVerticalDecoration(padding, null, padding))
@@ -76,7 +76,7 @@ class MySingleSelectionDialogWithSearchView(fragmentManager: FragmentManager, pr
         }
         recyclerViewItemList.adapter = languageListAdapter
 
-        val editTextSearch = dialogView.findViewById<SearchView>(R.id.editText_search)
+        val editTextSearch = dialogView.findViewById<SearchView>(R.id.editText_search)!!
         editTextSearch.setOnQueryTextListener(
             object : SearchView.OnQueryTextListener {
                 // Both submit and every text change re-filter the list. Returning true marks the

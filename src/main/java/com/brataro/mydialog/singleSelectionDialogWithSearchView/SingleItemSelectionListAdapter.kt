@@ -23,7 +23,7 @@ class SingleItemSelectionListAdapter(
     private var itemListCopy: Array<String> = itemList.clone()
 
     class ItemViewHolder(layout: View) : RecyclerView.ViewHolder(layout) {
-        val itemCheckBox: RadioButton = layout.findViewById(R.id.radio_item)
+        val itemCheckBox: RadioButton = layout.findViewById(R.id.radio_item)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {

@@ -2,17 +2,24 @@ package com.dalvidex.droidvoicemail.data
 
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
  * Room-style entity that also notifies data binding; _id stays null until the row is stored.
  */
+@Entity(tableName = "callRouteTable")
 data class CallRoute(
 
+    @PrimaryKey(autoGenerate = true)
     var _id: Long? = null,
 
+    @ColumnInfo(name = "callRouteName")
     var name: String,
 
+    @ColumnInfo(name = "callRoutePhoneNumber")
     var phoneNumber: String,
 
     var addedTime: Date? = Date()

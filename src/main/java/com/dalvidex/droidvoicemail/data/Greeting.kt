@@ -2,13 +2,19 @@ package com.dalvidex.droidvoicemail.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+@Entity(tableName = "greetingTable")
 data class Greeting(
+    @PrimaryKey(autoGenerate = true)
     var _id: Long? = null,
     var greeting_name: String?,
     val greeting_type: Int = 2,
     var active: Boolean = false,
     var transcription: String? = "",
+    @ColumnInfo(name = "greeting_is_playing")
     var isPlaying: Boolean = false,
 ) : Parcelable {
     override fun describeContents(): Int = 0

@@ -1,12 +1,16 @@
 package com.dalvidex.droidvoicemail.data
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
  * Equality covers all four fields, so the same language with a different isSelected or
  * selectedTime counts as a different entry.
  */
-class TranscriptionLanguage(var code: String, var name: String, var isSelected: Boolean, var selectedTime: Date?) {
+@Entity(tableName = "transcriptionLanguageTable")
+class TranscriptionLanguage(@PrimaryKey @ColumnInfo(name = "languageCode") var code: String, @ColumnInfo(name = "languageName") var name: String, var isSelected: Boolean, var selectedTime: Date?) {
     override fun equals(other: Any?): Boolean {
         if (other is TranscriptionLanguage) {
             val language = other as TranscriptionLanguage

@@ -1,9 +1,16 @@
 package com.dalvidex.droidvoicemail.data
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "uploadContactTable")
 data class UploadPhoneContact(
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "_id")
     var id: Int? = -1,
     var lastName: String?,
     var firstName: String?,
+    @ColumnInfo(name = "phoneNumber")
     var number: String?,
     var androidContactId: String?
 ){

@@ -8,30 +8,30 @@ import androidx.databinding.Bindable
  */
 data class VoiceAssistantSetting(var userName: String = "", var isRouteCallEnabled: Boolean = false, var isTextMessageEnabled: Boolean = false)
     : BaseObservable() {
-    @Bindable
-    fun get_userName() = userName
+    @get:Bindable
+    var _userName: String
+        get() = userName
+        set(value) {
+            userName = value
+            // generated data binding id of _userName
+            notifyPropertyChanged(5)
+        }
 
-    fun set_userName(value: String) {
-        userName = value
-        // generated data binding id of _userName
-        notifyPropertyChanged(5)
-    }
+    @get:Bindable
+    var _isRouteCallEnabled: Boolean
+        get() = isRouteCallEnabled
+        set(value) {
+            isRouteCallEnabled = value
+            // generated data binding id of _isRouteCallEnabled
+            notifyPropertyChanged(1)
+        }
 
-    @Bindable
-    fun get_isRouteCallEnabled() = isRouteCallEnabled
-
-    fun set_isRouteCallEnabled(value: Boolean) {
-        isRouteCallEnabled = value
-        // generated data binding id of _isRouteCallEnabled
-        notifyPropertyChanged(1)
-    }
-
-    @Bindable
-    fun get_isTextMessageEnabled() = isTextMessageEnabled
-
-    fun set_isTextMessageEnabled(value: Boolean) {
-        isTextMessageEnabled = value
-        // generated data binding id of _isTextMessageEnabled
-        notifyPropertyChanged(2)
-    }
+    @get:Bindable
+    var _isTextMessageEnabled: Boolean
+        get() = isTextMessageEnabled
+        set(value) {
+            isTextMessageEnabled = value
+            // generated data binding id of _isTextMessageEnabled
+            notifyPropertyChanged(2)
+        }
 }

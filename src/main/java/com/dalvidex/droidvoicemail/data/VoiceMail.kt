@@ -1,6 +1,10 @@
 package com.dalvidex.droidvoicemail.data
 
 import android.util.Log
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.room.Ignore
 import com.google.gson.Gson
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.dalvidex.droidvoicemail.WorldVoiceMail
@@ -30,28 +34,46 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
+@Entity(tableName = "vm")
 class VoiceMail(
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "_id")
     var id: Int? = 0,
+    @ColumnInfo(name = "frm")
     var senderPhoneNumber: String = "",
+    @ColumnInfo(name = "rcdt")
     var mReceivedDate: Date = Calendar.getInstance().time,
+    @ColumnInfo(name = "pth")
     var mFilePath: String = "",
+    @ColumnInfo(name = "rd")
     var isRead: Boolean = false,
+    @ColumnInfo(name = "dur")
     var duration: Long = -1,
+    @ColumnInfo(name = "noti")
     var isNotified: Boolean = false,
+    @ColumnInfo(name = "rpth")
     var remoteFilePath: String = "",
+    @ColumnInfo(name = "vmid")
     var voiceMailId: String = "",
+    @ColumnInfo(name = "del")
     var isDeleted: Boolean = false,
+    @ColumnInfo(name = "trans")
     var transcription: String = "",
+    @ColumnInfo(name = "state")
     var transState: Int = 0,
     var contactName: String? = "",
     var androidContactId: Long? = null,
     var isWelcomeMessage: Boolean? = false,
     var isUrgent: Boolean? = false,
     var isSpamVoiceMail: Boolean? = false,
+    @ColumnInfo(name = "isSuspectedSpamVoicemail")
     var isSuspectedSpamContent: Boolean? = false,  // This is not in json, it will be checked later after transcription
+    @Ignore
     var lastLoadedId: Int = -1,
+    @Ignore
     var isSelected: Boolean = false,
+    @Ignore
     var dateDisplay: String? = null,
+    @Ignore
     var isLabeledSpam: Boolean = false
 ) : Serializable {
     var receivedDate: Date
@@ -177,7 +199,7 @@ class VoiceMail(
                                     WorldVoiceMail.appInstance().dataRepository.isSuspectedSpam(originalTranscription)
                             }
                             checkSuspectedSpam.await()
-                            log(this, "Finish checking suspected spam")
+                            this.log("Finish checking suspected spam")
                         }
                     }
                 }
@@ -189,13 +211,13 @@ class VoiceMail(
                 if (voiceMailSaved) {
                     if (!this@VoiceMail.isMissedCall) {
                         this@VoiceMail.downloadVoiceMail(
-                            { log(this, "Voicemail downloaded: ${this@VoiceMail.voiceMailId}") },
-                            { log(this, "Voicemail download failed: ${this@VoiceMail.voiceMailId}") }
+                            { this.log("Voicemail downloaded: ${this@VoiceMail.voiceMailId}") },
+                            { this.log("Voicemail download failed: ${this@VoiceMail.voiceMailId}") }
                         )
                     } else {
                         this@VoiceMail.requestServerMarkDelivered(
-                            { log(this, "Voicemail marked as delivered") },
-                            { log(this, "Marking voicemail as delivered failed") }
+                            { this.log("Voicemail marked as delivered") },
+                            { this.log("Marking voicemail as delivered failed") }
                         )
                     }
                 }
@@ -371,14 +393,14 @@ class VoiceMail(
     }
 
     fun updateContactToVoiceMail(){
-        log(this, "Update contact to voicemail: ${this.voiceMailId}")
+        this.log("Update contact to voicemail: ${this.voiceMailId}")
         val (name, contactId) = SystemContacts.getContactFromUserPhoneContactsList(senderPhoneNumber)
         contactName = name
         // A sender with no matching contact stores -1, which is the value the spam checks treat as
         // unknown.
         setAndroidContactID(contactId ?: -1L)
         updateContactIcon()
-        log(this, "Finish Update contact to voicemail: ${this.voiceMailId}")
+        this.log("Finish Update contact to voicemail: ${this.voiceMailId}")
     }
 
     fun updateContactIcon(){
@@ -386,13 +408,13 @@ class VoiceMail(
         // system contact icon.
         if(isWelcomeMessage == true){
             val displayName = displayContact
-            val bitmap = displayName?.let { generateInitialBitmap(it, true) }
+            val bitmap = displayName?.let { it.generateInitialBitmap(true) }
             val filePath = WorldVoiceMail.getContactIconFolder() + senderPhoneNumber
             if (bitmap != null) {
-                copyToFile(bitmap, filePath)
+                bitmap.copyToFile(filePath)
             }
         }else{
-            generateContactIcon(WorldVoiceMail.appInstance(), androidContactId, displayContact, senderPhoneNumber)
+            WorldVoiceMail.appInstance().generateContactIcon(androidContactId, displayContact, senderPhoneNumber)
         }
 
     }

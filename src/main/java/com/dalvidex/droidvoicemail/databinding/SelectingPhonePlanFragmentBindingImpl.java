@@ -25,7 +25,7 @@ public class SelectingPhonePlanFragmentBindingImpl extends SelectingPhonePlanFra
         // expressions take slots 9 to 14, after the expression-bound views in 0 to 8.
         sViewsWithIds.put(R.id.phoneNumberLabel, 9);
         sViewsWithIds.put(R.id.progress_loader, 10);
-        sViewsWithIds.put(com.mikepenz.materialize.R.id.content_layout, 11);
+        sViewsWithIds.put(R.id.content_layout, 11);
         sViewsWithIds.put(R.id.textView33, 12);
         sViewsWithIds.put(R.id.textView28, 13);
         sViewsWithIds.put(R.id.ddl_carrier_selection, 14);

@@ -6,7 +6,7 @@ import com.dalvidex.droidvoicemail.data.Spammer
  * Insert all the phones number provided into the database
  * @param phoneNumberList contain all the phones number
  */
-internal suspend fun DataRepository.addPhonesNumberListToSpammerList(phoneNumberList: List<String>) : List<Long>{
+internal suspend fun DataRepository.addPhonesNumberListToSpammerListInIo(phoneNumberList: List<String>) : List<Long>{
     // One Spammer per input number, in input order; an empty list gives an empty insert and no
     // ids.
     val spammerList: MutableList<Spammer> = mutableListOf()

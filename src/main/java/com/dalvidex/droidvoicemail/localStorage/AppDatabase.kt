@@ -6,6 +6,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
+import androidx.room.TypeConverters
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 import com.dalvidex.droidvoicemail.data.CallRoute
@@ -45,6 +46,7 @@ import org.apache.commons.lang3.StringUtils
     NotSpammer::class,
     UploadPhoneContact::class,
     CallRoute::class], version = 35, exportSchema = false)
+@TypeConverters(DateConverter::class)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun voiceMailDao(): VoiceMailDao

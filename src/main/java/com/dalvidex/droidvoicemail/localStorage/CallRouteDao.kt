@@ -17,7 +17,7 @@ interface CallRouteDao {
      * than an in-place update.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertCallRoute(callRoute: CallRoute): Long?
+    fun insertCallRoute(callRoute: CallRoute): Long
 
     @Update
     fun updateCallRoute(callRoute: CallRoute): Int

@@ -37,5 +37,5 @@ interface ContactDao {
      * from the cursor.
      */
     @RawQuery
-    fun getContactRecords(simpleSQLiteQuery: SimpleSQLiteQuery): Cursor?
+    fun getContactRecords(simpleSQLiteQuery: SimpleSQLiteQuery): Cursor
 }

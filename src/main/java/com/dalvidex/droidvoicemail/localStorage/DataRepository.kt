@@ -22,6 +22,7 @@ import com.dalvidex.droidvoicemail.data.TranscriptionLanguagesArray
 import com.dalvidex.droidvoicemail.data.UploadPhoneContact
 import com.dalvidex.droidvoicemail.data.VoiceAssistantSetting
 import com.dalvidex.droidvoicemail.data.VoiceMail
+import com.dalvidex.droidvoicemail.data.VirtualAssistantNameWrapper
 import com.dalvidex.droidvoicemail.networkRequest.api.APIConnector
 import com.dalvidex.droidvoicemail.networkRequest.api.Response
 import com.dalvidex.droidvoicemail.networkRequest.legacy.BaseRequest
@@ -115,12 +116,12 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
     }
     suspend fun deleteVoiceMailForever(voiceMail: VoiceMail) : Boolean{
         return withContext(Dispatchers.IO){
-            deleteVoiceMailForeverInIo(voiceMail,this@DataRepository)
+            deleteVoiceMailForeverInIo(voiceMail)
         }
     }
     suspend fun updateVoiceMail(voiceMail: VoiceMail): Boolean{
         return withContext(Dispatchers.IO){
-            updateVoiceMailInIo(voiceMail,this@DataRepository)
+            voiceMailDao.updateVoiceMail(voiceMail) > 0
         }
     }
     suspend fun updateMultipleVoiceMails(voiceMails: List<VoiceMail>): Boolean{
@@ -143,7 +144,7 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
     }
     suspend fun insertVoiceMail(voiceMail: VoiceMail): Boolean{
         return withContext(Dispatchers.IO){
-            insertVoiceMailInIo(voiceMail, this@DataRepository)
+            InsertVoiceMailTask(voiceMail, this@DataRepository).invokeSuspend()
         }
     }
     suspend fun insertVoiceMails(voiceMails: List<VoiceMail>){
@@ -158,7 +159,7 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
     }
     suspend fun markAllVoiceMailAsRead(searchPhoneNumber: String): Boolean{
         return withContext(Dispatchers.IO){
-            markAllVoiceMailAsReadInIo(searchPhoneNumber,this@DataRepository)
+            MarkAllVoiceMailAsReadTask(searchPhoneNumber,this@DataRepository)()
         }
     }
     suspend fun addPhoneNumberToSpammerList(phoneNumber: String){
@@ -183,7 +184,7 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
     }
     suspend fun addPhonesNumberListToSpammerList(phoneNumberList: List<String>){
         return withContext(Dispatchers.IO){
-            addPhonesNumberListToSpammerListInIo(phoneNumberList,this@DataRepository)
+            addPhonesNumberListToSpammerListInIo(phoneNumberList)
         }
     }
     /**
@@ -203,12 +204,30 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
         }
         serverSpamRequest.execute()
     }
+    /**
+     * The server kept its list, so the local change to phoneNumber is undone.
+     */
+    private fun setSpammerContactRequest(isAdded: Boolean, repository: DataRepository, phoneNumber: String) {
+        if (isAdded) {
+            repository.spammerDao.deleteSpammer(phoneNumber)
+        } else {
+            repository.spammerDao.insertSpammers(arrayListOf(Spammer(phoneNumber = phoneNumber)))
+        }
+    }
+    /**
+     * Whether the transcription reads as spam to the classifier in use.
+     */
+    suspend fun isSuspectedSpam(transcription: String): Boolean {
+        return withContext(Dispatchers.Default) {
+            appInstance.defaultClassifierName == "naivebayes" && appInstance.naiveBayesSpamClassifier?.predict(transcription) == "SPAM"
+        }
+    }
     fun getSpammersList(): LiveData<List<Spammer>>{
         return spammerDao.getSpammers()
     }
     suspend fun getSpammer(phoneNumber: String): Spammer?{
        return withContext(Dispatchers.IO){
-            getSpammerInIo(phoneNumber,this@DataRepository)
+            GetSpammerLookup(phoneNumber,this@DataRepository).invokeSuspend(this)
         }
     }
 
@@ -421,7 +440,7 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
             WorldVoiceMail.appInstance().getString(R.string.label_content_welcome_message)
         voiceMail.setIsWelcomeMessage(true)
         voiceMail.duration =
-            WorldVoiceMail.appInstance().resources.getInteger(R.integer.duration_world_voicemail_audio_file)
+            WorldVoiceMail.appInstance().resources.getInteger(R.integer.duration_world_voicemail_audio_file).toLong()
         voiceMail.transState = 3
         voiceMail.androidContactId = -1L
          voiceMail.save()
@@ -429,7 +448,7 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
 
     suspend fun copyTranscriptionLanguage(): Boolean {
         return withContext(Dispatchers.IO) {
-            val rawResponse: String
+            val rawResponse: String?
             val transcriptionLanguages: TranscriptionLanguagesArray?
             try {
                 rawResponse = Utils.readTextFile(WorldVoiceMail.appInstance(), R.raw.supported_transcription_language)
@@ -574,7 +593,7 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
             when (val apiResponse = apiConnector.enableVoiceAssistant()) {
                 is Response.ReturnedData -> {
                     withContext(Dispatchers.Main){
-                        notifyEnableVoiceAssistantSuccess (onRequestSuccess)
+                        EnableVoiceAssistantSuccess(onRequestSuccess).invokeSuspend()
                     }
                 }
                 is Response.ReturnedError -> {
@@ -582,7 +601,7 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
                     // ClassCastException.
                     val error = apiResponse.error as APP_ERRORS
                     withContext(Dispatchers.Main){
-                        notifyEnableVoiceAssistantFailure(onRequestFail, error)
+                        EnableVoiceAssistantError(onRequestFail, error).invokeSuspend()
                     }
                 }
             }
@@ -596,13 +615,13 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
             when (val apiResponse = apiConnector.disableVoiceAssistant()) {
                 is Response.ReturnedData -> {
                     withContext(Dispatchers.Main){
-                        notifyDisableVoiceAssistantSuccess(onRequestSuccess)
+                        disableVoiceAssistantSuccess(onRequestSuccess)
                     }
                 }
                 is Response.ReturnedError -> {
                     val error = apiResponse.error as APP_ERRORS
                     withContext(Dispatchers.Main){
-                        notifyDisableVoiceAssistantFailure(onRequestFail, error)
+                        disableVoiceAssistantFailure(onRequestFail, error)
                     }
                 }
             }
@@ -616,13 +635,13 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
             when (val apiResponse = apiConnector.enableRouteCalls()) {
                 is Response.ReturnedData -> {
                     withContext(Dispatchers.Main){
-                        notifyEnableRouteCallsSuccess(onRequestSuccess)
+                        enableRouteCallsSuccess(onRequestSuccess)
                     }
                 }
                 is Response.ReturnedError -> {
                     val error = apiResponse.error as APP_ERRORS
                     withContext(Dispatchers.Main){
-                        notifyEnableRouteCallsFailure(onRequestFail, error)
+                        enableRouteCallsFailure(onRequestFail, error)
                     }
                 }
             }
@@ -637,13 +656,13 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
             when (val apiResponse = apiConnector.disableRouteCalls()) {
                 is Response.ReturnedData -> {
                     withContext(Dispatchers.Main){
-                        notifyDisableRouteCallsSuccess(onRequestSuccess)
+                        disableRouteCallsSuccess(onRequestSuccess)
                     }
                 }
                 is Response.ReturnedError -> {
                     val error = apiResponse.error as APP_ERRORS
                     withContext(Dispatchers.Main){
-                        notifyDisableRouteCallsFailure(onRequestFail, error)
+                        disableRouteCallsFailure(onRequestFail, error)
                     }
                 }
             }
@@ -658,13 +677,13 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
             when (val apiResponse = apiConnector.enableTakeMessages()) {
                 is Response.ReturnedData -> {
                     withContext(Dispatchers.Main){
-                        notifyEnableTakeMessagesSuccess(onRequestSuccess)
+                        enableTakeMessagesSuccess(onRequestSuccess)
                     }
                 }
                 is Response.ReturnedError -> {
                     val error = apiResponse.error as APP_ERRORS
                     withContext(Dispatchers.Main){
-                        notifyEnableTakeMessagesFailure(onRequestFail, error)
+                        EnableTakeMessagesError(onRequestFail, error).invokeSuspend()
                     }
                 }
             }
@@ -679,13 +698,13 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
             when (val apiResponse = apiConnector.disableTakeMessages()) {
                 is Response.ReturnedData -> {
                     withContext(Dispatchers.Main){
-                        notifyDisableTakeMessagesSuccess(onRequestSuccess)
+                        disableTakeMessagesSuccess(onRequestSuccess)
                     }
                 }
                 is Response.ReturnedError -> {
                     val error = apiResponse.error as APP_ERRORS
                     withContext(Dispatchers.Main){
-                        notifyDisableTakeMessagesFailure(onRequestFail, error)
+                        disableTakeMessagesFailure(onRequestFail, error)
                     }
                 }
             }
@@ -696,7 +715,15 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
                                         onRequestSuccess: () -> Unit,
                                         onRequestFail: (APP_ERRORS) -> Unit){
         withContext(Dispatchers.IO){
-            setVirtualAssistantNameInIo(name,this@DataRepository,onRequestSuccess,onRequestFail)
+            when (val apiResponse = apiConnector.setVirtualAssistantName(VirtualAssistantNameWrapper(name))) {
+                is Response.ReturnedData -> SetVirtualAssistantNameSuccess(onRequestSuccess).invokeSuspend()
+                is Response.ReturnedError -> {
+                    val error = apiResponse.error as APP_ERRORS
+                    withContext(Dispatchers.Main){
+                        onRequestFail(error)
+                    }
+                }
+            }
         }
     }
     /**
@@ -749,9 +776,9 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
                     val isRouteCallEnabled = settingJson.has("va_destinations")
                     val isTakeMessagesEnabled = settingJson.has("va_voicemail")
                     val voiceAssistantSetting = VoiceAssistantSetting(
-                        vaName = name,
+                        userName = name,
                         isRouteCallEnabled = isRouteCallEnabled,
-                        isTakeMessagesEnabled = isTakeMessagesEnabled
+                        isTextMessageEnabled = isTakeMessagesEnabled
                     )
                     // The settings are saved as JSON before the route list is replaced.
                     val stringifySettings = Gson().toJson(voiceAssistantSetting)
@@ -768,7 +795,7 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
                             for (i in 0 until routeCallsJson.length()) {
                                 val routeName = routeCallsJson.names().getString(i)
                                 val phoneNumber = routeCallsJson.getString(routeName)
-                                val callRoute = CallRoute(label = routeName, phoneNumber = phoneNumber)
+                                val callRoute = CallRoute(name = routeName, phoneNumber = phoneNumber)
                                 routeCallList.add(callRoute)
                                 routeCallsJson.log("Call Route: $callRoute")
                             }
@@ -790,7 +817,7 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
         onRequestFail: (APP_ERRORS) -> Unit
     ) {
         withContext(Dispatchers.IO){
-            setRouteCallsInIo(routeCallList,this@DataRepository,onRequestSuccess,onRequestFail)
+            SetRouteCallsRequest(routeCallList,this@DataRepository,onRequestSuccess,onRequestFail).invokeSuspend()
         }
     }
 

@@ -8,7 +8,7 @@ import java.io.File
  * Delete the voiceMail provided.
  * @param voiceMail that contain all the voiceMail details required
  */
-internal suspend fun DataRepository.deleteVoiceMailForever(voiceMail: VoiceMail): Boolean {
+internal suspend fun DataRepository.deleteVoiceMailForeverInIo(voiceMail: VoiceMail): Boolean {
     var voiceMailDeletedLocally = false
 
     // A voice mail without an id has no row to delete, so nothing else is touched and false is

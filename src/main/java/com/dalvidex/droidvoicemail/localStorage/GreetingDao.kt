@@ -15,7 +15,7 @@ import com.dalvidex.droidvoicemail.data.Greeting
 interface GreetingDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertGreeting(greeting: Greeting): Long?
+    fun insertGreeting(greeting: Greeting): Long
 
     @Update
     fun updateGreeting(greeting: Greeting): Int
@@ -39,7 +39,7 @@ interface GreetingDao {
      * The value is null when no greeting is active.
      */
     @Query(DatabaseContract.QUERY_CURRENT_ACTIVE_GREETING)
-    fun getCurrentActiveGreeting(): LiveData<Greeting?>
+    fun getCurrentActiveGreeting(): LiveData<Greeting>
 
     @Query(DatabaseContract.UNSELECT_ALL_GREETING)
     fun unSelectAllGreeting(): Int
@@ -48,7 +48,7 @@ interface GreetingDao {
     fun deleteGreeting(greeting: Greeting): Int
 
     @Query(DatabaseContract.GET_COUNT_OF_CUSTOM_GREETING)
-    fun getCountOfCustomGreeting(): LiveData<Int?>
+    fun getCountOfCustomGreeting(): LiveData<Int>
 
     /**
      * The name is bound as a parameter; a null name matches no rows because equality with NULL is

@@ -19,7 +19,7 @@ internal class SetRouteCallsRequest(private val routeCallList: List<CallRoute>,
             routeCallMap[it.name] = it.phoneNumber
         }
 
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, HashMap<String, String>>()
         params["route_calls"] = routeCallMap
 
         when (val response = repository.apiConnector.setRouteCalls(params)) {

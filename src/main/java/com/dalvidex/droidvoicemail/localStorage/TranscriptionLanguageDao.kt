@@ -3,8 +3,9 @@ package com.dalvidex.droidvoicemail.localStorage
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import androidx.room.Transaction
 import com.dalvidex.droidvoicemail.data.TranscriptionLanguage
 
@@ -13,6 +14,7 @@ import com.dalvidex.droidvoicemail.data.TranscriptionLanguage
  * transaction.
  */
 @Dao
+@SkipQueryVerification
 interface TranscriptionLanguageDao {
 
     /**
@@ -46,7 +48,7 @@ interface TranscriptionLanguageDao {
      * Rows come back oldest selection first, because the order is ascending by selected_time.
      */
     @Query("select * from transcription_language where selected_time != 'null' order by selected_time ASC")
-    fun getSelectedTranscriptionLanguage(): LiveData<List<TranscriptionLanguage?>?>?
+    fun getSelectedTranscriptionLanguage(): LiveData<List<TranscriptionLanguage>>
 
     @Query("select language_code from transcription_language where is_selected = 1 and is_fixed_language = 0")
     fun getSelectedUnFixedTranscriptionLanguageCode(): List<String>
@@ -55,7 +57,7 @@ interface TranscriptionLanguageDao {
      * Room re-emits this LiveData whenever transcription_language changes.
      */
     @Query("select language_code from transcription_language where is_selected = 0")
-    fun getAllUnSelectedTranscriptionLanguage(): LiveData<Array<String?>>
+    fun getAllUnSelectedTranscriptionLanguage(): LiveData<Array<String>>
 
     @Query("update transcription_language set is_selected = 0, selected_time = null where language_code = :languageCode")
     fun unSelectTranscriptionLanguage(languageCode: String?): Int

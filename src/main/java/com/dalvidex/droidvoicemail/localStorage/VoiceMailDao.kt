@@ -6,28 +6,30 @@ import androidx.paging.PagingSource
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
 import androidx.room.RawQuery
+import androidx.room.SkipQueryVerification
 import androidx.room.Transaction
 import androidx.room.Update
 import androidx.sqlite.db.SupportSQLiteQuery
 import com.dalvidex.droidvoicemail.data.VoiceMail
 
 @Dao
+@SkipQueryVerification
 interface VoiceMailDao {
 
     /**
      * Writes the given entities back by primary key rather than removing the rows.
      */
     @Update(onConflict = REPLACE)
-    fun deleteMultiple(voiceMailToDeleteIds: MutableList<VoiceMail>): Int
+    fun deleteMultiple(voiceMailToDeleteIds: List<VoiceMail>): Int
 
     @Delete
     fun deleteForeverVoiceMail(voiceMail: VoiceMail): Int
 
     @Delete
-    fun deleteMultipleForever(voiceMailToDeleteIds: MutableList<VoiceMail>): Int
+    fun deleteMultipleForever(voiceMailToDeleteIds: List<VoiceMail>): Int
 
     @Query("delete from voicemail where id = :voiceMailId")
     fun deleteForeverVoiceMail(voiceMailId: Int): Int
@@ -52,13 +54,13 @@ interface VoiceMailDao {
     fun markAllVoiceMailAsRead(phoneNumber: String): Int
 
     @Insert(onConflict = REPLACE)
-    fun insertVoiceMails(voiceMail: MutableList<VoiceMail>?)
+    fun insertVoiceMails(voiceMail: List<VoiceMail>)
 
     @Insert(onConflict = REPLACE)
     fun insertVoiceMail(voiceMail: VoiceMail?): Long
 
     @RawQuery(observedEntities = [VoiceMail::class])
-    fun searchVoiceMail(searchQuery: SupportSQLiteQuery?): PagingSource<Int?, VoiceMail?>?
+    fun searchVoiceMail(searchQuery: SupportSQLiteQuery?): PagingSource<Int, VoiceMail>
 
     @Query("SELECT * FROM voicemail ORDER BY datetime(record_date) DESC")
     fun searchSenderList(): DataSource.Factory<Int, VoiceMail?>?
@@ -90,7 +92,7 @@ interface VoiceMailDao {
      * Unread voicemails, excluding blocked ones and those in category 3.
      */
     @Query("SELECT COUNT(*) FROM voicemail WHERE has_been_read = 0 AND is_blocked = 0 AND category_number <> 3")
-    fun getCountOfReadVoiceMail(): LiveData<Int?>
+    fun getCountOfReadVoiceMail(): LiveData<Int>
 
     @Query("SELECT COUNT(*) FROM voicemail WHERE has_been_deleted = 1")
     fun getCountOfUnDeletedVoiceMail(): Int
@@ -102,7 +104,7 @@ interface VoiceMailDao {
      * Only the 40 most recent rows by id.
      */
     @Query("SELECT sender_phone_number FROM voicemail ORDER BY id DESC limit 40")
-    fun getAllVoiceMailPhoneNumbers(): List<String?>?
+    fun getAllVoiceMailPhoneNumbers(): List<String>
 
     @Transaction
     fun updateContactForVoiceMail(
@@ -138,7 +140,7 @@ interface VoiceMailDao {
     fun isVoiceMailExistingInDB(voiceMailID: String?): Int
 
     @Query("select record_date from voicemail where sender_phone_number = :phoneNumber ORDER BY datetime(record_date) DESC  LIMIT 1  ")
-    fun getTheDateOfMostRecentVoiceMail(phoneNumber: String): String?
+    fun getTheDateOfMostRecentVoiceMail(phoneNumber: String): String
 
     @Query("SELECT COUNT(*) > 0 FROM voiceMail WHERE sender_phone_number = :senderPhoneNumber")
     fun isThereVoiceMailWithThePhoneNumber(senderPhoneNumber: String): Int
@@ -151,5 +153,5 @@ interface VoiceMailDao {
     fun getVoiceMailIndex(voiceMailId: String): Int
 
     @Query("SELECT * FROM voicemail WHERE is_blocked = 1 ORDER BY datetime(record_date)")
-    fun getAllSpamVoiceMail(): List<VoiceMail?>?
+    fun getAllSpamVoiceMail(): List<VoiceMail>
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
-import com.brataro.mydialog.MyDialog
+import com.brataro.mydialog.MyTwoButtonsDialog
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
 import com.dalvidex.droidvoicemail.ui.unlockOnLaunch.UnlockOnLaunchActivity
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 open class BaseActivity: AppCompatActivity() {
 
     // General prompt to show some popup to the users
-    private var generalPrompt: MyDialog? = null
+    private var generalPrompt: MyTwoButtonsDialog? = null
 
     /**
      * Tracks the night mode last applied, so a configuration change recreates the activity only
@@ -104,15 +104,15 @@ open class BaseActivity: AppCompatActivity() {
         // One dialog is reused for every prompt, so a second call rebuilds the same instance
         // instead of stacking dialogs.
         if (generalPrompt == null) {
-            generalPrompt = MyDialog(supportFragmentManager, R.style.MyDialogTheme)
+            generalPrompt = MyTwoButtonsDialog(supportFragmentManager, R.style.MyDialogTheme)
         }
 
         generalPrompt?.build(
-            configTitle = title,
+            title = title,
             message = message,
-            labelPositive = getString(R.string.label_positive_button_ok),
-            onUserNegativeEvent = {},
-            onUserPositiveEvent = {
+            labelPositiveButton = getString(R.string.label_positive_button_ok),
+            onUserPressCancel = {},
+            onUserPressOK = {
                 generalPrompt?.dismiss()
                 onUserClickOK.invoke()            }
         )

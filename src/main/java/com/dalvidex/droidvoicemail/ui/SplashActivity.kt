@@ -31,7 +31,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        hasServerConnected(WorldVoiceMail.appInstance(), this) { connected ->
+        WorldVoiceMail.appInstance().hasServerConnected(this) { connected ->
             WorldVoiceMail.appInstance().isConnectedToServer = connected
             // When there is no server connection the update check is skipped and the app goes
             // straight on.
@@ -46,11 +46,11 @@ class SplashActivity : AppCompatActivity() {
      * Saves the time when the user cancels the in-app update dialog and goes on to the next screen.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        log(this, "onActivityResult -  RequestCode $requestCode ResultCode $resultCode")
+        this.log("onActivityResult -  RequestCode $requestCode ResultCode $resultCode")
         // Only a cancel moves on from here; other results of the update flow leave the splash
         // screen open.
         if (requestCode == IN_APP_UPDATE_REQUEST_CODE && resultCode == RESULT_CANCELED) {
-            log(this, "User has canceled in-app update")
+            this.log("User has canceled in-app update")
             val userCancelUpdateTime = System.currentTimeMillis()
             WorldVoiceMail.appInstance().saveTimeUserCancelInAppUpdate(userCancelUpdateTime)
             proceedNextScreen()
@@ -102,7 +102,7 @@ class SplashActivity : AppCompatActivity() {
                     val userHasCancelUpdateDate: Calendar = Calendar.getInstance().apply {
                         timeInMillis = WorldVoiceMail.appInstance().getTimeUserCancelInAppUpdate()
                     }
-                    log(this, "Time user has cancel the update ${userHasCancelUpdateDate.time}")
+                    this.log("Time user has cancel the update ${userHasCancelUpdateDate.time}")
                     // goBackDate is now. Since a saved cancel time is never later than now, this
                     // check is normally true and the update is offered again on each launch.
                     val goBackDate = Calendar.getInstance()

@@ -297,7 +297,7 @@ object SystemContacts {
                 newContact.androidContactID?.let {
                     // Only this branch sets hasUpdated. Deleting an icon for a number that no
                     // longer has a contact does not count as an update.
-                    generateContactIcon(appInstance(), it, newContactDisplayName, phoneNumber)
+                    appInstance().generateContactIcon(it, newContactDisplayName, phoneNumber)
                     hasUpdated = true
                 } ?: kotlin.run {
                     // delete the existing contact icon if any
@@ -319,7 +319,7 @@ object SystemContacts {
         val newDisplayName = newContact.displayName
         val newAndroidContactID = newContact.androidContactID
 
-        log(this, "newDisplayName refreshContact $newDisplayName - newAndroidContactID $newAndroidContactID")
+        this.log("newDisplayName refreshContact $newDisplayName - newAndroidContactID $newAndroidContactID")
 
         // With no braces, this if covers the whole let/run expression. The callback below runs
         // whether or not anything changed.
@@ -333,7 +333,7 @@ object SystemContacts {
                         contactIcon.delete()
                 }
 
-                generateContactIcon(appInstance(),it, newDisplayName, number)
+                appInstance().generateContactIcon(it, newDisplayName, number)
             } ?: kotlin.run {
                 // clear the existing icon path
                 File(WorldVoiceMail.getContactIconFolder() + number).let { contactIcon ->

@@ -60,7 +60,7 @@ object CustomDrawer {
      * selected colour and icon.
      */
     fun getDrawerBuilder(activity: Activity, toolbar: Toolbar): Drawer {
-        sendLogToServer(WorldVoiceMail.appInstance(),
+        WorldVoiceMail.appInstance().sendLogToServer(
             "DID exist "+WorldVoiceMail.appInstance().hasDid+ " and Diversion by pass "+WorldVoiceMail.appInstance().diversionByPassEnabled,
             "DEBUG", true)
         // The setup entry is shown only when a DID exists and diversion bypass is off. In every

@@ -24,7 +24,7 @@ class SetEnableEmailNotification(
      * Read once when the object is built, so a token that changes later is not seen by this
      * instance.
      */
-    private var mAPIToken: String = WorldVoiceMail.appInstance().TMSIAuth
+    private var mAPIToken: String = WorldVoiceMail.appInstance().tmsiAuth
 
     /**
      * The listener parameter shadows the constructor's listener; if it is null, the result is

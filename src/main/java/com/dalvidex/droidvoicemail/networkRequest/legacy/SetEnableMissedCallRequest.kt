@@ -22,7 +22,7 @@ class SetEnableMissedCallRequest(private val listener: RequestCompleteListener) 
     /**
      * Read once when the object is built, so a later token change is not picked up here.
      */
-    private var mAPIToken: String = WorldVoiceMail.appInstance().TMSIAuth
+    private var mAPIToken: String = WorldVoiceMail.appInstance().tmsiAuth
 
     /**
      * The listener parameter shadows the constructor's listener; if it is null, no callback is

@@ -35,7 +35,7 @@ class SetFilteredContactRequest(
     /**
      * The token is captured at construction, so later token changes are not used by this instance.
      */
-    private var mAPIToken: String = WorldVoiceMail.appInstance().TMSIAuth
+    private var mAPIToken: String = WorldVoiceMail.appInstance().tmsiAuth
 
     private val filteredContactArrayKey = "filtered_contacts"
 

@@ -36,7 +36,7 @@ class SetNotificationEmailsRequest(
     /**
      * Captured when the object is built; a token that is refreshed later is not reflected here.
      */
-    private var mAPIToken: String = WorldVoiceMail.appInstance().TMSIAuth
+    private var mAPIToken: String = WorldVoiceMail.appInstance().tmsiAuth
 
     private val emailKey = "email"
     private val nameKey = "name"

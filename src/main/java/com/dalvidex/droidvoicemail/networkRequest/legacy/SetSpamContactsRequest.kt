@@ -19,7 +19,7 @@ class SetSpamContactsRequest(private val spamContactsList: List<String>,
     : BaseRequest() {
     private val setSpamContactRequestEndPoint = "/api/v3/voicemail/set_spam_contacts"
     private val mFinalRequestUrl: String = WorldVoiceMail.WP_API_URL + setSpamContactRequestEndPoint
-    private var mAPIToken: String = WorldVoiceMail.appInstance().TMSIAuth
+    private var mAPIToken: String = WorldVoiceMail.appInstance().tmsiAuth
     private val spamContactArrayKey: String =  "spam_contacts"
 
     override fun execute(listener: BaseRequest.RequestCompleteListener?) {

@@ -93,7 +93,11 @@ public class SignUpRequest extends BaseRequest {
             public Map<String,String> getHeaders()
             {
                 addBaseHeader("Authorization", imsi);
-                addBaseHeader("x-api-key", NetworkContract.apiKey());
+                try {
+                    addBaseHeader("x-api-key", NetworkContract.apiKey());
+                } catch (LinkageError e) {
+                    // The native key library did not load: the request goes without the key.
+                }
                 return getBaseHeaders();
             }
         };

@@ -108,7 +108,7 @@ class SettingsActivity : AppCompatActivity(), OnSharedPreferenceChangeListener {
         // Reacts only to the host URL key; every other preference change is ignored.
         if (key != null && key == getString(R.string.pref_host_url) && prefs != null) {
             var newStringValue = prefs.getString(key, "")
-            log(this, "Preferences change $key - new value:$newStringValue")
+            this.log("Preferences change $key - new value:$newStringValue")
             // An empty or cleared URL falls back to the default API host instead of leaving an
             // empty base URL.
             WorldVoiceMail.WP_API_URL = if (newStringValue.isNullOrEmpty()) "https://voicemail-api.example" else newStringValue

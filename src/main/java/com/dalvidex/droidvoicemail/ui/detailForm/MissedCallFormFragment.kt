@@ -108,8 +108,7 @@ class MissedCallFormFragment : DialogFragment() {
                 voiceMail.androidContactId,
                 voiceMail.displayContact
             ) { newDisplayName, newAndroidContactID ->
-                log(
-                    this,
+                this.log(
                     "newDisplayName $newDisplayName - newAndroidContactID $newAndroidContactID"
                 )
                 // The icon load runs on a second IO coroutine, and only the view updates switch to
@@ -117,7 +116,7 @@ class MissedCallFormFragment : DialogFragment() {
                 GlobalScope.launch(Dispatchers.IO) {
                     val drawable = requireContext().loadRightIconForVoiceMailSender(voiceMail)
                     withContext(Dispatchers.Main) {
-                        log(this, "New name $newDisplayName")
+                        this.log("New name $newDisplayName")
                         // A null contact id means the sender no longer matches a contact, so the
                         // number and the no-id icon replace any stale name and photo.
                         if (newAndroidContactID != null) {

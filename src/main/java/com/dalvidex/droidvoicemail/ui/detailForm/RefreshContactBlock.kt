@@ -50,7 +50,7 @@ internal fun refreshContactBlock(
 
             // Views may only be touched on the main thread. The icon was loaded on IO beforehand.
             withContext(Dispatchers.Main) {
-                log(this, "New name $newDisplayName")
+                this.log("New name $newDisplayName")
                 // Update UI
                 if (newAndroidContactID != null) {
                     // If the name changed, update UI

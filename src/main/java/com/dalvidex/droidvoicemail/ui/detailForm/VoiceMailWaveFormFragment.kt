@@ -275,7 +275,7 @@ class VoiceMailWaveFormFragment : WaveformFragment(), WaveformFragment.WaveFormL
         }
         val mIvIcon = mRootView.findViewById<ImageView>(R.id.iv_icon)
         if (WorldVoiceMail.appInstance().isEnableShowContactPhoto()) {
-            setContactImage(mIvIcon, mVoiceMail)
+            mIvIcon.setContactImage(mVoiceMail)
         } else {
             mIvIcon.visibility = View.GONE
         }
@@ -482,7 +482,7 @@ class VoiceMailWaveFormFragment : WaveformFragment(), WaveformFragment.WaveFormL
             }
 
             // Set listener to show or create the sender's contact
-            val isLandLine = isValidLandLineNUmber(mVoiceMail.senderPhoneNumber)
+            val isLandLine = mVoiceMail.senderPhoneNumber.isValidLandLineNUmber()
             if (mVoiceMail.isAbleToReply(WorldVoiceMail.appInstance().mAnonymousChecker)) {
                 addContact.setOnClickListener { addToContact(mVoiceMail) }
             } else {
@@ -561,7 +561,7 @@ class VoiceMailWaveFormFragment : WaveformFragment(), WaveformFragment.WaveFormL
             fromView?.setTypeface(null, Typeface.BOLD)
             mIvIcon = mRootView.findViewById(R.id.iv_icon)
             if (WorldVoiceMail.appInstance().isEnableShowContactPhoto()) {
-                mIvIcon?.let { setContactImage(it, mVoiceMail) }
+                mIvIcon?.let { it.setContactImage(mVoiceMail) }
             } else {
                 mIvIcon?.visibility = View.GONE
             }
@@ -594,7 +594,7 @@ class VoiceMailWaveFormFragment : WaveformFragment(), WaveformFragment.WaveFormL
                     }
                     setLabelSpeedControlButton(v as TextView, speedLevels[currentSpeedLevel])
                     if (mPlayer != null && mPlayer.isPlaying) {
-                        setSpeed(mPlayer, speedLevels[currentSpeedLevel])
+                        mPlayer.setSpeed(speedLevels[currentSpeedLevel])
                     }
                 }
             } else {

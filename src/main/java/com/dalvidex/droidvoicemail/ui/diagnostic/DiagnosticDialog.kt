@@ -221,7 +221,7 @@ class DiagnosticDialog(
 
             // Evaluated on the IO dispatcher; only the resulting boolean is carried to the main
             // thread.
-            val fileStorageAvailable = isFileStorageAvailable(WorldVoiceMail.appInstance())
+            val fileStorageAvailable = WorldVoiceMail.appInstance().isFileStorageAvailable()
             withContext(Dispatchers.Main) {
                 // True shows the pass label, false the fail label; the result text becomes visible
                 // only after it has been set.

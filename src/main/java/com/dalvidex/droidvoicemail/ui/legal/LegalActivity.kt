@@ -92,12 +92,12 @@ class LegalActivity : BaseActivity() {
             setIsCancelable(false)
             init(
                 title = getString(R.string.title_verify_password_dialog),
-                description = getString(R.string.description_verify_password_dialog),
+                content = getString(R.string.description_verify_password_dialog),
                 hint = getString(R.string.hint_verify_password_dialog),
                 inputType = InputType.TYPE_NUMBER_VARIATION_PASSWORD,
-                okButtonText = getString(R.string.positive_button_label),
-                cancelButtonText = getString(R.string.negative_button_label),
-                onInputFinishedListener = {
+                labelPositiveButton = getString(R.string.positive_button_label),
+                labelNegativeButton = getString(R.string.negative_button_label),
+                onUserPressOK = {
                     if (it == "SETTINGS_PASSWORD_PLACEHOLDER") {
                         openSettingScreen()
                     } else {
@@ -105,7 +105,7 @@ class LegalActivity : BaseActivity() {
                         Toast.makeText(this@LegalActivity, errorMessage, Toast.LENGTH_SHORT).show()
                     }
                 },
-                onCancel = {
+                onUserPressCancel = {
                     dismiss()
                 }
             )
@@ -128,7 +128,7 @@ class LegalActivity : BaseActivity() {
         // The privacy policy opens as a web page rather than a bundled document, so the PRIVACY
         // branches below are never reached.
         if (contentType == PRIVACY) {
-            openWebPage(this, getString(R.string.pref_privacy_policy_url))
+            this.openWebPage(getString(R.string.pref_privacy_policy_url))
         } else {
             val contentFragment = LegalFragment()
             val args = Bundle()

@@ -57,7 +57,7 @@ abstract class MyViewHolder(
         if (!isClickValid()) {
             return
         }
-        log(this, "displayMissedCallDetailDialog")
+        this.log("displayMissedCallDetailDialog")
         val dialogContactDetails = MissedCallFormFragment.createInstance(voiceMail, this)
         // The missed-call dialog is shown only when there is a fragment manager to host it and the
         // factory returned an instance.
@@ -130,7 +130,7 @@ abstract class MyViewHolder(
                         loadRightIconForVoiceMailSender(context, voiceMail)
 
                     withContext(Dispatchers.Main) {
-                        log(this, "New name $newDisplayName")
+                        this.log("New name $newDisplayName")
                         // A null id means the number is no longer linked to a contact, so the raw
                         // phone number and the default icon replace any stale name and photo.
                         if (newAndroidContactId != null) {

@@ -71,7 +71,7 @@ class VoiceMailViewHolder(
 
 
             /* Set voice mail datetime */
-            voiceMail.receivedDate?.let { setDateDisplay(tvCallTime, it) }
+            voiceMail.receivedDate?.let { tvCallTime.setDateDisplay(it) }
 
 
             /* Set click listener */

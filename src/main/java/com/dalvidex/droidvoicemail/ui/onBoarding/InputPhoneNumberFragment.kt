@@ -170,8 +170,7 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
                 val iconResId = it.flagIconResName
                 view?.findViewById<TextInputLayout>(R.id.ddl_country_selection)
                     ?.startIconDrawable = getContext()?.let { ctx ->
-                    getDrawableResource(
-                        ctx, iconResId
+                    ctx.getDrawableResource(iconResId
                     )
                 }
                 view?.findViewById<TextInputEditText>(R.id.editText_country_code)
@@ -279,7 +278,7 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
         val isValid = isValidPhoneNumber(userInputNumber)
         if (isValid) {
             getContext()?.let {
-                getMyColor(it, R.color.valid_phone_number)?.let { colorResId ->
+                it.getMyColor(R.color.valid_phone_number)?.let { colorResId ->
                     view?.findViewById<TextInputEditText>(R.id.editText_mobile_number)
                         ?.setTextColor(
                             colorResId
@@ -289,7 +288,7 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
             view?.findViewById<Button>(R.id.button_submit)?.isEnabled = true
         } else {
             getContext()?.let {
-                getMyColor(it, R.color.invalid_phone_number)?.let { colorResId ->
+                it.getMyColor(R.color.invalid_phone_number)?.let { colorResId ->
                     view?.findViewById<TextInputEditText>(R.id.editText_mobile_number)
                         ?.setTextColor(
                             colorResId
@@ -318,8 +317,7 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
                 val iconResId = it.flagIconResName
                 view?.findViewById<TextInputLayout>(R.id.ddl_country_selection)?.startIconDrawable =
                     getContext()?.let { ctx ->
-                        getDrawableResource(
-                            ctx, iconResId
+                        ctx.getDrawableResource(iconResId
                         )
                     }
             }
@@ -419,8 +417,8 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
         val countryCode =
             selectedCountry?.countryCodeLetter ?: getContext()?.resources?.configuration?.locale?.country
         val phoneNumber = (selectedCountry?.countryCode ?: cc) + reformatPhoneNumber(inputNumber)
-        log(this, "Country code validate number $countryCode - phone number $phoneNumber")
-        return if (isEnabledHiddenCountriesList) whitelistedNumbers?.contains(removeAllSpaceAndSpecialCharacters(phoneNumber)) == true
+        this.log("Country code validate number $countryCode - phone number $phoneNumber")
+        return if (isEnabledHiddenCountriesList) whitelistedNumbers?.contains(phoneNumber.removeAllSpaceAndSpecialCharacters()) == true
         else isValidNumberForRegion(phoneNumber, countryCode)
     }
 
@@ -523,8 +521,7 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
         super.onPause()
 
         view?.findViewById<EditText>(R.id.editText_mobile_number)?.also {
-            setKeyboardVisible(
-                this, false, view?.findViewById<EditText>(R.id.editText_mobile_number)!!
+            this.setKeyboardVisible(false, view?.findViewById<EditText>(R.id.editText_mobile_number)!!
             )
         }
         dismissProgressDialog()
@@ -613,7 +610,7 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
         } else {
             null
         }
-        log(this, "Country code $cc")
+        this.log("Country code $cc")
 
         setSelectedCountry(myAvailableCountries, countrySelectionView, cc, formattedNumberWithCc)
 
@@ -634,7 +631,7 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
                 it
             )
         }
-        log(this, "Credential id $formattedNumberWithCc")
+        this.log("Credential id $formattedNumberWithCc")
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.Navigation
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.brataro.mydialog.MyTwoButtonsDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.i18n.phonenumbers.PhoneNumberUtil
@@ -153,9 +153,9 @@ class SelectingPhonePlanFragment : OnBoardingFragmentBase() {
                 val formattedContent =
                     String.format(content, serviceProviderName)
 
-                it.init(title, formattedContent,
+                it.build(title, formattedContent,
                     getString(R.string.label_button_yes), getString(R.string.label_button_no),
-                    { onUserClickYes(); it.dismiss() }, { onUserClickNo(); it.dismiss() })
+                    onUserPressOK = { onUserClickYes(); it.dismiss() }, onUserPressCancel = { onUserClickNo(); it.dismiss() })
             }
 
         // Showing only when not already visible stops a second show of the same dialog instance if
@@ -177,9 +177,9 @@ class SelectingPhonePlanFragment : OnBoardingFragmentBase() {
                 val formattedContent =
                     String.format(content, serviceProviderName, serviceProviderName)
 
-                it.init(title, formattedContent,
+                it.build(title, formattedContent,
                     getString(R.string.label_button_yes), getString(R.string.label_button_no),
-                    { onUserClickYes(); it.dismiss() }, { onUserClickNo(); it.dismiss() })
+                    onUserPressOK = { onUserClickYes(); it.dismiss() }, onUserPressCancel = { onUserClickNo(); it.dismiss() })
             }
 
         diversionActivationConfirmationDialog?.let { if (!it.isVisible) it.show() }
@@ -250,7 +250,7 @@ class SelectingPhonePlanFragment : OnBoardingFragmentBase() {
                                 // body with delay-minutes 12 gives the "too many attempts" message
                                 // filled with "12".
                                 serverMessageToUser = if (it.errorCode == 429) {
-                                    log(this, it.extraInfo.toString())
+                                    this.log(it.extraInfo.toString())
 
                                     // Default value
                                     var waitMinute = "5"
@@ -259,7 +259,7 @@ class SelectingPhonePlanFragment : OnBoardingFragmentBase() {
                                         if (nodeList.length > 0) {
                                             val firstChild = nodeList.item(0)
                                             firstChild?.let { child ->
-                                                log(this, child.textContent)
+                                                this.log(child.textContent)
                                                 waitMinute = child.textContent
                                             }
                                         }
@@ -360,12 +360,12 @@ class SelectingPhonePlanFragment : OnBoardingFragmentBase() {
                     selectedProvider
                 )
 
-                it.init(
+                it.build(
                     title, formattedContent,
                     getString(R.string.label_positive_button_ok),
                     getString(R.string.label_button_learn_more),
-                    { it.dismiss() }
-                ) {
+                    onUserPressOK = { it.dismiss() },
+                    onUserPressCancel = {
                     // Learn more opens the FAQ page in whatever app handles VIEW intents. This
                     // button does not dismiss the dialog.
                     val openLearnMoreURL = Intent(Intent.ACTION_VIEW)
@@ -373,7 +373,7 @@ class SelectingPhonePlanFragment : OnBoardingFragmentBase() {
                         .setData(Uri.parse("https://help.example/guide/docs/faq/#1616040797077-bad3d0f4-5af1"))
 
                     activity?.startActivity(openLearnMoreURL)
-                }
+                })
             }
 
         // Returns true only when this call actually showed the dialog. Returns false if it was

@@ -23,7 +23,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.Navigation
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.alimuzaffar.lib.pin.PinEntryEditText
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -131,12 +131,12 @@ class VerifyActivationCodeFragment : OnBoardingFragmentBase(), BaseRequest.Reque
                                 e.printStackTrace()
                             }
 
-                            log(this, "SUCCESS")
+                            this.log("SUCCESS")
                         }
                         // A timeout only logs, and the user can still type the code by hand.
                         CommonStatusCodes.TIMEOUT -> {
                             // Waiting for SMS timed out
-                            log(this, "TIMEOUT")
+                            this.log("TIMEOUT")
                         }
                     }
                 }
@@ -146,14 +146,14 @@ class VerifyActivationCodeFragment : OnBoardingFragmentBase(), BaseRequest.Reque
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        log(this, "data sms $data")
+        this.log("data sms $data")
         if (requestCode == SMS_CONSENT_REQUEST) {
             if (resultCode == RESULT_OK && data != null) {
                 val message = data.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE)
                 // Extract one-time code from the message and complete verification
                 // by sending the code back to your server
                 message?.let {
-                    log(message, message)
+                    message.log(message)
                     val otpCode = parseOneTimeCode(it)
                     // The code is filled in and submitted only while the fragment is visible. A
                     // result that arrives after the screen is hidden is ignored, and an SMS with
@@ -166,7 +166,7 @@ class VerifyActivationCodeFragment : OnBoardingFragmentBase(), BaseRequest.Reque
                 }
             } else {
                 // Consent canceled
-                log(this, "Consent denied")
+                this.log("Consent denied")
             }
         }
     }
@@ -227,7 +227,7 @@ class VerifyActivationCodeFragment : OnBoardingFragmentBase(), BaseRequest.Reque
             val body: String =
                 String.format(getString(R.string.pref_support_email_content), inputPhoneNumber)
 
-            activity?.let { fragmentActivity -> emailForHelp(fragmentActivity, subject, body) }
+            activity?.let { fragmentActivity -> fragmentActivity.emailForHelp(subject, body) }
         }
 
         // The required code length comes from a resource. The PIN field is capped at it, and the
@@ -425,7 +425,7 @@ class VerifyActivationCodeFragment : OnBoardingFragmentBase(), BaseRequest.Reque
                         dismissProgressDialog()
 
                         if (isAdded) {
-                            view?.let { notify(it, msg) }
+                            view?.let { it.notify(msg) }
                         }
                     }
                 } catch (e: Exception) {
@@ -437,7 +437,7 @@ class VerifyActivationCodeFragment : OnBoardingFragmentBase(), BaseRequest.Reque
                 if (!isDetached) {
                     dismissProgressDialog()
                     if (isAdded) {
-                        view?.let { notify(it, errorMsg) }
+                        view?.let { it.notify(errorMsg) }
                     }
                 }
             } catch (e: Exception) {

@@ -51,7 +51,7 @@ class CallToSetupFragment : Fragment() {
             mViewModel.logEventTelcoResult("", DIVERSION_RESULT.RETRY, !isEnabledVoiceMailDiversion, mSetupInfo.name)
             // Retry places the support call again with the same request code, so onActivityResult
             // schedules this dialog once more afterwards.
-            makeACall(this, mSetupInfo.settings.supportLineNo, requestMakeCallCode)
+            makeACall(mSetupInfo.settings.supportLineNo, requestMakeCallCode)
         })
     }
 
@@ -102,7 +102,7 @@ class CallToSetupFragment : Fragment() {
     }
 
     private fun checkAndDisplayConfirmationPrompt() {
-        log(this, "Pending for user confirmation checkAndDisplayConfirmationPrompt "+ mViewModel.pendingForUserConfirmation)
+        log("Pending for user confirmation checkAndDisplayConfirmationPrompt "+ mViewModel.pendingForUserConfirmation)
         if (mViewModel.pendingForUserConfirmation) {
             // The flag is cleared before posting, so repeated resumes do not queue the dialog
             // twice. The check scheduled in displayConfirmDiversionSuccessDialog sets it again if
@@ -141,7 +141,7 @@ class CallToSetupFragment : Fragment() {
                     // After 500 ms, if the dialog is still neither visible nor added, the
                     // confirmation stays pending so the next onResume tries again.
                     mViewModel.pendingForUserConfirmation = !successfulConfirmationDialog.isVisible && !successfulConfirmationDialog.isAdded
-                    log(this, "Pending for user confirmation displayConfirmDiversionSuccessDialog "+ mViewModel.pendingForUserConfirmation)
+                    log("Pending for user confirmation displayConfirmDiversionSuccessDialog "+ mViewModel.pendingForUserConfirmation)
                 }, 500)
             }
         }
@@ -231,8 +231,8 @@ class CallToSetupFragment : Fragment() {
         requireView().findViewById<Button>(R.id.button_call_for_support).setOnClickListener {
             // The call goes ahead only if the permission is already held; otherwise
             // onRequestPermissionsResult places it after the grant.
-            if (checkAndRequestCheckMakeCallPermission(this, MAKE_CALL_PERMISSION_REQUEST_CODE))
-                makeACall(this, mSetupInfo.settings.supportLineNo, requestMakeCallCode)
+            if (checkAndRequestCheckMakeCallPermission(MAKE_CALL_PERMISSION_REQUEST_CODE))
+                makeACall(mSetupInfo.settings.supportLineNo, requestMakeCallCode)
         }
 
         setUIStateOfDiversion()
@@ -246,9 +246,9 @@ class CallToSetupFragment : Fragment() {
         if (requestCode == MAKE_CALL_PERMISSION_REQUEST_CODE) {
             // An empty result array, such as from an interrupted request, is handled as a denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                makeACall(this, mSetupInfo.settings.supportLineNo, requestMakeCallCode)
+                makeACall(mSetupInfo.settings.supportLineNo, requestMakeCallCode)
             } else {
-                view?.let { notify(it, getString(R.string.notify_grant_permission)) }
+                view?.let { it.notify(getString(R.string.notify_grant_permission)) }
             }
         }
     }

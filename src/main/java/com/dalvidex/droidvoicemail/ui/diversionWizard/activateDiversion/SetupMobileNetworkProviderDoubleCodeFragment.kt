@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.navArgs
-import com.brataro.mydialog.MyDialog
+import com.brataro.mydialog.MyTwoButtonsDialog
 import com.brataro.mydialog.ThreeButtonsDialog
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
@@ -90,7 +90,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
     }
 
     private fun checkAndDisplayConfirmationPrompt(){
-        log(this@SetupMobileNetworkProviderDoubleCodeFragment, "checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
+        this@SetupMobileNetworkProviderDoubleCodeFragment.log("checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
         // The flag is cleared before posting, so one resume shows the prompt at most once; the
         // delayed check after showing sets it again if showing failed.
         if(mViewModel.pendingForUserConfirmation) {
@@ -188,7 +188,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
                 // The code type is stored before the permission check so that
                 // onRequestPermissionsResult can resume with the same button's code after the user
                 // grants.
-                if(checkAndRequestCheckMakeCallPermission(this@SetupMobileNetworkProviderDoubleCodeFragment,MAKE_CALL_PERMISSION_REQUEST_CODE)) {
+                if(checkAndRequestCheckMakeCallPermission(MAKE_CALL_PERMISSION_REQUEST_CODE)) {
                     makeDiversionChanges(mCurrentCodeTypeActivating)
                 }
             }
@@ -197,7 +197,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
         requireView().findViewById<Button>(R.id.button_call_to_activate_2).setOnClickListener {
             activity?.let { activity ->
                 mCurrentCodeTypeActivating = "busy"
-                if(checkAndRequestCheckMakeCallPermission(this@SetupMobileNetworkProviderDoubleCodeFragment,MAKE_CALL_PERMISSION_REQUEST_CODE)) {
+                if(checkAndRequestCheckMakeCallPermission(MAKE_CALL_PERMISSION_REQUEST_CODE)) {
                     makeDiversionChanges(mCurrentCodeTypeActivating)
                 }
             }
@@ -229,7 +229,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             REQUEST_MAKING_CALL_CODE -> {
-                log(this@SetupMobileNetworkProviderDoubleCodeFragment, "onActivityResult Schedule to display in 3 seconds ${mViewModel.pendingForUserConfirmation}")
+                this@SetupMobileNetworkProviderDoubleCodeFragment.log("onActivityResult Schedule to display in 3 seconds ${mViewModel.pendingForUserConfirmation}")
                 // Returning from the dialer is not proof the code worked, so the user is asked
                 // after a 3000 ms delay; the same Runnable is posted again from onResume if the
                 // dialog never became visible.
@@ -247,7 +247,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
                     makeDiversionChanges(mCurrentCodeTypeActivating)
                 } else {
                     view?.let {
-                        notify(it, getString(R.string.notify_grant_permission))
+                        it.notify(getString(R.string.notify_grant_permission))
                     }
                 }
             }
@@ -313,7 +313,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
         // user afterwards.
         if(Build.VERSION.SDK_INT >= 26 && ussd.endsWith("#")) {
             showUSSDConfirmationDialog(USSDConfirmationDialog.State.WAITING, ussd, isActivateDiversion)
-            sendUSSDRequest(this, ussd,
+            sendUSSDRequest(ussd,
                 { showUSSDConfirmationDialog(USSDConfirmationDialog.State.SUCCESS, ussd, isActivateDiversion); activateCodeSuccess(it) },
                 { showUSSDConfirmationDialog(USSDConfirmationDialog.State.FAIL, ussd, isActivateDiversion); failToActivate(it) }
             )
@@ -321,7 +321,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
             scheduleToDisplayFailMessageAfterRunOutOfTime(ussd, isActivateDiversion)
 
         }else{
-            makeACall(this@SetupMobileNetworkProviderDoubleCodeFragment, ussd, REQUEST_MAKING_CALL_CODE)
+            makeACall(ussd, REQUEST_MAKING_CALL_CODE)
             // Kept so the "try again" button of the post-call confirmation dialog can redial the
             // same code with the same enable or disable mode.
             this.ussd = ussd
@@ -397,18 +397,18 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
 
         if (!dialog.isVisible && !dialog.isAdded) {
             dialog.show()
-            log(this@SetupMobileNetworkProviderDoubleCodeFragment, "Display confirmation")
+            this@SetupMobileNetworkProviderDoubleCodeFragment.log("Display confirmation")
             mHandler.postDelayed({
                 // Half a second after show(), if the dialog is still neither added nor visible,
                 // the prompt is marked pending so the next onResume posts it again.
                 mViewModel.pendingForUserConfirmation = !dialog.isVisible && !dialog.isAdded
-                log(this@SetupMobileNetworkProviderDoubleCodeFragment, "checking display ${mViewModel.pendingForUserConfirmation}")
+                this@SetupMobileNetworkProviderDoubleCodeFragment.log("checking display ${mViewModel.pendingForUserConfirmation}")
             }, 500)
         }
     }
 
     private fun displayMakeCallToEnableDiversionConfirmationDialog(phoneNumber: String, userPressingOk : () -> Unit){
-        val dialog = MyDialog(childFragmentManager,R.style.MyDialogTheme)
+        val dialog = MyTwoButtonsDialog(childFragmentManager,R.style.MyDialogTheme)
 
         dialog.build(
             null,
@@ -461,8 +461,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
                     },
                     {
                         activity?.apply {
-                            emailForHelp(
-                                this, getString(
+                            emailForHelp(getString(
                                     if (isActivateDiversion) R.string.pref_support_email_subject_unable_to_activate_voicemail_diversion
                                     else R.string.pref_support_email_subject_unable_to_deactivate_voicemail_diversion
                                 ), String.format(
@@ -477,7 +476,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
                     })
 
             }
-            progressDialog?.setMState(state)
+            progressDialog?.mState = state
             progressDialog?.apply {
                 // show() only when not yet added or visible; otherwise the already shown dialog is
                 // redrawn with the new state.

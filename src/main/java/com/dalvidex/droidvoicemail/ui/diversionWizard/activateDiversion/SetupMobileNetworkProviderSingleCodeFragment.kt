@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import com.brataro.mydialog.MyDialog
+import com.brataro.mydialog.MyTwoButtonsDialog
 import com.brataro.mydialog.ThreeButtonsDialog
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
@@ -313,9 +313,9 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
         threeButtonsDialog.let {
             it.isCancelable = false
             it.build(title, content, positiveButtonText, negativeButtonText, tryButtonText,
-                    onUserPressYes = onUserPressYes,
-                    onUserPressNo = onUserPressNo,
-                    onUserPressTryAgain = onUserPressTryAgain
+                    onUserPressOK = onUserPressYes,
+                    onUserPressCancel = onUserPressNo,
+                    onUserPressExtraButton = onUserPressTryAgain
             )
             // The dialog is shown only if it is not already attached.
             if (!it.isVisible && !it.isAdded) {
@@ -333,12 +333,12 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
 
     private fun displayMakeCallToEnableDiversionConfirmationDialog(phoneNumber: String,
                                                                    userPressingOk: () -> Unit) {
-        val myDialog = MyDialog(childFragmentManager, R.style.MyDialogTheme)
+        val myDialog = MyTwoButtonsDialog(childFragmentManager, R.style.MyDialogTheme)
         val negativeButtonText = getString(R.string.label_button_cancel)
         val positiveButtonText = getString(R.string.label_button_call)
         myDialog.let {
-            it.build(content = phoneNumber, positiveButtonText = positiveButtonText,
-                    negativeButtonText = negativeButtonText, onUserPressNo = {}, onUserPressYes = userPressingOk)
+            it.build(message = phoneNumber, labelPositiveButton = positiveButtonText,
+                    labelNegativeButton = negativeButtonText, onUserPressCancel = {}, onUserPressOK = userPressingOk)
             it.show()
         }
     }

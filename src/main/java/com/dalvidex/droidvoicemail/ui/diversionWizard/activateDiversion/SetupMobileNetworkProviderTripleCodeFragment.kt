@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
-import com.brataro.mydialog.MyDialog
+import com.brataro.mydialog.MyTwoButtonsDialog
 import com.brataro.mydialog.ThreeButtonsDialog
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
@@ -361,9 +361,9 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
                 val tryActionName = this.getString(R.string.label_try_button_successful_confirmation_dialog)
                 dialog.setCancelable(false)
                 dialog.build(title, content, yesActionName, noActionName, tryActionName,
-                    onUserPressOkBlock = { onUserPressYes() },
-                    onUserPressCancelBlock = { onUserPressNo() },
-                    onUserPressTryAgainBlock = { onUserPressTryAgain() })
+                    onUserPressOK = { onUserPressYes() },
+                    onUserPressCancel = { onUserPressNo() },
+                    onUserPressExtraButton = { onUserPressTryAgain() })
                 // Checked after build but before show so a second show on the same dialog instance
                 // is skipped.
                 if (dialog.isVisible || dialog.isAdded) {
@@ -388,15 +388,15 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
         fragmentManager?.let { fragmentManager ->
             fragmentManager.let {
                 val theme = R.style.MyDialogTheme
-                val dialog = MyDialog(it, theme)
+                val dialog = MyTwoButtonsDialog(it, theme)
                 val cancelButton         = getString(R.string.label_button_cancel)
                 val okButton             = getString(R.string.label_button_call)
                 dialog.build(
                     message = phoneNumber,  //message
-                    okTitle = okButton,     //okTitle
-                    cancelTitle = cancelButton, //cancelTitle
-                    onUserPressCancelBlock = {},  //onUserPressCancelBlock
-                    onUserPressOkBlock = { userPressingOk() })  //onUserPressOkBlock
+                    labelPositiveButton = okButton,     //okTitle
+                    labelNegativeButton = cancelButton, //cancelTitle
+                    onUserPressCancel = {},  //onUserPressCancelBlock
+                    onUserPressOK = { userPressingOk() })  //onUserPressOkBlock
 
                 dialog.show()
             }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.brataro.mydialog.MyDialog
+import com.brataro.mydialog.MyTwoButtonsDialog
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
 import com.dalvidex.droidvoicemail.databinding.FragmentVerifyingActivatingDiversionSuccessfulBinding
@@ -28,7 +28,7 @@ class VerifyingActivatingDiversionSuccessful() : Fragment() {
     private lateinit var binding : FragmentVerifyingActivatingDiversionSuccessfulBinding
     private lateinit var mViewModel : DiversionWizardActivityViewModel
 
-    internal var myPrompt: MyDialog? = null
+    internal var myPrompt: MyTwoButtonsDialog? = null
     private var progressDialog: ActivationConfirmationDialog? = null
     private val requestCode = 101
     private val mHandler = Handler(Looper.getMainLooper())
@@ -341,7 +341,7 @@ class VerifyingActivatingDiversionSuccessful() : Fragment() {
     ) {
         // Not cancelable, so it closes only through its buttons; myPrompt keeps the latest
         // instance.
-        myPrompt = MyDialog(childFragmentManager, R.style.MyDialogTheme).apply {
+        myPrompt = MyTwoButtonsDialog(childFragmentManager, R.style.MyDialogTheme).apply {
             isCancelable = false
             build(
                 title,
@@ -361,7 +361,7 @@ class VerifyingActivatingDiversionSuccessful() : Fragment() {
         phoneNumber: String,
         userPressingOk: () -> Unit
     ) {
-        MyDialog(
+        MyTwoButtonsDialog(
             childFragmentManager,
             R.style.MyDialogTheme
         ).apply {

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import com.brataro.mydialog.MyDialog
+import com.brataro.mydialog.MyTwoButtonsDialog
 import com.brataro.mydialog.ThreeButtonsDialog
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
@@ -408,7 +408,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
         threeButtonsDialog.build(dialogTitle, dialogContent, labelOfPositiveButton,
             labelOfNegativeButton,
             labelOfTryButton, { onUserPressYes() }, { onUserPressNo() },
-            onUserPressTryAgain = { onUserPressTryAgain() })
+            onUserPressExtraButton = { onUserPressTryAgain() })
         // The dialog was just constructed, so this check passes unless build() itself attached it.
         if (threeButtonsDialog.isVisible == false && threeButtonsDialog.isAdded == false) {
             threeButtonsDialog.show()
@@ -434,17 +434,17 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
         onUserPressingOK: () -> Unit
     ) {
         val myDialog =
-            MyDialog(
+            MyTwoButtonsDialog(
                 childFragmentManager, R.style.MyDialogTheme)
         val labelOfNegativeButton = getString(R.string.label_button_cancel)
         val labelOfPositiveButton = getString(
             R.string.label_button_call)
         myDialog.build(
-            content = phoneNumberRequestToCall,
-            labelOfPositiveButton = labelOfPositiveButton,
-            labelOfNegativeButton = labelOfNegativeButton,
-            onUserPressNegativeButton = { },
-            onUserPressPositiveButton = { onUserPressingOK() }
+            message = phoneNumberRequestToCall,
+            labelPositiveButton = labelOfPositiveButton,
+            labelNegativeButton = labelOfNegativeButton,
+            onUserPressCancel = { },
+            onUserPressOK = { onUserPressingOK() }
         )
         myDialog.show()
     }

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
-import com.brataro.mydialog.MyDialog
+import com.brataro.mydialog.MyTwoButtonsDialog
 import com.brataro.mydialog.ThreeButtonsDialog
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
@@ -289,15 +289,15 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
 
     private fun displayMakeCallToEnableDiversionConfirmationDialog(phoneNumber: String,
                                                                                   userPressingOk: () -> Unit) {
-        val myDialog = MyDialog(childFragmentManager, R.style.MyDialogTheme)
+        val myDialog = MyTwoButtonsDialog(childFragmentManager, R.style.MyDialogTheme)
         val negativePhoneButton = getString(R.string.label_button_cancel)
         val positivePhoneButton = getString(R.string.label_button_call)
         // Cancel only closes the dialog, and the state is left unchanged.
         val userPressingCancelCallback = {}
         // Title is left at its default; the phone number is shown as the content.
-        myDialog.build(content = phoneNumber, positiveLabel = positivePhoneButton,
-                negativeLabel = negativePhoneButton, userPressingCancel = userPressingCancelCallback,
-                userPressingOk = userPressingOk)
+        myDialog.build(message = phoneNumber, labelPositiveButton = positivePhoneButton,
+                labelNegativeButton = negativePhoneButton, onUserPressCancel = userPressingCancelCallback,
+                onUserPressOK = userPressingOk)
         myDialog.show()
     }
 

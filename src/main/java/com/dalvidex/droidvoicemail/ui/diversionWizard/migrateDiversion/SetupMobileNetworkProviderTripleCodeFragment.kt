@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
-import com.brataro.mydialog.MyDialog
+import com.brataro.mydialog.MyTwoButtonsDialog
 import com.brataro.mydialog.ThreeButtonsDialog
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
@@ -509,7 +509,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
         phoneNumber: String,
         userPressingOk: () -> Unit
     ) {
-        val myDialog = MyDialog(this.childFragmentManager, R.style.MyDialogTheme)
+        val myDialog = MyTwoButtonsDialog(this.childFragmentManager, R.style.MyDialogTheme)
         val negativeLabel = this.getString(R.string.label_button_cancel)
         val positiveLabel = this.getString(R.string.label_button_call)
         myDialog.build(

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.brataro.mydialog.MyDialog
+import com.brataro.mydialog.MyTwoButtonsDialog
 import com.dalvidex.droidvoicemail.ApplicationContract
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
@@ -44,7 +44,7 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
     private val mActivity by lazy { activity as MigratingDiversionWizardActivity }
 
     private lateinit var mViewModel: DiversionWizardActivityViewModel
-    private var myPrompt: MyDialog? = null
+    private var myPrompt: MyTwoButtonsDialog? = null
     private var progressDialog: MigrationConfirmationDialog? = null
 
     private var testingMethod: TestingMethod = TestingMethod.METHOD_1
@@ -185,7 +185,7 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
 
         with (progressDialog) {
             this?.let {
-                it.setMState(state)
+                it.mState = state
                 // Shows it the first time; after that only the view is redrawn for the new state,
                 // since showing an added fragment twice would throw.
                 if (!it.isAdded && !it.isVisible) {
@@ -348,7 +348,7 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
     }
 
     private fun displayPrompt(title : String,message : String, onUserPressOK: () -> Unit) {
-        myPrompt = MyDialog(childFragmentManager, R.style.MyDialogTheme).apply {
+        myPrompt = MyTwoButtonsDialog(childFragmentManager, R.style.MyDialogTheme).apply {
             // Not cancelable, so onUserPressOK always runs when the prompt is dismissed;
             // migrateGreeting depends on this to continue.
             setCancelable(false)
@@ -367,7 +367,7 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
 
     private fun displayMakeCallToVerifyingMigratingDiversionConfirmationDialog
                 (phoneNumber: String, userPressingOk: () -> Unit) {
-        MyDialog(childFragmentManager, R.style.MyDialogTheme).apply {
+        MyTwoButtonsDialog(childFragmentManager, R.style.MyDialogTheme).apply {
             with(this@VerifyingMigratingDiversionDoneFragment.getString(R.string.label_button_cancel)) {
                 (this@VerifyingMigratingDiversionDoneFragment.getString(R.string.label_button_call)).run {
                     build(

@@ -68,10 +68,10 @@ class AddCallRouteDialog(fragmentManager: FragmentManager, private val themeResI
             presenter = Presenter(
                 onUserClickOnCancel = { dismiss() },
                 onUserClickOnAdd ={
-                    inputNameError = if(it.get_name().isBlank())
+                    inputNameError = if(it._name.isBlank())
                         getString(R.string.missing_call_route_name)
                     else null
-                    inputPhoneNumberError = if(it.get_phoneNumner().isBlank())
+                    inputPhoneNumberError = if(it._phoneNumner.isBlank())
                         getString(R.string.missing_call_route_phone_number)
                     else null
 
@@ -188,17 +188,17 @@ class AddCallRouteDialog(fragmentManager: FragmentManager, private val themeResI
                         this@AddCallRouteDialog.getString(R.string.label_content_prompt_user_grant_permission_to_use_virtual_assistant),
                         this@AddCallRouteDialog.getString(R.string.app_name)
                     )
-                    init(
+                    build(
                         title = title,
                         message = message,
-                        positiveLabel = this@AddCallRouteDialog.getString(R.string.label_button_allow),
-                        negativeLabel = this@AddCallRouteDialog.getString(R.string.label_button_deny),
-                        onClickOnPositiveButton = {
+                        labelPositiveButton = this@AddCallRouteDialog.getString(R.string.label_button_allow),
+                        labelNegativeButton = this@AddCallRouteDialog.getString(R.string.label_button_deny),
+                        onUserPressOK = {
                             WorldVoiceMail.appInstance().setUserAllowsToUploadPhoneNumberToUseVirtualAssistant(true)
                             openAndroidContactsList()
                             dismiss()
                         },
-                        onClickOnNegativeButton = { dismiss() }
+                        onUserPressCancel = { dismiss() }
                     )
                 }
             }
@@ -236,10 +236,10 @@ class AddCallRouteDialog(fragmentManager: FragmentManager, private val themeResI
 
         if(cursor != null && colIndexNumber != null && colIndexDisplayName != null){
             val number = cursor.getString(colIndexNumber)
-            callRoute.set_phoneNumner(number)
+            callRoute._phoneNumner = number
 
             val name = cursor.getString(colIndexDisplayName)
-            callRoute.set_name(name)
+            callRoute._name = name
         }
 
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.ItemTouchHelper
-import com.brataro.mydialog.MyDialog
+import com.brataro.mydialog.MyTwoButtonsDialog
 import com.google.android.material.snackbar.Snackbar
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
@@ -65,20 +65,20 @@ class VoiceAssistantFragment : Fragment() {
 			{ showCallRouteDialog(CallRoute(name = "", phoneNumber = "")) })
 
 		myAdapter = CallRouteListAdapter(
-			context = null,
-			onDelete = { callRoute: CallRoute ->
-				log(this, "Remove call Route")
-				viewModel.deleteCallRoute(callRoute, onSuccess = {
+			callRouteList = null,
+			onRemoveCallRoute = { callRoute: CallRoute ->
+				this.log("Remove call Route")
+				viewModel.deleteCallRoute(callRoute, onDeleteSuccess = {
 					showUndoSnackBar(it)
 				},
-					onError = {
+					onDeleteFail = {
 						view?.notify(
 							getString(R.string.unable_to_delete_call_route)
 						)
 					})
 
 			},
-			onEdit = { callRoute ->
+			onClickOnCallRoute = { callRoute ->
 				showCallRouteDialog(callRoute)
 			}
 		)
@@ -99,8 +99,8 @@ class VoiceAssistantFragment : Fragment() {
 
 		// Only the first emission while currentCallRoutList is still null is kept as originalList;
 		// later emissions only replace the current list.
-		viewModel.allCallRoute.observe(viewLifecycleOwner) { callRoutes ->
-			myAdapter?.setCallRouteList(callRoutes)
+		viewModel.getAllCallRoute().observe(viewLifecycleOwner) { callRoutes ->
+			myAdapter?.callRouteList = callRoutes
 			//keep a copy of the list while working on it
 			if (viewModel.currentCallRoutList == null)
 				viewModel.originalList = callRoutes.toMutableList()
@@ -137,7 +137,7 @@ class VoiceAssistantFragment : Fragment() {
 		showCallRouteDialog = activity?.let {
 			AddCallRouteDialog(it.supportFragmentManager, R.style.MyDialogTheme)
 		}
-		showCallRouteDialog?.initDialog(callRoute, onAddCallRoute = {
+		showCallRouteDialog?.initDialog(callRoute, onUserSaveCallRoute = {
 
 			viewModel.saveCallRoute(it)
 			showCallRouteDialog?.dismiss()
@@ -165,11 +165,11 @@ class VoiceAssistantFragment : Fragment() {
 						// The app's personal greeting flag is set and navigation happens only
 						// after the request succeeds.
 						viewModel.requestServerToSwitchToPersonalGreeting(
-							onSuccess = {
+							onRequestSuccess = {
 								WorldVoiceMail.appInstance().setEnabledPersonalGreeting(true)
 								findNavController().navigate(R.id.action_voiceAssistantFragment_to_myPersonalGreetingManagementFragment)
 							},
-							onError = {
+							onRequestFail = {
 								view?.notify(
 									getString(R.string.unable_to_switch_to_personal_greeting)
 								)
@@ -237,23 +237,23 @@ class VoiceAssistantFragment : Fragment() {
 		onUserCancelSaving: () -> Unit
 	) {
 		activity?.let {
-			MyDialog(it.supportFragmentManager, R.style.MyDialogTheme)
+			MyTwoButtonsDialog(it.supportFragmentManager, R.style.MyDialogTheme)
 				.build(
-					content = getString(R.string.prompt_save_settings),
-					btnYesLabel = getString(R.string.label_button_yes),
-					btnNoLabel = getString(R.string.label_button_no),
-					onCancelFunc = {
+					message = getString(R.string.prompt_save_settings),
+					labelPositiveButton = getString(R.string.label_button_yes),
+					labelNegativeButton = getString(R.string.label_button_no),
+					onUserPressCancel = {
 						onUserCancelSaving()
 					},
-					onYesFunc = {
+					onUserPressOK = {
 
 						viewModel.saveSettings(
 							onSaveSuccess = onSaveSuccess,
-							onError = { _, _ ->
+							onSaveFail = { _, _ ->
 								displayMissingUserNameError(null)
 								onSaveSuccess()
 							},
-							onUserNameEmpty = {
+							onMissingName = {
 								displayMissingUserNameError(getString(R.string.missing_user_name))
 							}
 						)
@@ -275,7 +275,7 @@ class VoiceAssistantFragment : Fragment() {
 		val editText = view?.findViewById<View>(R.id.editText_user_name)
 		// The !! throws if this fragment has no view or the layout lacks editText_user_name when
 		// it stops.
-		setKeyboardVisible(this, false, editText!!)
+		this.setKeyboardVisible(false, editText!!)
 	}
 
 	companion object {

@@ -138,7 +138,7 @@ class VoiceAssistantViewModel : ViewModel() {
     ) {
         viewModelScope.launch {
             val isSuccess = repository.deleteCallRoute(callRoute)
-            log(this, "Deleting voicemail ${callRoute._id} success is $isSuccess")
+            this.log("Deleting voicemail ${callRoute._id} success is $isSuccess")
             // Exactly one of the two callbacks runs per delete, inside viewModelScope, so neither
             // runs once the ViewModel is cleared.
             if (isSuccess) onDeleteSuccess(callRoute) else onDeleteFail()

@@ -21,8 +21,8 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.navArgs
-import com.brataro.mydialog.MyDialog
+import androidx.navigation.fragment.navArgs
+import com.brataro.mydialog.MyTwoButtonsDialog
 import com.dalvidex.droidvoicemail.ApplicationContract
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
@@ -172,10 +172,10 @@ class ComposeCustomGreetingFragment : Fragment(), AudioManager.OnAudioFocusChang
             uploadGreetingToServerSideAndSavingToLocalStorage(greetingName, onSaveGreetingSuccess)
             return
         }
-        mMyPersonalGreetingManagementViewModel.checkGreetingName(it = greetingName,
-            onInvalidGreetingName = {
+        mMyPersonalGreetingManagementViewModel.checkGreetingName(greetingName = greetingName,
+            onInValidGreetingName = {
                 onInValidGreetingName()
-            }, onCorrectGreetingName = {
+            }, onValidGreetingName = {
                 uploadGreetingToServerSideAndSavingToLocalStorage(greetingName, onSaveGreetingSuccess)
             })
     }
@@ -206,12 +206,12 @@ class ComposeCustomGreetingFragment : Fragment(), AudioManager.OnAudioFocusChang
     }
 
     private fun saveGreetingToLocalStorage(greetingName: String, transcription: String, onSaveGreetingSuccess: () -> Unit, onFinishSaving: () -> Unit){
-        mViewModel.saveCustomGreeting(greetingName = greetingName, greetingPath = this.mTempGreetingFileName,transcription =  transcription, onMissingGreetingName = {
+        mViewModel.saveCustomGreeting(greetingName = greetingName, tempGreetingFileName = this.mTempGreetingFileName,transcription =  transcription, onMissingTempGreetingFile = {
             view?.let {
                 it.notify(getString(R.string.missing_greeting_file))
             }
         },
-            doOnSaveSuccess = { newGreeting ->
+            onSaveGreetingSuccess = { newGreeting ->
                 mCurrentGreeting = newGreeting
                 requireView().findViewById<TextView>(R.id.tv_transcription).text = newGreeting.transcription
                 requireView().findViewById<View>(R.id.greeting_transcription_container).visibility = View.VISIBLE
@@ -255,7 +255,7 @@ class ComposeCustomGreetingFragment : Fragment(), AudioManager.OnAudioFocusChang
     private fun initUI(){
         disableSaveBtn()
         activity?.let {
-            setWeight(requireView().findViewById<ImageView>(R.id.img_illustrative_image), 0.3f, it.windowManager, 48.getPx())
+            requireView().findViewById<ImageView>(R.id.img_illustrative_image).setWeight(0.3f, it.windowManager, 48.getPx())
         }
         if (mCurrentGreeting != null) {
             // update views
@@ -421,14 +421,14 @@ class ComposeCustomGreetingFragment : Fragment(), AudioManager.OnAudioFocusChang
      */
     fun promptUserSaveGreetingAudioFile(onFinishSession: () -> Unit){
         activity?.supportFragmentManager?.let { fragmentManager ->
-            MyDialog(fragmentManager, R.style.MyDialogTheme).build(
-                content = getString(R.string.prompt_save_greeting),
-                positiveText = getString(R.string.label_button_yes),
-                negativeText = getString(R.string.label_button_no),
-                onPositiveClicked = {
+            MyTwoButtonsDialog(fragmentManager, R.style.MyDialogTheme).build(
+                message = getString(R.string.prompt_save_greeting),
+                labelPositiveButton = getString(R.string.label_button_yes),
+                labelNegativeButton = getString(R.string.label_button_no),
+                onUserPressOK = {
                     onFinishSession()
                 },
-                onNegativeClicked = {
+                onUserPressCancel = {
                     onUserClickOnSavingGreetingButton( onFinishSession,
                         {requireView().findViewById<EditText>(R.id.editText_new_custom_greeting_name).error = getString(R.string.missing_greeting_name)}
                         , {requireView().findViewById<EditText>(R.id.editText_new_custom_greeting_name).error = getString(R.string.invalid_greeting_name)}

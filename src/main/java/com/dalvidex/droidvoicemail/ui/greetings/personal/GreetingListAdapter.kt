@@ -60,8 +60,8 @@ class GreetingListAdapter(
             isPlayingGreeting = true
             greetingItem.isPlaying = true
             // The audio file path comes from formatting the greeting's _id into
-            // ApplicationContract.savingGreetingFilePath.
-            val filePath = String.format(ApplicationContract.savingGreetingFilePath, greetingItem._id)
+            // ApplicationContract.getSavingGreetingFilePath().
+            val filePath = String.format(ApplicationContract.getSavingGreetingFilePath(), greetingItem._id)
             val f = File(filePath)
             onRequestPlayAudioFile(f)
             // The whole list is redrawn so every row's play control shows the new isPlaying state.
@@ -133,8 +133,8 @@ class GreetingListAdapter(
 
             // Left swipe is only allowed on a system greeting that is not active; right swipe on
             // any system greeting.
-            holder.setEnableLeftSwipe(isSystemGreeting && !greeting.active)
-            holder.setEnableRightSwipe(isSystemGreeting)
+            holder.isEnableLeftSwipe = isSystemGreeting && !greeting.active
+            holder.isEnableRightSwipe = isSystemGreeting
 
             holder.bind(greeting, greetingClickListener, clickPlayControlListener)
         }

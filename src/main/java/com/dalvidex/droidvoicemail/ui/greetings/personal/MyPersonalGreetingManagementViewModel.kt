@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.Flow
 class MyPersonalGreetingManagementViewModel : ViewModel() {
     private val mDataRepository = WorldVoiceMail.appInstance().dataRepository
 
-    fun syncVoiceAssistantSettings(didNumber: String, onSyncSucceed: (VoiceAssistantSetting) -> Unit) {
+    fun syncVoiceAssistantSettings(didNumber: String, onSyncSucceed: (VoiceAssistantSetting?) -> Unit) {
         viewModelScope.launch {
             val voiceAssistantSettings = mDataRepository.syncVirtualAssistantSettings(didNumber)
             // The result is handed to the callback on the main thread so it can update views.
@@ -137,8 +137,8 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
         // runs from the success callbacks.
         viewModelScope.launch(IO) {
             // swap the active flag from the current greeting to the new one and persist both
-            newActiveGreeting.is_active = true
-            currentActiveGreeting?.is_active = false
+            newActiveGreeting.active = true
+            currentActiveGreeting?.active = false
             val savedGreetingId = mDataRepository.saveCustomGreeting(newActiveGreeting)
             currentActiveGreeting?.let { mDataRepository.saveCustomGreeting(it) }
             withContext(Main) {
@@ -210,17 +210,17 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
      * reference instead of reading this property repeatedly.
      */
     val allSavedGreeting: Flow<PagingData<Greeting>>
-        get() = mDataRepository.allSavedGreeting.cachedIn(viewModelScope)
+        get() = mDataRepository.getAllSavedGreeting().cachedIn(viewModelScope)
 
     fun deleteGreeting(greeting: Greeting) {
         viewModelScope.launch(IO) { mDataRepository.deleteGreeting(greeting) }
     }
 
     val currentActiveGreeting: LiveData<Greeting>
-        get() = mDataRepository.currentActiveGreeting
+        get() = mDataRepository.getCurrentActiveGreeting()
 
     val countOfCustomGreeting: LiveData<Int>
-        get() = mDataRepository.countOfCustomGreeting
+        get() = mDataRepository.getCountOfCustomGreeting()
 
     fun logEventUserUsesCustomGreeting(isChecked: Boolean) {
         val mFirebaseAnalytics = WorldVoiceMail.appInstance().mFirebaseAnalytics
@@ -261,9 +261,9 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
             onPreCreatingDefaultGreeting()
         }
         val defaultGreeting = Greeting(
-            name = greetingName,
+            greeting_name = greetingName,
             greeting_type = 1,
-            is_active = active,
+            active = active,
             transcription = greetingTranscription
         )
         val greetingId = mDataRepository.saveCustomGreeting(defaultGreeting)
@@ -288,7 +288,7 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
         onFinishCreatingGreeting: () -> Unit
     ) {
         viewModelScope.launch(IO) {
-            val defaultGreeting = mDataRepository.defaultGreeting
+            val defaultGreeting = mDataRepository.getDefaultGreeting()
             // if there are no defaultGreeting then create it
             if (defaultGreeting == null) {
                 // The number is formatted before it goes into the transcription so the speech
@@ -359,8 +359,8 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
             )
             val customGreeting = Greeting(
                 greeting_type = 2,
-                name = instance.getString(R.string.legacy_greeting_name),
-                is_active = !instance.useDefaultGreeting,
+                greeting_name = instance.getString(R.string.legacy_greeting_name),
+                active = !instance.useDefaultGreeting,
                 transcription = oldTranscription
             )
             val newCustomGreetingId = mDataRepository.saveCustomGreeting(customGreeting)

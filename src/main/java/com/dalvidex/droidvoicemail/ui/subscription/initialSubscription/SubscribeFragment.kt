@@ -153,7 +153,7 @@ class SubscribeFragment : Fragment(), Inventory.Callback, RequestListener<Purcha
             ApplicationContract.displayTermOfUse(activity)
         }
 //        initial for the no navigation bar users
-        log(this, "there is nav bar ${hasNavBar(resources)}")
+        this.log("there is nav bar ${hasNavBar(resources)}")
         if (!hasNavBar(resources)) {
             requireView().findViewById<View>(R.id.ll_background_for_navigation_bar).visibility = View.GONE
         }
@@ -383,7 +383,7 @@ class SubscribeFragment : Fragment(), Inventory.Callback, RequestListener<Purcha
                 // Appends on every load, so a repeated load duplicates entries; lookUpPlan returns
                 // the first match.
                 mSubscriptionProductPlanList.add(sku)
-                log(this, sku.description)
+                this.log(sku.description)
             }
         }
 
@@ -478,23 +478,23 @@ class SubscribeFragment : Fragment(), Inventory.Callback, RequestListener<Purcha
         WorldVoiceMail.appInstance().hasSubscrip = true
         WorldVoiceMail.appInstance().userCurrentSubscriptionId = purchase.sku
         displayProgress(getString(R.string.communicating_to_server_label), activity)
-        log(this, "samlog store purchase success, orderID : " + purchase.orderId)
+        this.log("samlog store purchase success, orderID : " + purchase.orderId)
         // No DID means a first purchase; with a DID the purchase is an upgrade and only the
         // receipt is sent.
         if (!WorldVoiceMail.appInstance().hasDid) {
 //            did is empty means user purchase available for first time
-            log(this, "There is no did, request server to create did")
+            this.log("There is no did, request server to create did")
             requestNewDID(purchase)
         } else {
-            log(this, "There is did, upgrade server successfully")
+            this.log("There is did, upgrade server successfully")
             WorldVoiceMail.appInstance().billingManager.updateReceipt(purchase) { status, _ ->
                 if (status == Success) {
-                    log(this, "Update receipt success")
+                    this.log("Update receipt success")
                     proceedAfterUpgradeSubscriptionSuccess()
                     WorldVoiceMail.appInstance().hasSentReceipt = true
                 } else {
                     WorldVoiceMail.appInstance().hasSentReceipt = false
-                    log(this, "Update receipt fail")
+                    this.log("Update receipt fail")
 //                    we cannot upgrade the subscription for the user, but we dont know the reason. So the user need to contact our support for case by case solution
                     val title = getString(R.string.title_dialog_contact_for_upgrade_subscription)
                     val message = getString(R.string.message_dialog_contact_for_upgrade_subscription)
@@ -517,13 +517,13 @@ class SubscribeFragment : Fragment(), Inventory.Callback, RequestListener<Purcha
         CreateDIDRequest(purchase.signature, purchase.token, purchase.sku, purchase.orderId, WorldVoiceMail.appInstance().androidID, WorldVoiceMail.appInstance().userCountry) { status, requestData ->
             dismissProgress()
             if (status == Success) {
-                log(this, "samlog CreateDIDRequest success: ${purchase.orderId + purchase.sku}")
+                this.log("samlog CreateDIDRequest success: ${purchase.orderId + purchase.sku}")
                 WorldVoiceMail.appInstance().hasSentReceipt = true
                 proceedAfterSubscribeSuccess()
 
             } else {
                 WorldVoiceMail.appInstance().hasSentReceipt = false
-                log(this, "samlog CreateDIDRequest failed")
+                this.log("samlog CreateDIDRequest failed")
                 val title = getString(R.string.title_dialog_contact_for_missing_did)
                 val message = getString(R.string.message_dialog_contact_for_missing_did)
                 displayDialogPromptUser(title, message) {

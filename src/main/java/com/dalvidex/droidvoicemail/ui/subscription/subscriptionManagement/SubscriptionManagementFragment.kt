@@ -105,16 +105,14 @@ class SubscriptionManagementFragment : Fragment() {
         //mobile_number
         val context = WorldVoiceMail.appInstance()
         view!!.findViewById<TextView>(R.id.textView_mobile_number).text =
-            formatPhone(context.normalNum)
+            context.normalNum.formatPhone()
         //world_voice_mail_number
         view!!.findViewById<TextView>(R.id.textView_world_voice_mail_number).text =
             if (!WorldVoiceMail.appInstance().isUserPhoneNumberDifferentFromDID())
                 WorldVoiceMail.appInstance().dalvidexPhoneNumber?.let {
-                    formatPhone(
-                        WorldVoiceMail.appInstance().dalvidexPhoneNumber.toString()
-                    )
+                    WorldVoiceMail.appInstance().dalvidexPhoneNumber.toString().formatPhone()
                 }
-            else formatPhone(WorldVoiceMail.appInstance().did)
+            else WorldVoiceMail.appInstance().did.formatPhone()
     }
 
     private fun openGooglePlayApp() {
@@ -125,7 +123,7 @@ class SubscriptionManagementFragment : Fragment() {
             WorldVoiceMail.appInstance().userCurrentSubscriptionId,
             WorldVoiceMail.appInstance().packageName
         )
-        log(this, "openGoogleStoreLink $googleStoreLink")
+        this.log("openGoogleStoreLink $googleStoreLink")
         startActivity(
             Intent(
                 Intent.ACTION_VIEW,

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.brataro.mydialog.MyDialog
+import com.brataro.mydialog.MyTwoButtonsDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
@@ -82,8 +82,8 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
     private var isTranscriptionPreviewVisible = false
     private lateinit var layoutNoDivertNotificationContainer: View
     private var displayedPromptUserSubscribe = false
-    private var promptUserRestorePurchase: MyDialog? = null
-    private var remindUserOptInNotificationDialog: MyDialog? = null
+    private var promptUserRestorePurchase: MyTwoButtonsDialog? = null
+    private var remindUserOptInNotificationDialog: MyTwoButtonsDialog? = null
     private var showTranscriptionPreviewMenuItem: MenuItem? = null
     private var isThreadModeDefault: Boolean? = null
     var threadMode: Boolean? = null
@@ -200,7 +200,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
         if (enableVoiceMailSyncing) {
             lifecycleScope.launch(Dispatchers.IO) { syncVoiceMail() }
         }
-        dismissNotificationGroup(WorldVoiceMail.appInstance())
+        WorldVoiceMail.appInstance().dismissNotificationGroup()
         WorldVoiceMail.appInstance().initPlayStore(null)
         try {
             setSearchHintIcon()
@@ -210,8 +210,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
         viewModel.checkAndInitializeAppSettings()
         lifecycleScope.launch(Dispatchers.IO) { initRemoteConfig() }
         viewModel.getCountOfReadVoiceMail().observe(this) { readVoiceMailCount ->
-            log(
-                this@VoiceMailActivity,
+            this@VoiceMailActivity.log(
                 "checkDisplayRatingDialog readVoiceMailCount $readVoiceMailCount"
             )
             if (WorldVoiceMail.appInstance().shouldCheckAndDisplayRatingDialog) {
@@ -222,7 +221,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
         setStrictMode()
         FirebaseInAppMessaging.getInstance()
             .addClickListener(MyFirebaseInAppMessagingClickListener())
-        retrieveFirebaseInstanceID(WorldVoiceMail.appInstance())
+        WorldVoiceMail.appInstance().retrieveFirebaseInstanceID()
         if (WorldVoiceMail.appInstance().triggerPromptUserToMigrateDynamicDid) {
             FirebaseInAppMessaging.getInstance()
                 .triggerEvent(getString(R.string.event_prompt_user_to_migrate_dynamic_did))
@@ -250,7 +249,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
      * before then suppresses the snackbar and both error logs.
      */
     private val checkLoadingVoiceMailSuccess: Runnable = Runnable {
-        log(this@VoiceMailActivity, "checkLoadingVoiceMailSuccess $isVoiceMailLoadedSuccessfully")
+        this@VoiceMailActivity.log("checkLoadingVoiceMailSuccess $isVoiceMailLoadedSuccessfully")
         if (isVoiceMailLoadedSuccessfully == false) {
             val rootView = window.decorView.rootView
             if (rootView != null) {
@@ -268,15 +267,15 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
                         resources.getString(R.string.support_body_loading_voicemail_error_email),
                         WorldVoiceMail.appInstance().normalNum
                     )
-                    emailForHelp(this@VoiceMailActivity, mailSubject, mailBody)
+                    this@VoiceMailActivity.emailForHelp(mailSubject, mailBody)
                     displayHelpSnackBar?.dismiss()
                 }
             } else {
                 displayHelpSnackBar = null
             }
             displayHelpSnackBar?.show()
-            sendLogToServer(WorldVoiceMail.appInstance(), "Unable to load voicemail", "DEBUG", true)
-            sendErrorLogToFirebase(WorldVoiceMail.appInstance(), RuntimeException("Unable to load voicemail"))
+            WorldVoiceMail.appInstance().sendLogToServer("Unable to load voicemail", "DEBUG", true)
+            WorldVoiceMail.appInstance().sendErrorLogToFirebase(RuntimeException("Unable to load voicemail"))
         }
     }
 
@@ -299,7 +298,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
 
     fun setLoadingVoicemailSuccessfully() {
         isVoiceMailLoadedSuccessfully = true
-        log(this@VoiceMailActivity, "checkLoadingVoiceMailSuccess $isVoiceMailLoadedSuccessfully")
+        this@VoiceMailActivity.log("checkLoadingVoiceMailSuccess $isVoiceMailLoadedSuccessfully")
     }
 
     /**
@@ -331,31 +330,27 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
     }
 
     private fun requestUserReview() {
-        log(this@VoiceMailActivity, "checkDisplayRatingDialog requestUserReview");
+        this@VoiceMailActivity.log("checkDisplayRatingDialog requestUserReview");
         val manager = ReviewManagerFactory.create(this)
         val request = manager.requestReviewFlow()
         request.addOnCompleteListener { request ->
             if (request.isSuccessful) {
                 val reviewInfo = request.result
-                log(this@VoiceMailActivity, "Request in-app review $reviewInfo")
-                log(
-                    this@VoiceMailActivity,
+                this@VoiceMailActivity.log("Request in-app review $reviewInfo")
+                this@VoiceMailActivity.log(
                     "checkDisplayRatingDialog Request in-app review $reviewInfo"
                 );
-                sendLogToServer(
-                    WorldVoiceMail.appInstance(), "Request in-app review $reviewInfo", "INFO", true
+                WorldVoiceMail.appInstance().sendLogToServer("Request in-app review $reviewInfo", "INFO", true
                 )
                 launchInAppReviewFlow(manager, reviewInfo)
             } else {
-                log(this@VoiceMailActivity, "Request in-app review : error")
-                log(
-                    this@VoiceMailActivity,
+                this@VoiceMailActivity.log("Request in-app review : error")
+                this@VoiceMailActivity.log(
                     "checkDisplayRatingDialog Request in-app review error"
                 );
-                sendLogToServer(
-                    WorldVoiceMail.appInstance(), "Request in-app review : error", "INFO", true
+                WorldVoiceMail.appInstance().sendLogToServer("Request in-app review : error", "INFO", true
                 )
-                sendErrorLogToFirebase(WorldVoiceMail.appInstance(), Exception("Request in-app review : error"))
+                WorldVoiceMail.appInstance().sendErrorLogToFirebase(Exception("Request in-app review : error"))
             }
         }
     }
@@ -367,7 +362,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
         // The completion listener runs whether or not the review sheet was actually shown, and in
         // every case it clears the prompting flag so the review is not requested again.
         flow.addOnCompleteListener { task: Task<Void?>? ->
-            log(this@VoiceMailActivity, "Request in-app review : launch in app review flow successfully")
+            this@VoiceMailActivity.log("Request in-app review : launch in app review flow successfully")
             WorldVoiceMail.appInstance().setIsPromptingUserReviewRequired(false)
             viewModel.logEventAppDisplayInAppReviewDialog("4.0.3", 1092L)
         }
@@ -417,7 +412,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
         val naiveBayesSpamClassifier =
             WorldVoiceMail.appInstance().naiveBayesSpamClassifier
         naiveBayesSpamClassifier?.downloadLatestKnowledgeBaseFile(getString(R.string.pref_knowledge_base_remote_file_name), {
-            log(this@VoiceMailActivity, "Download knowledge base successfully")
+            this@VoiceMailActivity.log("Download knowledge base successfully")
         }, { })
     }
 
@@ -453,8 +448,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
                             mFirebaseRemoteConfig.getString("default_classifier")
                         WorldVoiceMail.appInstance().defaultClassifierName = defaultClassifierName
                     }
-                    log(
-                        this@VoiceMailActivity, "Max length: "
+                    this@VoiceMailActivity.log("Max length: "
                                 + WorldVoiceMail.appInstance().maxLengthSpamClassification
                                 + " percentage "
                                 + WorldVoiceMail.appInstance().percentageToDetermineSpamText
@@ -676,7 +670,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
 
     private fun promptUserRestorePurchase(onUserPressOk: () -> Unit) {
         if (promptUserRestorePurchase == null) {
-            promptUserRestorePurchase = MyDialog(supportFragmentManager, R.style.MyDialogTheme)
+            promptUserRestorePurchase = MyTwoButtonsDialog(supportFragmentManager, R.style.MyDialogTheme)
         }
         promptUserRestorePurchase?.build(
             getString(R.string.restore_previous_purchase),
@@ -696,7 +690,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
 
     private fun displayRemindUserOptInNotificationDialog() {
         if (remindUserOptInNotificationDialog == null) {
-            remindUserOptInNotificationDialog = MyDialog(supportFragmentManager, R.style.MyDialogTheme)
+            remindUserOptInNotificationDialog = MyTwoButtonsDialog(supportFragmentManager, R.style.MyDialogTheme)
         }
         remindUserOptInNotificationDialog?.build(
             getString(R.string.turning_on_notification_remind_title),
@@ -727,7 +721,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
                             resources.getString(R.string.support_missing_did_body),
                             WorldVoiceMail.appInstance().normalNum
                         )
-                        emailForHelp(this, mailSubject, mailBody)
+                        this.emailForHelp(mailSubject, mailBody)
                         dialog.dismiss()
                     }.setOnDismissListener {
                         isPromptUserContactToUsResolveMissingDidDialogVisible =

@@ -215,7 +215,7 @@ class VoiceMailFragment : Fragment(), VoiceMailAdapterListener {
     }
 
     fun searchVoiceMail() {
-        log(this, "SearchVoiceMail")
+        this.log("SearchVoiceMail")
         // Set before collecting so the load-state listener treats the next loading signal as the
         // start of a new cycle and samples the scroll position.
         isLoadingData = true

@@ -1,0 +1,10 @@
+package com.dalvidex.droidvoicemail.localStorage
+
+/**
+ * Processing states of a voicemail as stored with it; constants, so that DAO queries can name them.
+ */
+object ProcessingStatus {
+    object completedTranscription {
+        const val value = "completed"
+    }
+}
