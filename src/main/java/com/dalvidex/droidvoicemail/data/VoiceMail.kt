@@ -76,6 +76,7 @@ class VoiceMail(
     @Ignore
     var isLabeledSpam: Boolean = false
 ) : Serializable {
+    @get:Ignore @set:Ignore
     var receivedDate: Date
         get() = mReceivedDate
         set(receivedDate) {
@@ -87,6 +88,7 @@ class VoiceMail(
     /**
      * Returns the local path of the voicemail audio. If it is not set yet, derives it from the remote file name.
      */
+    @get:Ignore @set:Ignore
     var filePath: String
         get() {
             // "#" is the remote path used for missed calls, which have no audio, so no local path
@@ -287,6 +289,7 @@ class VoiceMail(
 
     }
 
+    @Ignore
     fun setIsWelcomeMessage(isWelcomeMessage: Boolean) {
         this.isWelcomeMessage = isWelcomeMessage
     }

@@ -35,7 +35,7 @@ interface VoiceMailDao {
     fun deleteForeverVoiceMail(voiceMailId: Int): Int
 
     @Update(onConflict = REPLACE)
-    fun updateVoiceMail(voiceMail: VoiceMail?): Int
+    fun updateVoiceMail(voiceMail: VoiceMail): Int
 
     @Query("UPDATE voiceMail SET is_notified = 1 ")
     fun setAllVoiceMailNotified(): Int
@@ -57,13 +57,13 @@ interface VoiceMailDao {
     fun insertVoiceMails(voiceMail: List<VoiceMail>)
 
     @Insert(onConflict = REPLACE)
-    fun insertVoiceMail(voiceMail: VoiceMail?): Long
+    fun insertVoiceMail(voiceMail: VoiceMail): Long
 
     @RawQuery(observedEntities = [VoiceMail::class])
-    fun searchVoiceMail(searchQuery: SupportSQLiteQuery?): PagingSource<Int, VoiceMail>
+    fun searchVoiceMail(searchQuery: SupportSQLiteQuery): PagingSource<Int, VoiceMail>
 
     @Query("SELECT * FROM voicemail ORDER BY datetime(record_date) DESC")
-    fun searchSenderList(): DataSource.Factory<Int, VoiceMail?>?
+    fun searchSenderList(): DataSource.Factory<Int, VoiceMail>
 
     @Transaction
     @Query("SELECT * FROM voicemail inner join (select distinct id, contact_id, local_avatar, contact_name from voice_mail) AVATAR on voicemail.id = AVATAR.id ORDER BY datetime(record_date) DESC")
@@ -120,7 +120,7 @@ interface VoiceMailDao {
     }
 
     @Update(onConflict = REPLACE)
-    fun updateMultipleVoiceMails(voiceMail: List<VoiceMail?>?): Int
+    fun updateMultipleVoiceMails(voiceMail: List<VoiceMail>): Int
 
     /**
      * Updates the voiceMail in the database with it's contact details
@@ -149,7 +149,7 @@ interface VoiceMailDao {
      * ROW_NUMBER is 1-based with the newest record_date first. For example, the newest voicemail
      * gives 1.
      */
-    @Query("select ROW_NUMBER from (select ROW_NUMBER() OVER (Order By record_date DESC) as ROW_NUMBER, id from voiceMail) where id = :voiceMailId")
+    @Query("select count(*) + 1 from voiceMail where record_date > (select record_date from voiceMail where id = :voiceMailId)")
     fun getVoiceMailIndex(voiceMailId: String): Int
 
     @Query("SELECT * FROM voicemail WHERE is_blocked = 1 ORDER BY datetime(record_date)")

@@ -12,7 +12,7 @@ object DBUtils {
             // limit 1 reads at most one row; column names come from the cursor even when the table
             // is empty.
             val query = "select * from $tableName limit 1"
-            db.query(query, null).use { c ->
+            db.query(query).use { c ->
                 if (c != null) {
                     ar = ArrayList(c.columnNames.toList())
                 }

@@ -67,6 +67,7 @@ import com.google.gson.Gson
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
+import com.dalvidex.droidvoicemail.extensions.getPhoneNumberFormat
 import com.dalvidex.droidvoicemail.ApplicationContract
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
@@ -177,7 +178,7 @@ suspend fun checkAndCorrectPhoneNumberOnTranscriptionAndroidVersion(transcriptio
         Log.d("SearchNumber", "Right number is $rightNumber")
         try {
             if (rightNumber.isNotBlank()) {
-                val formattedPhoneNumber = com.dalvidex.droidvoicemail.extensions.getPhoneNumberFormat(rightNumber)
+                val formattedPhoneNumber = rightNumber.getPhoneNumberFormat()
                 // replace swaps every occurrence of the raw matched text in the whole
                 // transcription, including ones already formatted by an earlier pass.
                 result = result.replace(number, formattedPhoneNumber)
@@ -553,7 +554,7 @@ private fun processIncomingVoiceMails(voicemails: MutableList<VoiceMail>) {
         for (voicemail: VoiceMail in voicemails) {
             // Voicemails with audio are downloaded. Missed calls, or voicemails with no remote
             // file, are marked delivered unless transState is already 2.
-            if (!voicemail.isMissedCall() && voicemail.remoteFilePath.isNotEmpty()) {
+            if (!voicemail.isMissedCall && voicemail.remoteFilePath.isNotEmpty()) {
                 voicemail.downloadVoiceMail({
                     launch(Dispatchers.Main) { voicemail.log("Download file success") }
                 }, {
@@ -577,7 +578,7 @@ private suspend fun processIncomingVoiceMail(voiceMail: VoiceMail) {
     Log.d("EnhanceTranscription", "Before checking $originTransript")
     // Only unread voicemails with a transcription are corrected, so text the user may already have
     // read is not rewritten.
-    if (originTransript.isNotEmpty() && !voiceMail.isRead()) {
+    if (originTransript.isNotEmpty() && !voiceMail.isRead) {
         val afterPhoneCorrection = checkAndCorrectPhoneNumberOnTranscriptionAndroidVersion(originTransript);
         Log.d("EnhanceTranscription", "After checking $afterPhoneCorrection");
         voiceMail.transcription = afterPhoneCorrection
@@ -1114,12 +1115,15 @@ fun Application.scanSpamUsingTensorflow(voiceMails: List<VoiceMail>, onComplete:
             val inputTextOriginal = voiceMail.transcription
             val inputText: String = inputTextOriginal.lowercase().trim();
             if (!TextUtils.isEmpty(inputText)) {
-                mInterpreter.classifySequence(classifier.padSequence(classifier.tokenize(inputText)),
+                val tokens = classifier.tokenize(inputText)
+                mInterpreter.classifySequence(classifier.padSequence(tokens),
                     WorldVoiceMail.appInstance().maxLengthSpamClassification,
                     {
                         log("$inputText ===> Input text changed before classification")
                     },
-                    { rawPrediction, wordsFoundRatio ->
+                    { ham, spam ->
+                        // Tokens of the text, and those of them found in the vocabulary.
+                        val wordsFoundRatio = Pair(tokens.size, tokens.count { it != 0 })
                         println("$inputText ==> Input words string: ${wordsFoundRatio.second} / ${wordsFoundRatio.first}")
 
                         // Predicting text contains numeric tokens only
@@ -1134,18 +1138,15 @@ fun Application.scanSpamUsingTensorflow(voiceMails: List<VoiceMail>, onComplete:
                         } // Predicting text contains text tokens
                         else {
                             println("$inputText ===> ")
-                            if (rawPrediction.output.size > 0) {
-                                val output = rawPrediction.output[0]
-
-                                val classificationResult = classifier.classify(output)
-                                val classText = classificationResult.prediction
-                                val confidence: Float = classificationResult.confidence
+                            run {
+                                val classText = if (spam > ham) "SPAM" else "HAM"
+                                val confidence: Float = maxOf(ham, spam)
                                 // The confidence is turned into a whole percentage before
                                 // comparing. Example: 0.845 gives 85, which passes a threshold of
                                 // 85.
                                 if (classText == "SPAM" && (confidence * 100).roundToInt() >= WorldVoiceMail.appInstance().percentageToDetermineSpamText) {
                                     // This is a spam voice mail
-                                    if (!voiceMail.isSuspectedSpamContent) {
+                                    if (voiceMail.isSuspectedSpamContent != true) {
                                         voiceMail.isSuspectedSpamContent = true;
                                     }
                                 } else {
@@ -1154,8 +1155,6 @@ fun Application.scanSpamUsingTensorflow(voiceMails: List<VoiceMail>, onComplete:
                                     voiceMail.isSuspectedSpamContent = false;
                                 }
                                 println("$inputText Classification result: $classText ${(confidence * 100).roundToInt()}% sure")
-                            } else {
-                                println("$inputText ===> Problem predicting sequence")
                             }
                         }
                     })

@@ -160,7 +160,7 @@ object Utils {
         return result
     }
 
-    fun getListOfSupportedServiceProviders(countryCode: String): List<String> {
+    fun getListOfSupportedServiceProviders(countryCode: String): MutableList<String> {
         val result = ArrayList<String>()
         try {
             if (countryCode.isNotEmpty()) {
@@ -186,7 +186,7 @@ object Utils {
         try {
             if (operatorName.isNotEmpty()) {
                 for (supportedNetwork in getSupportedNetworkInfoList()!!) {
-                    val supportedNetworkInfo = supportedNetwork.configurationName
+                    val supportedNetworkInfo = supportedNetwork.configuration_name
                     // The first entry whose primary network matches wins; later ones with the same
                     // name are never reached.
                     if (supportedNetwork.primaryNetwork.equals(operatorName, ignoreCase = true)) {
@@ -280,7 +280,7 @@ object Utils {
         // Unlike the other lookups there is no catch, so a list that fails to load throws to the
         // caller.
         for (mccMncEntity in getMccMncEntitiesList()!!) {
-            if (mccMncEntity.networkCode == networkProviderCode) {
+            if (mccMncEntity.getNetworkCode() == networkProviderCode) {
                 return mccMncEntity.operator
             }
         }
@@ -319,7 +319,7 @@ object Utils {
     fun lookupConfigurationName(targetPrimaryNetwork: String): String? {
         getSupportedNetworkInfoList()?.let {
             for (supportedNetwork in it) {
-                val configurationName = supportedNetwork.configurationName
+                val configurationName = supportedNetwork.configuration_name
                 val primaryNetworkName = supportedNetwork.primaryNetwork
                 // Exact, case-sensitive match, unlike
                 // getConfigurationNameFromBasedOnPrimaryNetworkName.

@@ -279,7 +279,7 @@ object CustomDrawer {
      * branches then finish the current screen unless it is a VoiceMailActivity, which stays
      * underneath as the base of the back stack.
      */
-    private fun onDrawerItemClick(activity: Activity, drawerItem: IDrawerItem<*>): Boolean {
+    private fun onDrawerItemClick(activity: Activity, drawerItem: IDrawerItem<*, *>): Boolean {
         // The identifier was set from an Int constant, so narrowing it back to Int gives the
         // original value.
         val currentItem = drawerItem.identifier.toInt()

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -32,8 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -239,7 +238,7 @@ public class AppLogRequest extends BaseRequest {
 				case POST:
 				{
 					URL url = new URL(_url);
-					HttpsURLConnection httpCon = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+					HttpURLConnection httpCon = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 					try {
 						httpCon.setDoOutput(true);
 						// Chunked mode with 0 uses the platform's default chunk size, so the body

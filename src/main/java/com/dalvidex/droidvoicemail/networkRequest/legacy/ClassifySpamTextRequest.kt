@@ -17,7 +17,7 @@ class ClassifySpamTextRequest(val text: String, val listener:BaseRequest.Request
     }
 
     override fun execute(listener:BaseRequest.RequestCompleteListener?) {
-        log(this, "Request to classify $text")
+        this.log("Request to classify $text")
 
         // The body takes the form {"inputs": [text]}, a one-element batch holding only this text.
         val requestBody = JSONObject()

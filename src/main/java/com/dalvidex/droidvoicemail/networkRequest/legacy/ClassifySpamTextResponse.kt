@@ -12,6 +12,6 @@ class ClassifySpamTextResponse(jsonResult: JSONObject?, var resultObject: Classi
     init {
         resultObject = Gson().fromJson(jsonResult.toString(), ClassifySpamTextResult::class.java)
 
-        log(this, "Server response " + jsonResult)
+        this.log("Server response " + jsonResult)
     }
 }

@@ -29,7 +29,7 @@ class SetEnableMissedCallRequest(private val listener: RequestCompleteListener) 
      * made.
      */
     override fun execute(listener: RequestCompleteListener?) {
-        log(this, mFinalRequestUrl.toString())
+        this.log(mFinalRequestUrl.toString())
         val request: StringRequest =
             object : StringRequest(
                 Request.Method.POST, mFinalRequestUrl,

@@ -54,7 +54,7 @@ class SettingsActivity : AppCompatActivity(), OnSharedPreferenceChangeListener {
             // must stay off the main thread.
             lifecycleScope.launch(Dispatchers.IO) {
                 // generate a testing voicemail based on the first stored voicemail
-                val localPhoneNumber = WorldVoiceMail.appInstance().dataRepository.allVoicemail.firstOrNull()
+                val localPhoneNumber = WorldVoiceMail.appInstance().dataRepository.getAllVoicemail().firstOrNull()
                 // With no stored voicemail nothing is generated and the tap does nothing.
                 localPhoneNumber?.let {
                     SystemContacts.generateTestingVoiceMail(localPhoneNumber)

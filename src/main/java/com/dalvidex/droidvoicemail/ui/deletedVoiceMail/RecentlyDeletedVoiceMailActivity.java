@@ -143,7 +143,7 @@ public class RecentlyDeletedVoiceMailActivity extends BaseActivity implements Vo
 
     void goDeletedMode() {
         getSupportFragmentManager().beginTransaction()
-                .replace(androidx.navigation.ui.R.id.container, mDeletedVoiceMailsFragment)
+                .replace(R.id.container, mDeletedVoiceMailsFragment)
                 .commit();
     }
 

@@ -114,7 +114,7 @@ class MissedCallFormFragment : DialogFragment() {
                 // The icon load runs on a second IO coroutine, and only the view updates switch to
                 // the main thread, because the contact lookup's callback thread is not known here.
                 GlobalScope.launch(Dispatchers.IO) {
-                    val drawable = requireContext().loadRightIconForVoiceMailSender(voiceMail)
+                    val drawable = loadRightIconForVoiceMailSender(requireContext(), voiceMail)
                     withContext(Dispatchers.Main) {
                         this.log("New name $newDisplayName")
                         // A null contact id means the sender no longer matches a contact, so the
@@ -226,7 +226,7 @@ class MissedCallFormFragment : DialogFragment() {
 
                 R.id.unmarkCallerAsSpammer -> {
                     // mSpammer stays null until the spammer lookup returns, so this can pass null.
-                    mListener?.onRequestUnMarkCallerAsSpammer(mSpammer)
+                    mSpammer?.let { mListener?.onRequestUnMarkCallerAsSpammer(it) }
                     mVoiceMail?.let { mListener?.onRequestMoveToInbox(it) }
                     dismiss()
                 }

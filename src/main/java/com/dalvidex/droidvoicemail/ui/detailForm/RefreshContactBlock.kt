@@ -35,7 +35,7 @@ internal fun refreshContactBlock(
          voiceMail.displayContact
     ) { newDisplayName: String?, newAndroidContactID: Long? ->
 
-        log(scope, "newDisplayName $newDisplayName - newAndroidContactID $newAndroidContactID")
+        scope.log("newDisplayName $newDisplayName - newAndroidContactID $newAndroidContactID")
 
         // Update Android ID
         voiceMail.androidContactId = newAndroidContactID

@@ -136,7 +136,7 @@ class VoiceMailWaveFormFragment : WaveformFragment(), WaveformFragment.WaveFormL
         // The contact lookup runs on the IO dispatcher. Because it is launched in GlobalScope, it
         // is not cancelled when this fragment goes away.
         GlobalScope.launch(Dispatchers.IO) {
-            loadContact(
+            refreshContactBlock(this,
                     voiceMail,
                     this@VoiceMailWaveFormFragment,
                     tvCallerName,
@@ -417,7 +417,7 @@ class VoiceMailWaveFormFragment : WaveformFragment(), WaveformFragment.WaveFormL
             reportSpamMenu.setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.unmarkCallerAsSpammer -> {
-                        mListener?.onRequestUnMarkCallerAsSpammer(mSpammer)
+                        mSpammer?.let { mListener?.onRequestUnMarkCallerAsSpammer(it) }
                         if (mListener != null) mListener!!.onRequestMoveToInbox(mVoiceMail)
                         this@VoiceMailWaveFormFragment.dismiss()
                     }
@@ -460,8 +460,7 @@ class VoiceMailWaveFormFragment : WaveformFragment(), WaveformFragment.WaveFormL
 
             // handle delete click
             delete.setOnClickListener {
-                sendLogToServer(
-                        WorldVoiceMail.appInstance(),
+                WorldVoiceMail.appInstance().sendLogToServer(
                         "User click on delete button",
                         "DEBUG")
                 // A live, non-spam voicemail opens the actions menu when filtering is on;

@@ -122,7 +122,7 @@ class DiagnosticDialog(
             // The three callbacks are pass, fail, then completion; only the last marks the step
             // done and moves the chain on, so it must run after either outcome or the later checks
             // never start.
-            checkConnectionToServer(WorldVoiceMail.appInstance(), {
+            WorldVoiceMail.appInstance().checkConnectionToServer({
                 textViewCheckConnectionResult.text = getText(R.string.label_pass)
             }, {
                 textViewCheckConnectionResult.text = getText(R.string.label_fail)

@@ -157,7 +157,7 @@ class LegalActivity : BaseActivity() {
             // Each document is added to the back stack so back or Exit pops it and shows the list
             // again.
             supportFragmentManager.beginTransaction()
-                .replace(androidx.navigation.ui.R.id.container, contentFragment)
+                .replace(R.id.container, contentFragment)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .addToBackStack(null).commit()
         }

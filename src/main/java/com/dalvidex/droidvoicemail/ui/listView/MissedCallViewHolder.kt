@@ -117,7 +117,7 @@ class MissedCallViewHolder(
                     context.getString(R.string.label_button_mark_read)
                 }
 
-            setLeftButtonLabel(leftButtonLabel)
+            this.leftButtonLabel = leftButtonLabel
             isEnableLeftSwipe = !isEnabledDeleteMultipleMode
         }
 

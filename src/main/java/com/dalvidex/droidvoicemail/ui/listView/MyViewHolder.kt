@@ -42,7 +42,7 @@ abstract class MyViewHolder(
     val mOnRequestRemoveVoiceMailForever: (voiceMail: VoiceMail) -> Unit,
     val mOnRequestMarkSpammer: (voiceMail: VoiceMail) -> Unit,
     val mOnRequestMoveVoiceMailToSpamFolder: (voiceMail: VoiceMail) -> Unit,
-    val mOnRequestUnMarkCallerAsSpammer: (spammer: Spammer?) -> Unit,
+    val mOnRequestUnMarkCallerAsSpammer: (spammer: Spammer) -> Unit,
     val mOnRequestMoveToInbox: (voiceMail: VoiceMail) -> Unit,
     val mOnRequestMarkNotSpammer: (voiceMail: VoiceMail) -> Unit
 ) : BaseViewHolder(binding.root), FormListener {
@@ -118,7 +118,7 @@ abstract class MyViewHolder(
             SystemContacts.refreshContact(
                 voiceMail.senderPhoneNumber,
                 voiceMail.androidContactId,
-                voiceMail.displayContact, callback = { newDisplayName: String?, newAndroidContactId: Long? ->
+                voiceMail.displayContact, onFinishRefreshingContactInformation = { newDisplayName: String?, newAndroidContactId: Long? ->
 
                 voiceMail.androidContactId = newAndroidContactId
                 voiceMail.contactName = newDisplayName
@@ -235,7 +235,7 @@ abstract class MyViewHolder(
         mOnRequestMoveVoiceMailToSpamFolder(voiceMail)
     }
 
-    override fun onRequestUnMarkCallerAsSpammer(spammer: Spammer?) {
+    override fun onRequestUnMarkCallerAsSpammer(spammer: Spammer) {
         mOnRequestUnMarkCallerAsSpammer(spammer)
     }
 

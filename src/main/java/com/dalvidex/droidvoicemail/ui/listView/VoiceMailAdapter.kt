@@ -36,14 +36,14 @@ class VoiceMailAdapter(
      * Cache of round contact icons keyed by sender phone number. It lives as long as the adapter
      * and is never cleared here.
      */
-    private val contactIconTable: MutableMap<String, RoundedBitmapDrawable> = LinkedHashMap()
+    private val contactIconTable: MutableMap<String, RoundedBitmapDrawable?> = LinkedHashMap()
 
     /**
      * Runs on the IO dispatcher because a missed icon is loaded through
      * loadRightIconForVoiceMailSender. Icons are cached by sender phone number, so every voicemail
      * from the same number shares one drawable after the first load.
      */
-    internal suspend fun getContactIconBitmap(vm: VoiceMail): RoundedBitmapDrawable = withContext(Dispatchers.IO) {
+    internal suspend fun getContactIconBitmap(vm: VoiceMail): RoundedBitmapDrawable? = withContext(Dispatchers.IO) {
         // On a cache miss the icon is loaded and then stored. Two concurrent misses for the same
         // number may each load it, and the later write wins.
         val roundIcon = this@VoiceMailAdapter.contactIconTable[vm.senderPhoneNumber] ?: loadRightIconForVoiceMailSender(context, vm)
@@ -70,77 +70,77 @@ class VoiceMailAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             when (viewType) {
                 R.layout.missed_call_list_item -> MissedCallViewHolder(MissedCallListItemBinding.inflate(LayoutInflater.from(parent.context), parent, false), mFragmentManager, this,
-                        addVoiceMailToSelectedListToDelete = {
+                        {
                             addVoiceMailToSelectedListToDelete(it)
                         },
-                        removeVoiceMailOutOfSelectedListToDelete = {
+                        {
                             removeVoiceMailOutOfSelectedListToDelete(it)
                         },
-                        onRequestRemoveVoiceMail = {
+                        {
                             onRequestRemoveVoiceMail(it)
                         },
-                        onRequestMarkVoiceMailRead = {
+                        {
                             onRequestMarkVoiceMailRead(it)
                         },
-                        onRequestRecoverVoiceMail = {
+                        {
                             onRequestRecoverVoiceMail(it)
                         },
-                        onRequestRemoveVoiceMailForever = {
+                        {
                             onRequestRemoveVoiceMailForever(it)
                         },
-                        disableHighlightMode = {
+                        {
                             mNotifiedVoiceMailID = null
                         },
-                        onRequestMarkSenderAsSpammer = {
+                        {
                             onRequestMarkSenderAsSpammer(it)
                         },
-                        onRequestMoveVoiceMailToSpamFolder = {
+                        {
                             onRequestMoveVoiceMailToSpamFolder(it)
                         },
-                        onRequestUnmarkSpammer = {
+                        {
                             onRequestUnMarkCallerAsSpammer(it)
                         },
-                        onRequestMoveToInbox = {
+                        {
                             onRequestMoveToInbox(it)
                         },
-                        onRequestMarkNotSpammer = {
+                        {
                             onRequestMarkNotSpammer(it)
                         })
                 R.layout.voice_mail_list_item -> VoiceMailViewHolder(VoiceMailListItemBinding.inflate(LayoutInflater.from(parent.context), parent, false), mFragmentManager, this,
-                        addVoiceMailToSelectedListToDelete = {
+                        {
                             addVoiceMailToSelectedListToDelete(it)
                         },
-                        removeVoiceMailOutOfSelectedListToDelete = {
+                        {
                             removeVoiceMailOutOfSelectedListToDelete(it)
                         },
-                        onRequestRemoveVoiceMail = {
+                        {
                             onRequestRemoveVoiceMail(it)
                         },
-                        onRequestMarkVoiceMailRead = {
+                        {
                             onRequestMarkVoiceMailRead(it)
                         },
-                        onRequestRecoverVoiceMail = {
+                        {
                             onRequestRecoverVoiceMail(it)
                         },
-                        onRequestRemoveVoiceMailForever = {
+                        {
                             onRequestRemoveVoiceMailForever(it)
                         },
-                        disableHighlightMode = {
+                        {
                             mNotifiedVoiceMailID = null
                         },
-                        onRequestMarkSenderAsSpammer = {
+                        {
                             onRequestMarkSenderAsSpammer(it)
                         },
-                        onRequestMoveVoiceMailToSpamFolder = {
+                        {
                             onRequestMoveVoiceMailToSpamFolder(it)
                         },
-                        onRequestUnmarkSpammer = {
+                        {
                             onRequestUnMarkCallerAsSpammer(it)
                         },
-                        onRequestMoveToInbox = {
+                        {
                             onRequestMoveToInbox(it)
                         },
-                        onRequestMarkNotSpammer = {
+                        {
                             onRequestMarkNotSpammer(it)
                         })
                 else -> WelcomeVoiceMailViewHolder(WelcomeVoiceMailListItemBinding.inflate(LayoutInflater.from(parent.context), parent, false), mFragmentManager, this,
@@ -254,7 +254,7 @@ class VoiceMailAdapter(
         }
     }
 
-    private fun onRequestMarkSenderAsSpammer(vm: VoiceMail?) {
+    private fun onRequestMarkSenderAsSpammer(vm: VoiceMail) {
         mListener.onRequestMarkSenderAsSpammer(vm)
     }
 
@@ -264,7 +264,7 @@ class VoiceMailAdapter(
         mListener.onRequestUpdateVoiceMail(voiceMail)
     }
 
-    private fun onRequestUnMarkCallerAsSpammer(spammer: Spammer?) {
+    private fun onRequestUnMarkCallerAsSpammer(spammer: Spammer) {
         mListener.onRequestUnMarkCallerAsSpammer(spammer)
     }
 

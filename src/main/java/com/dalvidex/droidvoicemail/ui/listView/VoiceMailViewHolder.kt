@@ -128,7 +128,7 @@ class VoiceMailViewHolder(
 
             /* Set left button label */
             if (!voiceMail.isDeleted) {
-                setLeftButtonLabel(
+                leftButtonLabel = (
                     if (voiceMail.isSpamVoiceMail != false && WorldVoiceMail.appInstance().isEnableFilteringSpamFeatures) context.getString(
                         R.string.label_delete_button
                     )
@@ -137,12 +137,12 @@ class VoiceMailViewHolder(
                 )
                 // Swipe is turned off while multi-select is active so a swipe cannot act on a row
                 // that is being picked for deletion.
-                this@VoiceMailViewHolder.setEnableLeftSwipe(!isEnabledDeleteMultipleMode)
+                this@VoiceMailViewHolder.isEnableLeftSwipe = !isEnabledDeleteMultipleMode
             }
 
 
             /* Assign duration for each item view */
-            voiceMailDuration = voiceMail.duration.toLong().formatTimeInSeconds()
+            voiceMailDuration = formatTimeInSeconds(voiceMail.duration.toLong())
 
 
             /* Show/hide  transcription text */

@@ -449,7 +449,7 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
                 )
             view?.let { Navigation.findNavController(it).navigate(action) }
         } else {
-            view?.let { it.notify(notificationMessageResId = getString(R.string.missing_phone_number)) }
+            view?.let { it.notify(message = getString(R.string.missing_phone_number)) }
         }
     }
 
@@ -479,9 +479,8 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
 
     private fun initDetectSoftKeyboard() {
         view?.let {
-            detectKeyBoardVisibility(
-                container = it,
-                isVisibleCallback = {
+            it.detectKeyBoardVisibility(
+                onKeyBoardVisisible = {
                     (view?.findViewById<ImageView>(R.id.ic_world_voice_mail_logo))?.visibility =
                         View.GONE
                     view?.findViewById<Button>(R.id.button_submit)?.also { button ->
@@ -497,7 +496,7 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
                         }
                     }
                 },
-                isInvisibleCallback = {
+                OnKeyBoardInVisibile = {
                     (view?.findViewById<ImageView>(R.id.ic_world_voice_mail_logo))?.visibility =
                         View.VISIBLE
                     view?.findViewById<Button>(R.id.button_submit)?.also { button ->

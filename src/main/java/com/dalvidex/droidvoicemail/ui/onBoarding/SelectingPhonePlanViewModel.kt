@@ -88,7 +88,7 @@ class SelectingPhonePlanViewModel : ViewModel() {
         // device's own.
         val networkOperator: String? = if (WorldVoiceMail.appInstance().isEnableAdvancedDiversionWizard)Utils.getNetworkOperatorCode() else "50502"
         networkOperator?.let {
-            val networkOperatorSLotOne: String? =
+            val networkOperatorSLotOne: String =
                 Utils.lookupNetworkOperatorName(networkOperator)
             val supportedNetworkInfo: SupportedNetworkInfo? =
                 Utils.lookupSupportedNetworkInfoBasedOnOperator(networkOperatorSLotOne)

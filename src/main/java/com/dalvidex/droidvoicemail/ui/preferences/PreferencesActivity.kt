@@ -60,7 +60,7 @@ class PreferencesActivity : BaseActivity(),
 
         // Settings are saved on every pause, through the fragment's static instance; if none
         // exists the chain yields null and nothing is saved.
-        PreferencesFragment.getInstance()?.viewModel?.saveStateOfAppSettings()
+        PreferencesFragment.instance?.viewModel?.saveStateOfAppSettings()
     }
 
     private fun openPreferencesScreen() {

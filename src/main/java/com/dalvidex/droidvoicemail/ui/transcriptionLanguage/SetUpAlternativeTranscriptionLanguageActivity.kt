@@ -15,7 +15,7 @@ class SetUpAlternativeTranscriptionLanguageActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(
-                    androidx.navigation.ui.R.id.container,
+                    R.id.container,
                     SetUpAlternativeTranscriptionLanguageFragment.newInstance()
                 )
                 .commitNow()

@@ -74,7 +74,7 @@ class DiversionWizardActivity : BaseActivity() {
         // The verification screen is only the start destination when an activation is still
         // pending and the caller did not ask to suppress it; every other launch begins at the
         // loading screen, which then decides where to go.
-        navGraph.startDestination = if (appInstance().isPendingForCompleteActivation && !notDisplayVerificationScreenAtLaunch ) R.id.verifyingActivatingDiversionSuccessful else R.id.loadingFragment
+        navGraph.setStartDestination(if (appInstance().isPendingForCompleteActivation && !notDisplayVerificationScreenAtLaunch ) R.id.verifyingActivatingDiversionSuccessful else R.id.loadingFragment)
         navHostController.graph = navGraph
 
         // Button visibility is driven entirely by the current destination, so a new destination
@@ -180,22 +180,22 @@ class DiversionWizardActivity : BaseActivity() {
         }
         findViewById<Button>(R.id.button_support).setOnClickListener {
             val url = "https://support.example/guide/docs/world-voicemail/faq#calldiversion"
-            openWebPage(this, url)
+            openWebPage(url)
         }
 
         // Data loading starts only after the DID request returns; on failure the wizard can still
         // continue if a phone number was stored earlier, otherwise it prompts and closes.
         mViewModel.getDalvidexDID(
-            onCallbackSucceeded = {
+            onRefreshDalvidexDIDSuccess = {
                 appInstance().setDalvidexDID(it)
                 loadingData()
             },
-            onCallbackFailed = {
+            onRefreshDalvidexDIDFail = {
                 if(appInstance().dalvidexPhoneNumber.isNullOrBlank()) {
                     popUpPrompt(
                         title = getString(R.string.unable_to_fetch_did_title_setup_voicemail_diversion),
                         message = getString(R.string.unable_to_fetch_did_message),
-                        onClose = {
+                        onUserClickOK = {
                             finish()
                         }
                     )
@@ -207,7 +207,7 @@ class DiversionWizardActivity : BaseActivity() {
         )
 
         val operatorName = appInstance().retrieveSelectedNetworkOperator()
-        appInstance().sendLogToServer("User selected service provider: $operatorName - Network Operator code: ${Utils.networkOperatorCode}- Network Operator name: ${Utils.netWorkOperatorName}", "INFO", true)
+        appInstance().sendLogToServer("User selected service provider: $operatorName - Network Operator code: ${Utils.getNetworkOperatorCode()}- Network Operator name: ${Utils.getNetWorkOperatorName()}", "INFO", true)
     }
 
     /**
@@ -230,7 +230,7 @@ class DiversionWizardActivity : BaseActivity() {
             mViewModel.logEventUserOpenDiversionWizard(activationInfoName)
         } else {
             // With no connection the locally stored files are used unchanged.
-            hasServerConnected(appInstance(), this) { isConnected ->
+            appInstance().hasServerConnected(this) { isConnected ->
                 if (isConnected) {
                     lifecycleScope.launch(Dispatchers.IO) {
                         downloadMccMncListFile(
@@ -239,7 +239,7 @@ class DiversionWizardActivity : BaseActivity() {
                                     {
                                         downloadSupportedNetworkFile(
                                             {
-                                                log(this, "update diversion files successfully")
+                                                log("update diversion files successfully")
                                                 loadingScreen()
                                             },
                                             this@DiversionWizardActivity
@@ -614,12 +614,12 @@ class DiversionWizardActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             val selectedNetworkOperator = networkName
 
-            log(this, "Selected operator name $selectedNetworkOperator")
+            log("Selected operator name $selectedNetworkOperator")
             mViewModel.activationInfo = diversionActivationInfo ?: retrieveDiversionActivationInfo(selectedNetworkOperator)
 
             mViewModel.activationInfo?.let { saveDiversionActivationInfo(it) }
 
-            log(this, "initializeCheckingUserMobileProviderNetwork ${mViewModel.activationInfo?.settings?.networkDisplay}")
+            log("initializeCheckingUserMobileProviderNetwork ${mViewModel.activationInfo?.settings?.networkDisplay}")
             withContext(Dispatchers.Main) {
                 onFinishInitializing()
             }
@@ -647,7 +647,7 @@ class DiversionWizardActivity : BaseActivity() {
 
             if (operatorName.isEmpty()) {
                 operatorName = if (appInstance().isEnableAdvancedDiversionWizard) {
-                    Utils.networkOperatorCode
+                    Utils.getNetworkOperatorCode()
                 } else {
                     "50502"
                 }

@@ -55,7 +55,7 @@ class DiversionWizardActivityViewModel : ViewModel() {
                         )
                         param(
                             mApplication.getString(R.string.parameter_iso_country_code),
-                            getIsoCountryCode(mApplication) ?: ""
+                            mApplication.getIsoCountryCode() ?: ""
                         )
                         // A null operator code becomes "" so that both derived codes are logged as
                         // empty strings rather than being cut from a missing value.
@@ -161,7 +161,7 @@ class DiversionWizardActivityViewModel : ViewModel() {
                         )
                         param(
                             mApplication.getString(R.string.parameter_iso_country_code),
-                            getIsoCountryCode(mApplication) ?: ""
+                            mApplication.getIsoCountryCode() ?: ""
                         )
                         val mobileNetworkCode = Utils.getNetworkOperatorCode() ?: ""
                         val mobileCountryCode =
@@ -218,7 +218,7 @@ class DiversionWizardActivityViewModel : ViewModel() {
             val userCountryCode = WorldVoiceMail.appInstance().userCountry
             when (val phoneNumberProcResult =
                 dataRepository.getDIDByCountryCode(userCountryCode)) {
-                is AppProcessResult.Success -> {
+                is AppProcessResult.Success<*> -> {
                     // The cast assumes a successful lookup always holds a String; any other
                     // payload throws ClassCastException inside the coroutine and neither callback
                     // runs.
@@ -229,7 +229,7 @@ class DiversionWizardActivityViewModel : ViewModel() {
                         onRefreshDalvidexDIDSuccess(didNumber)
                     }
                 }
-                is AppProcessResult.Failure -> {
+                is AppProcessResult.Failure<*> -> {
                     // The cast assumes the failure payload is an APP_ERRORS value; anything else
                     // throws before the fail callback is reached.
                     val failResult = phoneNumberProcResult.error as APP_ERRORS

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.brataro.mydialog.MyTwoButtonsDialog
 import com.brataro.mydialog.ThreeButtonsDialog
 import com.dalvidex.droidvoicemail.R
@@ -90,7 +90,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
     }
 
     private fun checkAndDisplayConfirmationPrompt(){
-        this@SetupMobileNetworkProviderDoubleCodeFragment.log("checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
+        log("checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
         // The flag is cleared before posting, so one resume shows the prompt at most once; the
         // delayed check after showing sets it again if showing failed.
         if(mViewModel.pendingForUserConfirmation) {
@@ -229,7 +229,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             REQUEST_MAKING_CALL_CODE -> {
-                this@SetupMobileNetworkProviderDoubleCodeFragment.log("onActivityResult Schedule to display in 3 seconds ${mViewModel.pendingForUserConfirmation}")
+                log("onActivityResult Schedule to display in 3 seconds ${mViewModel.pendingForUserConfirmation}")
                 // Returning from the dialer is not proof the code worked, so the user is asked
                 // after a 3000 ms delay; the same Runnable is posted again from onResume if the
                 // dialog never became visible.
@@ -397,12 +397,12 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
 
         if (!dialog.isVisible && !dialog.isAdded) {
             dialog.show()
-            this@SetupMobileNetworkProviderDoubleCodeFragment.log("Display confirmation")
+            log("Display confirmation")
             mHandler.postDelayed({
                 // Half a second after show(), if the dialog is still neither added nor visible,
                 // the prompt is marked pending so the next onResume posts it again.
                 mViewModel.pendingForUserConfirmation = !dialog.isVisible && !dialog.isAdded
-                this@SetupMobileNetworkProviderDoubleCodeFragment.log("checking display ${mViewModel.pendingForUserConfirmation}")
+                log("checking display ${mViewModel.pendingForUserConfirmation}")
             }, 500)
         }
     }

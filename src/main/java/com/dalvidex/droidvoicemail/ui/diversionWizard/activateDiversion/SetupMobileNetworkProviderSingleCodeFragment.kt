@@ -112,7 +112,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
     }
 
     private fun checkAndDisplayConfirmationPrompt() {
-        log(this, "Pending for user confirmation checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
+        log("Pending for user confirmation checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
         // The flag is cleared before the dialog is posted, so a resume that follows does not show
         // it twice. displayConfirmDiversionSuccessDialog sets it again if the dialog did not get
         // attached.
@@ -166,7 +166,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
     ) {
         super.onViewCreated(view, savedInstanceState)
         if (activity is DiversionWizardActivity) {
-            isInitialization = (activity as DiversionWizardActivity).isInitializingApp()
+            isInitialization = (activity as DiversionWizardActivity).isInitializingApp
         }
         view.findViewById<Button>(R.id.button_call_to_activate_1).setOnClickListener {
             // The code is only sent if call permission is already granted. Otherwise a request is
@@ -230,8 +230,8 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
     internal fun enableDiversion() {
         // The first code's country-code rule takes priority. The user's selected country is used
         // only when there are no codes.
-        val excludeCountryCode = mSetupInfo.settings.codes.firstOrNull()?.isExcludingCountryCode()
-                ?: WorldVoiceMail.appInstance().userSelectedCountry.isExcludingCountryCode()
+        val excludeCountryCode = mSetupInfo.settings.codes.firstOrNull()?.isExcludingCountryCode
+                ?: WorldVoiceMail.appInstance().userSelectedCountry.isExcludingCountryCode
         formattedPhoneNumberForEnableDiversion = WorldVoiceMail.appInstance().formatPhoneNumberForEnableDiversion(
                 mSetupInfo.settings.codes.firstOrNull()?.prefix,
                 mSetupInfo.settings.codes.firstOrNull()?.suffix,
@@ -257,10 +257,10 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
         // onActivityResult with requestCode.
         if (Build.VERSION.SDK_INT >= 26 && ussd.endsWith("#")) {
             showUSSDConfirmationDialog(USSDConfirmationDialog.State.WAITING, ussd, isActivateDiversion)
-            sendUSSDRequest(ussd, function = {
+            sendUSSDRequest(ussd, onValidMMICode = {
                 showUSSDConfirmationDialog(USSDConfirmationDialog.State.SUCCESS, ussd, isActivateDiversion)
                 activateCodeSuccess(it)
-            }, error = {
+            }, onInValidMMICode = {
                 showUSSDConfirmationDialog(USSDConfirmationDialog.State.FAIL, ussd, isActivateDiversion)
                 failToActivateCode(it)
             })
@@ -325,7 +325,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
                     // attached, for example because the fragment went to the background, the view
                     // model stays pending and onResume tries again.
                     this.mViewModel.pendingForUserConfirmation = !it.isVisible && !it.isAdded
-                    log(this, "Pending for user confirmation displayConfirmDiversionSuccessDialog ${this.mViewModel.pendingForUserConfirmation}")
+                    log("Pending for user confirmation displayConfirmDiversionSuccessDialog ${this.mViewModel.pendingForUserConfirmation}")
                 }, 500L)
             }
         }
@@ -385,9 +385,9 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
         // from the first call, so retry resends that first request.
         if (progressDialog == null) {
             progressDialog = USSDConfirmationDialog(childFragmentManager, R.style.MyDialogTheme,
-                    onOk = {
+                    onUserClickOnContinue = {
                         mActivity?.apply {
-                            if (!isInitializingApp()) {
+                            if (!isInitializingApp) {
                                 // Outside first-time setup, pressing OK either closes the dialog
                                 // or restarts into VoiceMailActivity as a new task, clearing the
                                 // wizard. The choice depends on
@@ -404,22 +404,22 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
                             } else progressDialog?.dismiss()
                         }
                     },
-                    onHelp = {
+                    onUserClickOnSupport = {
                         activity?.let {
-                            emailForHelp(it, getString(if (isActivateDiversion) R.string.pref_support_email_subject_unable_to_activate_voicemail_diversion else R.string.pref_support_email_subject_unable_to_deactivate_voicemail_diversion),
+                            it.emailForHelp(getString(if (isActivateDiversion) R.string.pref_support_email_subject_unable_to_activate_voicemail_diversion else R.string.pref_support_email_subject_unable_to_deactivate_voicemail_diversion),
                                     String.format(resources.getString(R.string.support_body_unable_to_configure_voicemail_diversion_email),
                                             if (!WorldVoiceMail.appInstance().normalNum.startsWith("+")) "+" + WorldVoiceMail.appInstance().normalNum
                                             else WorldVoiceMail.appInstance().normalNum
                                     ))
                         }
                     },
-                    onRetry = {
+                    onUserClickOnTryAgain = {
                         progressDialog?.dismiss()
                         runUSSD(ussd, isActivateDiversion)
                     })
         }
         progressDialog?.apply {
-            setMState(state)
+            mState = state
             // The same dialog instance is shown only when it is not attached. Otherwise its view
             // is refreshed with the new state.
             if (!isAdded && !isVisible) {

@@ -75,12 +75,12 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
     }
 
     fun failToActivateCode(errorCode: String) {
-        sendLogToServer(WorldVoiceMail.appInstance() as Application, "USSDError $errorCode", "DEBUG", true)
+        WorldVoiceMail.appInstance().sendLogToServer("USSDError $errorCode", "DEBUG", true)
         mViewModel.logEventTelcoResult(mCurrentCodeTypeActivating, DiversionWizardActivityViewModel.DIVERSION_RESULT.FAIL, isEnabledVoiceMailDiversion == false, mSetupInfo.name)
     }
 
     fun activateCodeSuccess(response: String) {
-        sendLogToServer(WorldVoiceMail.appInstance() as Application, "USSDResponse $response", "DEBUG", true)
+        WorldVoiceMail.appInstance().sendLogToServer("USSDResponse $response", "DEBUG", true)
         mViewModel.logEventTelcoResult(mCurrentCodeTypeActivating, DiversionWizardActivityViewModel.DIVERSION_RESULT.SUCCESS, isEnabledVoiceMailDiversion == false, mSetupInfo.name)
         val isEnabled = isInEnabling == true
 
@@ -161,7 +161,6 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
                 // When permission is missing the request is made, and onRequestPermissionsResult
                 // resumes the change using mCurrentCodeTypeActivating.
                 if (checkAndRequestCheckMakeCallPermission(
-                        this@SetupMobileNetworkProviderTripleCodeFragment,
                         MAKE_CALL_PERMISSION_REQUEST_CODE
                     )
                 ) {
@@ -174,7 +173,6 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
                 mCurrentCodeTypeActivating = "busy"
 
                 if (checkAndRequestCheckMakeCallPermission(
-                        this@SetupMobileNetworkProviderTripleCodeFragment,
                         MAKE_CALL_PERMISSION_REQUEST_CODE
                     )
                 ) {
@@ -186,7 +184,6 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
             if (activity != null) {
                 mCurrentCodeTypeActivating = "outofcoverage"
                 if (checkAndRequestCheckMakeCallPermission(
-                        this@SetupMobileNetworkProviderTripleCodeFragment,
                         MAKE_CALL_PERMISSION_REQUEST_CODE
                     )
                 ) {
@@ -225,7 +222,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
     }
 
     private fun checkAndDisplayConfirmationPrompt() {
-        log(this@SetupMobileNetworkProviderTripleCodeFragment, "checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
+        log("checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
         // The flag is cleared before posting so repeated resumes do not queue the dialog twice.
         if (mViewModel.pendingForUserConfirmation) {
             mViewModel.pendingForUserConfirmation = false
@@ -242,7 +239,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_MAKING_CALL_CODE) {
-            log(this@SetupMobileNetworkProviderTripleCodeFragment, "onActivityResult Schedule to display in 3 seconds ${mViewModel.pendingForUserConfirmation}")
+            log("onActivityResult Schedule to display in 3 seconds ${mViewModel.pendingForUserConfirmation}")
             // The confirmation is posted 3000 ms after the call screen returns rather than shown
             // at once.
             mHandler.postDelayed(displayEnablingDiversionSuccessfulConfirmationDialog, PENDING_TIME_BEFORE_DISPLAY_SUCCESSFUL_DIVERSION_CONFIRMATION)
@@ -372,13 +369,13 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
                 }
                 dialog.show()
 
-                log(this@SetupMobileNetworkProviderTripleCodeFragment, "Display confirmation")
+                log("Display confirmation")
 
                 mHandler.postDelayed({
                     // Half a second after show(), if the dialog is still neither visible nor
                     // added, the flag is set again so the next onResume retries the prompt.
                     mViewModel.pendingForUserConfirmation = !dialog.isVisible && !dialog.isAdded
-                    log(this@SetupMobileNetworkProviderTripleCodeFragment, "checking display ${mViewModel.pendingForUserConfirmation}")
+                    log("checking display ${mViewModel.pendingForUserConfirmation}")
                 }, 500)
             }
         }
@@ -411,7 +408,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
         // "#"; anything else is dialled as a call and the result is confirmed later by the user.
         if (Build.VERSION.SDK_INT >= 26 && ussd.endsWith("#")) {
             showUSSDConfirmationDialog(USSDConfirmationDialog.State.WAITING, ussd, isActivateDiversion)
-            sendUSSDRequest(this@SetupMobileNetworkProviderTripleCodeFragment, ussd, { response ->
+            sendUSSDRequest(ussd, { response ->
                 showUSSDConfirmationDialog(USSDConfirmationDialog.State.SUCCESS, ussd, isActivateDiversion)
                 activateCodeSuccess(response)
             },
@@ -422,13 +419,13 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
             //超时未收到结果时显示失败
             scheduleToDisplayFailMessageAfterRunOutOfTime(ussd, isActivateDiversion)
         } else {
-            makeACall(this@SetupMobileNetworkProviderTripleCodeFragment, ussd, REQUEST_MAKING_CALL_CODE)
+            makeACall(ussd, REQUEST_MAKING_CALL_CODE)
             // Kept so the "try again" button of the success confirmation dialog can redial the
             // same code after returning from the call.
             this.ussd = ussd
             this.isActivateDiversion = isActivateDiversion
         }
-        sendLogToServer(WorldVoiceMail.appInstance() as Application, "sendUSSDRequest $ussd", "DEBUG", true)
+        WorldVoiceMail.appInstance().sendLogToServer("sendUSSDRequest $ussd", "DEBUG", true)
     }
 
     private var mCurrentState: USSDConfirmationDialog.State? = null
@@ -473,7 +470,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
         if (progressDialog == null) {
             // Created once and reused, so later states update the same dialog instead of stacking
             // new ones.
-            progressDialog = USSDConfirmationDialog(childFragmentManager, R.style.MyDialogTheme, onSuccessClose = {
+            progressDialog = USSDConfirmationDialog(childFragmentManager, R.style.MyDialogTheme, onUserClickOnContinue = {
                 val activity = mActivity
                 activity?.let {
                     // After first setup, closing the success dialog either just dismisses it or,
@@ -497,7 +494,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
                         progressDialog?.dismiss()
                     }
                 }
-            }, onSupportEmail = {
+            }, onUserClickOnSupport = {
                     var subject = getString(
                         if (isActivateDiversion)
                             R.string.pref_support_email_subject_unable_to_activate_voicemail_diversion
@@ -510,10 +507,10 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
                     )
 
                     activity?.let { activity ->
-                        emailForHelp(activity, subject, body)
+                        activity.emailForHelp(subject, body)
                     }
                 },
-                onTryAgain = {
+                onUserClickOnTryAgain = {
                     progressDialog?.dismiss()
                     runUSSD(ussd, isActivateDiversion)
                 }
@@ -521,7 +518,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
         }
 
         progressDialog?.let { dialog ->
-            dialog.setMState(state)
+            dialog.mState = state
             // A dialog already shown is only refreshed with the new state rather than shown again.
             if (!dialog.isAdded && !dialog.isVisible) {
                 progressDialog?.show()

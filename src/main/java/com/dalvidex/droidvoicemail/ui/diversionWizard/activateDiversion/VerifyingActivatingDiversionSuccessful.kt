@@ -23,6 +23,7 @@ import com.dalvidex.droidvoicemail.utils.refreshWithServer
 import com.dalvidex.droidvoicemail.utils.sendLogToServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class VerifyingActivatingDiversionSuccessful() : Fragment() {
     private lateinit var binding : FragmentVerifyingActivatingDiversionSuccessfulBinding
@@ -114,7 +115,7 @@ class VerifyingActivatingDiversionSuccessful() : Fragment() {
                 R.style.MyDialogTheme,
                 onMigrationSuccessfulCallback = {
                     with(WorldVoiceMail.appInstance()) {
-                        sendLogToServer(this, "Verifying diversion activation successfully", "DEBUG", true)
+                        sendLogToServer("Verifying diversion activation successfully", "DEBUG", true)
                     }
                     val intent = Intent(context, VoiceMailActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -131,7 +132,7 @@ class VerifyingActivatingDiversionSuccessful() : Fragment() {
                         "+${WorldVoiceMail.appInstance().normalNum}"
                     }
                     activity?.let {
-                        emailForHelp(it, subject, String.format(body, normalizedPhoneNumber))
+                        it.emailForHelp(subject, String.format(body, normalizedPhoneNumber))
                     }
                 },
                 makeTestingCallAction = {
@@ -206,7 +207,7 @@ class VerifyingActivatingDiversionSuccessful() : Fragment() {
         if (requestCode == this.requestCode) {
             verifyingTestingCall()
             with(WorldVoiceMail.appInstance()) {
-                sendLogToServer(this, "User is making a testing call to verify diversion activation", "INFO", true)
+                sendLogToServer("User is making a testing call to verify diversion activation", "INFO", true)
             }
         }
     }
@@ -253,7 +254,7 @@ class VerifyingActivatingDiversionSuccessful() : Fragment() {
                 makeATestingCall()
             } else {
                 view?.let {
-                    notify(it, getString(R.string.notify_grant_permission))
+                    it.notify(getString(R.string.notify_grant_permission))
                 }
             }
         }
@@ -379,7 +380,22 @@ class VerifyingActivatingDiversionSuccessful() : Fragment() {
 
         with(WorldVoiceMail.appInstance()) {
             // The log line includes the phone number being called.
-            sendLogToServer(this, "User is prompted to make a testing call to verify diversion activation: $phoneNumber ", "INFO", true)
+            sendLogToServer("User is prompted to make a testing call to verify diversion activation: $phoneNumber ", "INFO", true)
         }
+    }
+}
+
+/**
+ * The testing call is answered by World Voicemail only when the diversion works, so an unread
+ * voicemail from the user's own number among those fetched from the server confirms the activation.
+ * The callbacks run on the main thread because they show the confirmation dialog.
+ */
+private suspend fun WorldVoiceMail.checkActivationWithServer(
+    onVerifyingActivationSuccessful: () -> Unit,
+    onFailToVerifyActivation: () -> Unit
+) {
+    val isActivated = dataRepository.isThereAnyUnreadVoicemail(normalNum)
+    withContext(Dispatchers.Main) {
+        if (isActivated) onVerifyingActivationSuccessful() else onFailToVerifyActivation()
     }
 }

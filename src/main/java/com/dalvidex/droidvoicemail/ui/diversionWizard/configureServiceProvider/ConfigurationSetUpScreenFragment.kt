@@ -290,6 +290,63 @@ class ConfigurationSetUpScreenFragment : Fragment() {
         mySingleSelectionDialog?.show()
     }
 
+    /**
+     * The universal setting uses the generic network's entry, named by its primary network, which
+     * is the name the wizard looks the configuration up by.
+     */
+    private fun setUpUniversalProvider() {
+        selectedNetworkProviderDisplayName =
+            Utils.lookupNetworkProviderPrimaryName(WorldVoiceMail.appInstance().getString(R.string.generic_network_name))
+    }
+
+    /**
+     * Shows the detected provider; while the recognised setting is chosen it is also the selection.
+     */
+    private fun updateNetworkProvider(networkDisplayName: String) {
+        requireView().findViewById<TextView>(R.id.textView_label_mobile_network_provider).text = networkDisplayName
+        if (settingType == RECOGNISED_PROVIDER_SETTING) {
+            selectedNetworkProviderDisplayName = networkDisplayName
+        }
+    }
+
+    /**
+     * Shows the stored country and, for the custom setting, the stored provider once the lists
+     * are loaded.
+     */
+    private fun updateServiceProviders() {
+        countrySelectionCancelled()
+        if (settingType == CUSTOM_SETTING) {
+            serviceProviderSelectionCancelled()
+        }
+    }
+
+    /**
+     * A cancelled choice keeps the stored country on its label.
+     */
+    private fun countrySelectionCancelled() {
+        val textView = requireView().findViewById<TextView>(R.id.textView_selected_country)
+        textView.text = selectedCountry ?: ""
+        textView.visibility = if (selectedCountry == null) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * The providers of another country replace the list, so the provider chosen before is cleared.
+     */
+    private fun refreshServiceProviders() {
+        selectedNetworkProviderIndex = -1
+        selectedNetworkProviderDisplayName = null
+        serviceProviderSelectionCancelled()
+    }
+
+    /**
+     * A cancelled choice keeps the stored provider on its label.
+     */
+    private fun serviceProviderSelectionCancelled() {
+        val textView = requireView().findViewById<TextView>(R.id.textView_service_provider)
+        textView.text = selectedNetworkProviderDisplayName ?: ""
+        textView.visibility = if (selectedNetworkProviderDisplayName == null) View.GONE else View.VISIBLE
+    }
+
     companion object {
         private const val RECOGNISED_PROVIDER_SETTING = 1
         private const val UNIVERSAL_SETTING = 2

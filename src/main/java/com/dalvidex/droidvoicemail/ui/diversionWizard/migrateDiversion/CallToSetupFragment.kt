@@ -68,7 +68,7 @@ class CallToSetupFragment : Fragment() {
     ): View? {
         // The navigation argument is read again on every view creation, so it replaces any value
         // set through the companion before this point.
-        mSetupInfo = mArguments.userMobileNetworkProviderSetupDiversionInfo
+        mSetupInfo = mArguments.userMobileNetworkProviderSetupDiversionInfo!!
         return inflater.inflate(R.layout.fragment_layout_call_to_setup, container, false)
     }
 
@@ -78,7 +78,7 @@ class CallToSetupFragment : Fragment() {
     }
 
     private fun checkAndDisplayConfirmationPrompt() {
-        log(this, "Pending for user confirmation checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
+        log("Pending for user confirmation checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
         if (mViewModel.pendingForUserConfirmation) {
             // The flag is cleared before posting so a second onResume before the dialog appears
             // does not queue a second dialog; the delayed check inside the dialog method can set
@@ -133,7 +133,7 @@ class CallToSetupFragment : Fragment() {
             mHandler.postDelayed({
                 mViewModel.pendingForUserConfirmation =
                     !(threeButtonDialog.isVisible || threeButtonDialog.isAdded)
-                log(this, "Pending for user confirmation displayConfirmDiversionSuccessDialog ${mViewModel.pendingForUserConfirmation}")
+                log("Pending for user confirmation displayConfirmDiversionSuccessDialog ${mViewModel.pendingForUserConfirmation}")
             }, 500)
         }
     }
@@ -165,7 +165,7 @@ class CallToSetupFragment : Fragment() {
                     !isEnabledVoiceMailDiversion,
                     mSetupInfo.name
                 )
-                makeACall(this, mSetupInfo.settings.supportLineNo, requestMakeCallCode)
+                makeACall(mSetupInfo.settings.supportLineNo, requestMakeCallCode)
             })
     }
 
@@ -196,7 +196,7 @@ class CallToSetupFragment : Fragment() {
         setUIStateOfDiversion()
         // After a successful deactivation the refuse-setup flag is cleared.
         if (!isEnabledVoiceMailDiversion) {
-            WorldVoiceMail.appInstance().saveFlagUserRefuseSetupDiversion(isRefuseSetup = false)
+            WorldVoiceMail.appInstance().saveFlagUserRefuseSetupDiversion(false)
         }
     }
 
@@ -269,11 +269,10 @@ class CallToSetupFragment : Fragment() {
                 // A call is placed right away only if the permission is already held; otherwise
                 // the request result is handled in onRequestPermissionsResult.
                 if (checkAndRequestCheckMakeCallPermission(
-                        this@CallToSetupFragment,
                         CallToSetupFragment.MAKE_CALL_PERMISSION_REQUEST_CODE
                     )
                 ) {
-                    makeACall(this@CallToSetupFragment, mSetupInfo.settings.supportLineNo, requestMakeCallCode)
+                    makeACall(mSetupInfo.settings.supportLineNo, requestMakeCallCode)
                 }
             }
         }
@@ -289,10 +288,10 @@ class CallToSetupFragment : Fragment() {
             // An empty grantResults means the request was interrupted, so it is handled as a
             // denial.
             if ((grantResults.size > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                makeACall(this, mSetupInfo.settings.supportLineNo, requestMakeCallCode)
+                makeACall(mSetupInfo.settings.supportLineNo, requestMakeCallCode)
             } else {
                 view?.let {
-                    notify(it, getString(R.string.notify_grant_permission))
+                    it.notify(getString(R.string.notify_grant_permission))
                 }
             }
         }

@@ -121,7 +121,7 @@ class DiversionWizardActivityViewModel : ViewModel() {
             // The lookup runs on the IO dispatcher and keys on the user's country; both callbacks
             // are switched to Main so callers can touch UI directly.
             when (val result = dataRepository.getDIDByCountryCode(WorldVoiceMail.appInstance().getUserCountry())) {
-                is AppProcessResult.Success -> {
+                is AppProcessResult.Success<*> -> {
                     // The cast assumes a successful DID lookup carries a String; any other payload
                     // type throws ClassCastException inside the coroutine.
                     val did = result.data as String
@@ -131,7 +131,7 @@ class DiversionWizardActivityViewModel : ViewModel() {
                         onRefreshDalvidexDIDSuccess(did)
                     }
                 }
-                is AppProcessResult.Failure -> {
+                is AppProcessResult.Failure<*> -> {
                     // The cast assumes a failed DID lookup carries an APP_ERRORS value; any other
                     // error type throws ClassCastException.
                     val error = result.error as APP_ERRORS

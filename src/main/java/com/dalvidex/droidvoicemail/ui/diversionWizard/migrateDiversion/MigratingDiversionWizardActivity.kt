@@ -136,7 +136,7 @@ class MigratingDiversionWizardActivity : BaseActivity() {
                 popUpPrompt(
                     getString(R.string.unable_to_fetch_did_title_migrating_diversion),
                     getString(R.string.unable_to_fetch_did_message),
-                    onPositiveButtonsListener = {
+                    onUserClickOK = {
                         finish()
                     })
                 WorldVoiceMail.appInstance().isUnableToFetchDID = true
@@ -152,7 +152,7 @@ class MigratingDiversionWizardActivity : BaseActivity() {
      * already on the device are used.
      */
     private fun fetchingDiversionInfoFromFirebase() {
-        hasServerConnected(WorldVoiceMail.appInstance(), this) {
+        WorldVoiceMail.appInstance().hasServerConnected(this) {
             if (it) {
                 lifecycleScope.launch(Dispatchers.IO) {
                     downloadMccMncListFile(
@@ -161,7 +161,7 @@ class MigratingDiversionWizardActivity : BaseActivity() {
                                 {
                                     downloadSupportedNetworkFile(
                                         {
-                                            log(this, "update diversion files successfully")
+                                            log("update diversion files successfully")
                                             loadingDiversionInfo()
                                         }, this@MigratingDiversionWizardActivity
                                     )
@@ -211,7 +211,7 @@ class MigratingDiversionWizardActivity : BaseActivity() {
     internal fun loadingDiversionInfo() {
         lifecycleScope.launch(Dispatchers.IO) {
             val savedActivationInfo = loadSavedDiversionActivationInfo()
-            mViewModel.setActivationInfo(savedActivationInfo)
+            mViewModel.activationInfo = savedActivationInfo
             withContext(Dispatchers.Main) {
                 if (mViewModel.activationInfo?.settings != null) {
                     moveToNextScreen()
@@ -290,7 +290,7 @@ class MigratingDiversionWizardActivity : BaseActivity() {
      * screen stays.
      */
     internal fun moveToNextScreen() {
-        log(this, "isMigratingDIDUndivertStepSuccessful " + WorldVoiceMail.appInstance().isMigratingDIDUndivertStepSuccessful)
+        log("isMigratingDIDUndivertStepSuccessful " + WorldVoiceMail.appInstance().isMigratingDIDUndivertStepSuccessful)
         var directions:NavDirections? = null
         mViewModel.activationInfo?.let { activationInfo ->
             directions = if(!WorldVoiceMail.appInstance().isMigratingDIDUndivertStepSuccessful) {
@@ -340,7 +340,7 @@ class MigratingDiversionWizardActivity : BaseActivity() {
         // The lookup runs on IO; the callback is switched to Main so callers can navigate or touch
         // views.
         lifecycleScope.launch(Dispatchers.IO) {
-            log(this, "Selected operator name " + networkProviderName)
+            log("Selected operator name " + networkProviderName)
 
             // Info passed in by the caller is used as given; a lookup runs only when it is null.
             var activationInfo = diversionActivationInfo
@@ -348,14 +348,13 @@ class MigratingDiversionWizardActivity : BaseActivity() {
                 activationInfo =
                     retrieveDiversionActivationInfo(networkProviderName)
             }
-            mViewModel.setActivationInfo(activationInfo)
+            mViewModel.activationInfo = activationInfo
             // Only a non-null result is cached, so a failed lookup keeps the earlier cache.
             activationInfo?.let {
                 // Keep a cached copy of the diversion info
                 saveDiversionActivationInfo(it)
             }
             log(
-                this,
                 "initializeCheckingUserMobileProviderNetwork " + activationInfo?.settings?.networkDisplay
             )
             withContext(Dispatchers.Main) {

@@ -91,7 +91,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
         // undivert step has already succeeded. In every other case it is true. The analytics calls
         // below log its negation.
         isEnabledVoiceMailDiversion = if (!WorldVoiceMail.appInstance()
-                .isEnabledVoiceMailDiversion && !(activity as MigratingDiversionWizardActivity).isInitializingApplication() && WorldVoiceMail.appInstance().isMigratingDIDUndivertStepSuccessful)
+                .isEnabledVoiceMailDiversion && !(activity as MigratingDiversionWizardActivity).isInitializingApplication && WorldVoiceMail.appInstance().isMigratingDIDUndivertStepSuccessful)
             false
         else true
     }
@@ -103,7 +103,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
     ): View? {
         // mSetupInfo is reassigned from the navigation arguments each time the view is created,
         // overriding any value set through the companion.
-        mSetupInfo = mArguments.diversionCodeEntity
+        mSetupInfo = mArguments.diversionCodeEntity!!
         binding =
             FragmentLayoutActivateVoiceMail2xMigratingDiversionBinding.inflate(inflater, container,
                 false)
@@ -121,7 +121,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
                     // The call proceeds only if permission is already held. Otherwise it resumes
                     // in onRequestPermissionsResult, which reads the code type stored just above.
                     if (checkAndRequestCheckMakeCallPermission(
-                            this, MAKE_CALL_PERMISSION_REQUEST_CODE)
+                            MAKE_CALL_PERMISSION_REQUEST_CODE)
                     ) {
                         makeDiversionChanges(mCurrentCodeTypeActivating)
                     }
@@ -133,7 +133,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
                 if (activity != null) {
                     mCurrentCodeTypeActivating = "busy"
                     if (checkAndRequestCheckMakeCallPermission(
-                            this, MAKE_CALL_PERMISSION_REQUEST_CODE)
+                            MAKE_CALL_PERMISSION_REQUEST_CODE)
                     ) {
                         makeDiversionChanges(mCurrentCodeTypeActivating)
                     }
@@ -164,7 +164,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
     }
 
     private fun checkAndDisplayConfirmationPrompt() {
-        log(this, "checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
+        log("checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
         // The flag is cleared before posting, so a repeated onResume cannot queue a second dialog.
         // The check after 500 ms in displayConfirmDiversionSuccessDialog sets it again if the
         // dialog did not appear.
@@ -266,7 +266,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_MAKING_CALL_CODE) {
-            log(this, "onActivityResult Schedule to display in 3 seconds ${mViewModel.pendingForUserConfirmation}")
+            log("onActivityResult Schedule to display in 3 seconds ${mViewModel.pendingForUserConfirmation}")
             // The confirmation appears 3000 ms after returning from the dialer. This callback is
             // not removed in onStop, unlike the navigation one.
             mHandler.postDelayed(displayEnablingDiversionSuccessfulConfirmationDialog,
@@ -287,7 +287,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
                             grantResults.get(0) == PackageManager.PERMISSION_GRANTED)) {
                     makeDiversionChanges(mCurrentCodeTypeActivating)
                 } else {
-                    view?.also { notify(it, getString(R.string.notify_grant_permission)) }
+                    view?.also { it.notify(getString(R.string.notify_grant_permission)) }
                 }
             }
         }
@@ -332,7 +332,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
             formattedPhoneNumber?.also {
                 displayMakeCallToEnableDiversionConfirmationDialog(formattedPhoneNumber,
                     onUserPressingOK = {
-                        makeACall(this, formattedPhoneNumber, REQUEST_MAKING_CALL_CODE)
+                        makeACall(formattedPhoneNumber, REQUEST_MAKING_CALL_CODE)
                     })
             }
         }
@@ -348,7 +348,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
             formattedPhoneNumber?.also {
                 displayMakeCallToEnableDiversionConfirmationDialog(formattedPhoneNumber,
                     onUserPressingOK = {
-                        makeACall(this, formattedPhoneNumber, REQUEST_MAKING_CALL_CODE)
+                        makeACall(formattedPhoneNumber, REQUEST_MAKING_CALL_CODE)
                     })
             }
         }
@@ -412,7 +412,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
         // The dialog was just constructed, so this check passes unless build() itself attached it.
         if (threeButtonsDialog.isVisible == false && threeButtonsDialog.isAdded == false) {
             threeButtonsDialog.show()
-            log(this, "Display confirmation")
+            log("Display confirmation")
             // After 500 ms, if the dialog is neither visible nor added, the flag is kept set so
             // the next onResume tries again. This covers a show that failed because the fragment
             // was not in a state to display it.
@@ -424,7 +424,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
                     else
                         false
 
-                log(this, "checking display ${mViewModel.pendingForUserConfirmation}")
+                log("checking display ${mViewModel.pendingForUserConfirmation}")
             }, 500)
         }
     }

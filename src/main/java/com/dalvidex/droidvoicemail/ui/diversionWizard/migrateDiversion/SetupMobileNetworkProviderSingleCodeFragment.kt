@@ -60,7 +60,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
         // first call disable the existing diversion. Only after undivert succeeds, outside
         // initialization, does it start in the disabled state.
         isEnabledVoiceMailDiversion = if (!WorldVoiceMail.appInstance().isEnabledVoiceMailDiversion())
-            (activity as MigratingDiversionWizardActivity).isInitializingApplication() ||
+            (activity as MigratingDiversionWizardActivity).isInitializingApplication ||
                     !WorldVoiceMail.appInstance().isMigratingDIDUndivertStepSuccessful
         else true
     }
@@ -69,7 +69,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
                               savedInstanceState: Bundle?): View? {
         // Read from nav args on every view creation, which replaces any entity set through
         // setMobileNetworkProviderInfo.
-        mSetupInfo = args.diversionCodeEntity
+        mSetupInfo = args.diversionCodeEntity!!
         binding = FragmentLayoutActivateVoiceMailMigratingDiversionBinding.inflate(inflater,
                 container, false)
         return binding.root
@@ -82,7 +82,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
         // The change runs right away only when the call permission is already held. Otherwise it
         // resumes in onRequestPermissionsResult.
         requireView().findViewById<Button>(R.id.button_call_to_activate_1).setOnClickListener {
-            if (activity != null && checkAndRequestCheckMakeCallPermission(this,
+            if (activity != null && checkAndRequestCheckMakeCallPermission(
                     MAKE_CALL_PERMISSION_REQUEST_CODE)) {
                 makeDiversionChanges()
             }
@@ -102,7 +102,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
     }
 
     private fun checkAndDisplayConfirmationPrompt() {
-        log(this, "Pending for user confirmation checkAndDisplayConfirmationPrompt " +
+        log("Pending for user confirmation checkAndDisplayConfirmationPrompt " +
                 "${mViewModel.pendingForUserConfirmation}")
         if (mViewModel.pendingForUserConfirmation) {
             // Cleared before posting so the dialog is re-posted only once per resume.
@@ -158,7 +158,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
                 // permission denied
                 view?.let { view ->
                     val message = getString(R.string.notify_grant_permission)
-                    notify(view, message)
+                    view.notify(message)
                 }
            }
         }
@@ -170,7 +170,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
         val disableDiversion = mSetupInfo.settings.codes.firstOrNull()?.disable
         formattedPhoneNumberForDisableDiversion = disableDiversion
         if (disableDiversion != null) {
-            displayMakeCallToEnableDiversionConfirmationDialog(disableDiversion) { makeACall(this,
+            displayMakeCallToEnableDiversionConfirmationDialog(disableDiversion) { makeACall(
                     disableDiversion, requestCode) }
         }
     }
@@ -204,7 +204,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
         // If the number cannot be formatted, no prompt or call happens.
         formattedServiceNumber?.let { contactNumber ->
             displayMakeCallToEnableDiversionConfirmationDialog(contactNumber) {
-                makeACall(this, contactNumber, requestCode) }
+                makeACall(contactNumber, requestCode) }
         }
     }
 
@@ -281,7 +281,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
                     // set so that onResume shows it again. This covers a show() attempted while
                     // the fragment was in the background.
                     mViewModel.pendingForUserConfirmation = !myDialog.isVisible && !myDialog.isAdded
-                    log(this, "Pending for user confirmation displayConfirmDiversionSuccessDialog ${mViewModel.pendingForUserConfirmation}")
+                    log("Pending for user confirmation displayConfirmDiversionSuccessDialog ${mViewModel.pendingForUserConfirmation}")
                 }, 500)
             }
         }

@@ -103,7 +103,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
                 // code.
                 mCurrentCodeTypeActivating = "unavailable"
                 val isPermissionGranted =
-                    checkAndRequestCheckMakeCallPermission(this, MAKE_CALL_PERMISSION_REQUEST_CODE)
+                    checkAndRequestCheckMakeCallPermission(MAKE_CALL_PERMISSION_REQUEST_CODE)
                 if (isPermissionGranted) {
                     makeDiversionChanges(mCurrentCodeTypeActivating)
                 }
@@ -114,7 +114,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
             if (activity != null) {
                 mCurrentCodeTypeActivating = "busy"
                 val isPermissionGranted =
-                    checkAndRequestCheckMakeCallPermission(this, MAKE_CALL_PERMISSION_REQUEST_CODE)
+                    checkAndRequestCheckMakeCallPermission(MAKE_CALL_PERMISSION_REQUEST_CODE)
                 if (isPermissionGranted) {
                     makeDiversionChanges(mCurrentCodeTypeActivating)
                 }
@@ -126,7 +126,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
                 mCurrentCodeTypeActivating = "outofcoverage"
 
                 val isPermissionGranted =
-                    checkAndRequestCheckMakeCallPermission(this, MAKE_CALL_PERMISSION_REQUEST_CODE)
+                    checkAndRequestCheckMakeCallPermission(MAKE_CALL_PERMISSION_REQUEST_CODE)
                 if (isPermissionGranted) {
                     makeDiversionChanges(mCurrentCodeTypeActivating)
                 }
@@ -163,14 +163,13 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
 
     private fun checkAndDisplayConfirmationPrompt() {
         log(
-            this@SetupMobileNetworkProviderTripleCodeFragment,
-            "checkAndDisplayConfirmationPrompt " + mViewModel.getPendingForUserConfirmation()
+            "checkAndDisplayConfirmationPrompt " + mViewModel.pendingForUserConfirmation
         )
         // The flag is cleared before posting, so one pending confirmation leads to at most one
         // prompt per resume. If the prompt still fails to appear, the delayed check sets the flag
         // again.
-        if (mViewModel.getPendingForUserConfirmation()) {
-            mViewModel.setPendingForUserConfirmation(false)
+        if (mViewModel.pendingForUserConfirmation) {
+            mViewModel.pendingForUserConfirmation = false
             mHandler.post(displayEnablingDiversionSuccessfulConfirmationDialog)
         }
     }
@@ -360,8 +359,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
         if (requestCode == REQUEST_MAKING_CALL_CODE) {
             // Let's prompt a dialog asking whether the result is successful
             log(
-                this@SetupMobileNetworkProviderTripleCodeFragment,
-                "onActivityResult Schedule to display in 3 seconds " + mViewModel.getPendingForUserConfirmation()
+                "onActivityResult Schedule to display in 3 seconds " + mViewModel.pendingForUserConfirmation
             )
             // The confirmation prompt is delayed 3 seconds after the dialer returns. If the
             // fragment cannot show it by then, the 500 ms check in
@@ -385,7 +383,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
                     this.makeDiversionChanges(mCurrentCodeTypeActivating)
                 } else {
                     val textRes = R.string.notify_grant_permission
-                    this.view?.let { notify(it, this.getString(textRes)) }
+                    this.view?.let { it.notify(this.getString(textRes)) }
                 }
                 return
             }
@@ -441,7 +439,6 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
             formattedPhoneNumberForEnableDiversion?.let { phoneNumber ->
                 displayMakeCallToEnableDiversionConfirmationDialog(phoneNumber) {
                     makeACall(
-                        this,
                         phoneNumber,
                         REQUEST_MAKING_CALL_CODE
                     )
@@ -460,7 +457,6 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
             formattedPhoneNumberForDisableDiversion?.let { phoneNumber ->
                 displayMakeCallToEnableDiversionConfirmationDialog(phoneNumber) {
                     makeACall(
-                        this,
                         phoneNumber,
                         REQUEST_MAKING_CALL_CODE
                     )
@@ -554,17 +550,16 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
         // This guard avoids adding the same dialog instance twice.
         if (!dialog.isVisible && !dialog.isAdded) {
             dialog.show()
-            log(this@SetupMobileNetworkProviderTripleCodeFragment, "Display confirmation")
+            log("Display confirmation")
             // After half a second, keep the confirmation pending if the dialog did not get shown,
             // so the prompt can be presented again later
             mHandler.postDelayed({
                 // The flag is true only when the dialog is neither visible nor added after half a
                 // second, for example when the fragment was backgrounded. In that case the next
                 // onResume shows it again.
-                mViewModel.setPendingForUserConfirmation(!dialog.isVisible && !dialog.isAdded)
+                mViewModel.pendingForUserConfirmation = !dialog.isVisible && !dialog.isAdded
                 log(
-                    this@SetupMobileNetworkProviderTripleCodeFragment,
-                    "checking display " + mViewModel.getPendingForUserConfirmation()
+                    "checking display " + mViewModel.pendingForUserConfirmation
                 )
             }, 500)
         }

@@ -98,7 +98,7 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
 
         // The observer stays registered for the view's lifetime, so each later emission of the
         // greeting repeats the upload and calls onCompleteGreetingMigration again.
-        mViewModel.currentActiveGreeting.observe(viewLifecycleOwner){
+        mViewModel.getCurrentActiveGreeting().observe(viewLifecycleOwner){
             // greeting type 2 is a custom recorded greeting stored as a local file
             if(it != null && it.greeting_type == 2){
                 val greetingPath = String.format(ApplicationContract.getSavingGreetingFilePath(),it._id)
@@ -169,7 +169,7 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
                     }
                 }
                 val formattedBody = String.format(body,phoneNumber)
-                activity?.let { emailForHelp(it, subject, formattedBody) }
+                activity?.let { it.emailForHelp(subject, formattedBody) }
             }
 
             val onSendTestingCall = { makeATestingCall() }
@@ -216,7 +216,7 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
             // Only METHOD_1 tests by calling the user's own number; METHOD_2 does nothing on this
             // click.
             if (testingMethod == TestingMethod.METHOD_1 && activity != null) {
-                if (checkAndRequestCheckMakeCallPermission(this, 1)) {
+                if (checkAndRequestCheckMakeCallPermission(1)) {
                     makeATestingCall()
                 }
             }
@@ -233,7 +233,7 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
         WorldVoiceMail.appInstance().isServerMigratingDIDVerificationSuccessful.observe(viewLifecycleOwner) { isSuccess ->
             
             val context = WorldVoiceMail.appInstance()
-            sendLogToServer(context,"VerifyingMigratingDiversionDoneFragment: ${isSuccess}","DEBUG-Migration",showLog = true)
+            context.sendLogToServer("VerifyingMigratingDiversionDoneFragment: ${isSuccess}","DEBUG-Migration",true)
             // A false value is logged but otherwise ignored; the dialog stays as it is.
             if (isSuccess) {
                 // Re-signs in to refresh isDIDMigrationRequired before trusting the live value.
@@ -277,7 +277,7 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
                 makeATestingCall()
             } else {
                 view?.let {
-                    notify(it, getString(R.string.notify_grant_permission))
+                    it.notify(getString(R.string.notify_grant_permission))
                 }
             }
             return
@@ -314,7 +314,7 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
                 // Cleared before dialling. Only a result for this requestCode in onActivityResult
                 // sets it back to true, and that is what later marks the migration pending.
                 sendingRequestToMakeCallSucceeds = false
-                makeACall(this@VerifyingMigratingDiversionDoneFragment, phoneNumber, requestCode)
+                makeACall(phoneNumber, requestCode)
             }
         }
     }

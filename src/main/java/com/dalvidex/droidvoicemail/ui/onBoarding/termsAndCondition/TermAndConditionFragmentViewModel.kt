@@ -25,7 +25,7 @@ class TermAndConditionFragmentViewModel: ViewModel() {
             var userAccountSetting: UserAccountSetting? = null
             if(status == BaseRequest.RequestStatuses.Success && response is GetUserAccountSettingsResponse) {
                 userAccountSetting = response.data
-                WorldVoiceMail.appInstance().saveAppSettingsRawData(response.getRawData())
+                WorldVoiceMail.appInstance().saveAppSettingsRawData(response.rawData)
                 WorldVoiceMail.appInstance().refreshUserAccountSettings(userAccountSetting)
                 // Language codes are applied only when the response carries them; a null list
                 // leaves the stored selection unchanged.

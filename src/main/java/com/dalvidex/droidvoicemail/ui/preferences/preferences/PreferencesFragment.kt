@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
@@ -75,7 +75,7 @@ class PreferencesFragment : Fragment {
         super.onActivityCreated(savedInstanceState)
         // viewModel survives on a retained instance, so it is looked up only the first time.
         if(viewModel == null) {
-            viewModel = ViewModelProviders.of(this).get(PreferencesViewModel::class.java)
+            viewModel = ViewModelProvider(this).get(PreferencesViewModel::class.java)
         }
         initViews()
     }

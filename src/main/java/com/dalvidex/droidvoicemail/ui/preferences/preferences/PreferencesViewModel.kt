@@ -21,6 +21,8 @@ import com.dalvidex.droidvoicemail.networkRequest.legacy.SetEnableMissedCallRequ
 import com.dalvidex.droidvoicemail.networkRequest.legacy.SetFilteredContactRequest
 import com.dalvidex.droidvoicemail.networkRequest.legacy.SetNotificationEmailsRequest
 import com.dalvidex.droidvoicemail.networkRequest.legacy.SetSMSRequest
+import com.dalvidex.droidvoicemail.utils.loadUserAcccountSettingsFromLocalStorage
+import com.dalvidex.droidvoicemail.utils.saveStateOfUserAccountSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -273,8 +275,7 @@ class PreferencesViewModel : ViewModel() {
      */
     fun loadUserAccountSettingsFromLocalStorage(onCompleteLoading: (enableEmailNotification: Boolean, hasEmailNotificationEmails: Boolean, enableMissedCall: Boolean, enableAnonymousSpammer: Boolean) -> Unit):Boolean {
         if (userAccountSettings == null) {
-            userAccountSettings = com.dalvidex.droidvoicemail.utils.loadUserAcccountSettingsFromLocalStorage(
-                WorldVoiceMail.appInstance()
+            userAccountSettings = WorldVoiceMail.appInstance().loadUserAcccountSettingsFromLocalStorage(
             )
         }
 
@@ -301,8 +302,7 @@ class PreferencesViewModel : ViewModel() {
      * instance.
      */
     fun saveStateOfAppSettings() {
-        com.dalvidex.droidvoicemail.utils.saveStateOfUserAccountSettings(
-            appInstance,
+        appInstance.saveStateOfUserAccountSettings(
             userAccountSettings
         )
 

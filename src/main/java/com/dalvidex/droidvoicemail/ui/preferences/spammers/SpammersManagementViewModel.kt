@@ -19,7 +19,7 @@ class SpammersManagementViewModel : ViewModel() {
     val repository: DataRepository = WorldVoiceMail.appInstance().dataRepository
 
     fun getSpammersList(): LiveData<List<Spammer>> {
-        return repository.spammersList
+        return repository.getSpammersList()
     }
 
     /**

@@ -57,7 +57,7 @@ class TranscriptionLanguageFragment : Fragment() {
 
         // The adapter is rebuilt on every emission rather than updated, so each new selected list
         // replaces the whole list view contents.
-        viewModel.selectedTranscriptionLanguageList.observe(viewLifecycleOwner) { selectedTranscriptionLanguageList ->
+        viewModel.getSelectedTranscriptionLanguageList().observe(viewLifecycleOwner) { selectedTranscriptionLanguageList ->
 
             //observe selected transcription languages
             //and update those items on the list view
@@ -66,7 +66,7 @@ class TranscriptionLanguageFragment : Fragment() {
 
                     viewModel.removeAlternativeTranscriptionLanguage(
                         requestedDeletingLanguage.code,
-                        updateSettingsFailure = {
+                        onUpdateFail = {
 
                             view?.let { rootView ->
                                 getString(R.string.unable_to_remove_alternative_language)
@@ -108,7 +108,7 @@ class TranscriptionLanguageFragment : Fragment() {
         }
 
         // Only cached here; the dialog reads it when the add button is pressed.
-        viewModel.allUnSelectedTranscriptionLanguageList.observe(viewLifecycleOwner) {
+        viewModel.getAllUnSelectedTranscriptionLanguageList().observe(viewLifecycleOwner) {
             mUnSelectedTranscriptionLanguages = it
         }
     }
@@ -135,7 +135,7 @@ class TranscriptionLanguageFragment : Fragment() {
 
                 viewModel.updateSelectedTranscriptionLanguage(
                     arrayListOf(selectedLanguageName),
-                    updateSettingsFailure = {
+                    onUpdateFail = {
 
                         view?.let { rootView ->
                             getString(R.string.unable_to_set_alternative_language)

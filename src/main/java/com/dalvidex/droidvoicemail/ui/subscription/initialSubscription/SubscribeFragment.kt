@@ -20,7 +20,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.dalvidex.droidvoicemail.ApplicationContract
 import com.dalvidex.droidvoicemail.R
@@ -80,7 +80,7 @@ class SubscribeFragment : Fragment(), Inventory.Callback, RequestListener<Purcha
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModel = ViewModelProviders.of(this).get(SubscribeViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(SubscribeViewModel::class.java)
 
         initViews()
 
@@ -93,7 +93,7 @@ class SubscribeFragment : Fragment(), Inventory.Callback, RequestListener<Purcha
 
         // Cast fails if the host is not a SubscriptionActivity; the flag later decides the
         // "initializationKey" extra for the diversion wizard.
-        isLaunchedInApp = (requireActivity() as SubscriptionActivity).isLaunchedInApp()
+        isLaunchedInApp = (requireActivity() as SubscriptionActivity).isLaunchedInApp
 
     }
 

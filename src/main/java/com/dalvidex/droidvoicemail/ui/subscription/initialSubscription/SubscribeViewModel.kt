@@ -31,7 +31,7 @@ class SubscribeViewModel : ViewModel() {
                     title = WorldVoiceMail.appInstance()
                         .getString(R.string.feature_item_automatically_transcibed),
                     descriptionPictureRes = R.drawable.picture_transcription_automatically_transcribed,
-                    backgroundPictureRes = R.drawable.background_automatically_transcribed
+                    backgroundDrawableRes = R.drawable.background_automatically_transcribed
                 )
             )
             add(
@@ -39,7 +39,7 @@ class SubscribeViewModel : ViewModel() {
                     title = WorldVoiceMail.appInstance()
                         .getString(R.string.feature_item_unlimited_voicemails),
                     descriptionPictureRes = R.drawable.picture_transcription_unlimited_voicemails,
-                    backgroundPictureRes = R.drawable.background_unlimited_voicemails
+                    backgroundDrawableRes = R.drawable.background_unlimited_voicemails
                 )
             )
             add(
@@ -47,7 +47,7 @@ class SubscribeViewModel : ViewModel() {
                     title = WorldVoiceMail.appInstance()
                         .getString(R.string.feature_item_personalized_greeting),
                     descriptionPictureRes = R.drawable.picture_transcription_personalized_greetings,
-                    backgroundPictureRes = R.drawable.background_personalised_greetings
+                    backgroundDrawableRes = R.drawable.background_personalised_greetings
                 )
             )
             add(
@@ -55,7 +55,7 @@ class SubscribeViewModel : ViewModel() {
                     title = WorldVoiceMail.appInstance()
                         .getString(R.string.feature_item_email_forward),
                     descriptionPictureRes = R.drawable.picture_email_forwarding,
-                    backgroundPictureRes = R.drawable.background_email_forwarding
+                    backgroundDrawableRes = R.drawable.background_email_forwarding
                 )
             )
         }

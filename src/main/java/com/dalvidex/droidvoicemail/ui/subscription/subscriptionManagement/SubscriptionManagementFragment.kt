@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 
 import com.dalvidex.droidvoicemail.ApplicationContract
 import com.dalvidex.droidvoicemail.R
@@ -192,7 +192,7 @@ class SubscriptionManagementFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel = ViewModelProviders.of(this).get(SubscriptionManagementViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(SubscriptionManagementViewModel::class.java)
     }
 
     override fun onResume() {

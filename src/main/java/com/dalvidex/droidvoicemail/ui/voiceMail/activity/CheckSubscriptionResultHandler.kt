@@ -10,7 +10,7 @@ import com.dalvidex.droidvoicemail.utils.sendLogToServer
 /**
  * Process result if user already purchase subscription. We will handle navigate user to wizard
  */
-private class CheckSubscriptionResultHandler(private val activity: VoiceMailActivity): (Boolean) -> Unit {
+class CheckSubscriptionResultHandler(private val activity: VoiceMailActivity): (Boolean) -> Unit {
     override fun invoke(isAlreadyPurchase: Boolean) {
         if (isAlreadyPurchase) {
             WorldVoiceMail.appInstance().sendLogToServer("User restores purchase subscription successfully", "INFO", true)

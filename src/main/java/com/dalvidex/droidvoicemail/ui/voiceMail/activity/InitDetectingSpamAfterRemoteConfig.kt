@@ -3,6 +3,6 @@ package com.dalvidex.droidvoicemail.ui.voiceMail.activity
 /**
  * Init detecting mechanism after getting remote config
  */
-private fun VoiceMailActivity.initDetectingSpamAfterRemoteConfig() {
+fun VoiceMailActivity.initDetectingSpamAfterRemoteConfig() {
     initDetectingSpam()
 }

@@ -1,6 +1,6 @@
 package com.dalvidex.droidvoicemail.ui.voiceMail.activity
 
-private object MigrationDialogCancelHandler: () -> Unit {
+object MigrationDialogCancelHandler: () -> Unit {
     override fun invoke() {
         // Intentionally does nothing
     }

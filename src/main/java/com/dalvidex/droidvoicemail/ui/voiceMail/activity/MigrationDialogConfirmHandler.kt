@@ -1,6 +1,6 @@
 package com.dalvidex.droidvoicemail.ui.voiceMail.activity
 
-private object MigrationDialogConfirmHandler: () -> Unit {
+object MigrationDialogConfirmHandler: () -> Unit {
     override fun invoke() {
         // Intentionally does nothing
     }

@@ -3,7 +3,7 @@ package com.dalvidex.droidvoicemail.ui.voiceMail.activity
 /**
  * Prints errors raised while initialising the naive Bayes classifier
  */
-private object NaiveBayesInitErrorHandler: (Exception) -> Unit {
+object NaiveBayesInitErrorHandler: (Exception) -> Unit {
     override fun invoke(e: Exception) {
         e.printStackTrace()
     }

@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.dalvidex.droidvoicemail.utils.refreshWithServer
 
-private fun VoiceMailActivity.refreshDataFromServerOnCreate() {
+fun VoiceMailActivity.refreshDataFromServerOnCreate() {
     refreshWithServer {
         Log.d("VoiceMailActivity", "Finish Refreshing data from server")
     }

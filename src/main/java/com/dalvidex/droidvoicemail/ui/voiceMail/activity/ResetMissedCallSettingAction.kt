@@ -2,7 +2,7 @@ package com.dalvidex.droidvoicemail.ui.voiceMail.activity
 
 import com.dalvidex.droidvoicemail.WorldVoiceMail
 
-private object ResetMissedCallSettingAction: () -> Unit {
+object ResetMissedCallSettingAction: () -> Unit {
     override fun invoke() {
         val appInstance = WorldVoiceMail.appInstance()
         appInstance.setRequireToDisableMissedCallSetting(false)

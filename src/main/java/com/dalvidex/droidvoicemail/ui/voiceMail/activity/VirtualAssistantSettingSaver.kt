@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.dalvidex.droidvoicemail.WorldVoiceMail
 import com.dalvidex.droidvoicemail.data.VoiceAssistantSetting
 
-private object VirtualAssistantSettingSaver : (VoiceAssistantSetting?) -> Unit {
+object VirtualAssistantSettingSaver : (VoiceAssistantSetting?) -> Unit {
     override fun invoke(virtualAssistantSettings: VoiceAssistantSetting?) {
         val virtualAssistantState = virtualAssistantSettings == null
         val appInstance = WorldVoiceMail.appInstance()

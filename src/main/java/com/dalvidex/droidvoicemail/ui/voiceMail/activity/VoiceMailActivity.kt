@@ -90,7 +90,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
     private val countOfSelectedItemToDeleteLabel: String =
         WorldVoiceMail.appInstance().getString(R.string.label_selected_item_to_delete)
 
-    private lateinit var viewModel: VoiceMailActivityViewModel
+    lateinit var viewModel: VoiceMailActivityViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_voice_mail)
@@ -198,7 +198,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
         val enableVoiceMailSyncing = WorldVoiceMail.appInstance()
             .enableVoiceMailSyncing
         if (enableVoiceMailSyncing) {
-            lifecycleScope.launch(Dispatchers.IO) { syncVoiceMail() }
+            lifecycleScope.launch(Dispatchers.IO) { refreshDataFromServerOnCreate() }
         }
         WorldVoiceMail.appInstance().dismissNotificationGroup()
         WorldVoiceMail.appInstance().initPlayStore(null)
@@ -209,7 +209,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
         }
         viewModel.checkAndInitializeAppSettings()
         lifecycleScope.launch(Dispatchers.IO) { initRemoteConfig() }
-        viewModel.getCountOfReadVoiceMail().observe(this) { readVoiceMailCount ->
+        viewModel.countOfReadVoiceMail.observe(this) { readVoiceMailCount ->
             this@VoiceMailActivity.log(
                 "checkDisplayRatingDialog readVoiceMailCount $readVoiceMailCount"
             )
@@ -236,9 +236,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
         }
     }
 
-    private val onCreateMissedCallDone = {
-        WorldVoiceMail.appInstance().setRequireToDisableMissedCallSetting(false)
-    }
+    private val onCreateMissedCallDone = ResetMissedCallSettingAction
 
     private var displayHelpSnackBar: Snackbar? = null
     private var isPromptUserContactToUsResolveMissingDidDialogVisible = false
@@ -413,7 +411,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
             WorldVoiceMail.appInstance().naiveBayesSpamClassifier
         naiveBayesSpamClassifier?.downloadLatestKnowledgeBaseFile(getString(R.string.pref_knowledge_base_remote_file_name), {
             this@VoiceMailActivity.log("Download knowledge base successfully")
-        }, { })
+        }, NaiveBayesInitErrorHandler)
     }
 
     /**
@@ -458,7 +456,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
                     if (WorldVoiceMail.appInstance().isEnabledAutomaticSpamDetectionFunction && WorldVoiceMail.appInstance()
                             .isEnableFilteringSpamFeatures
                     ) {
-                        lifecycleScope.launch(Dispatchers.IO) { syncSpamDetection(this@VoiceMailActivity) }
+                        lifecycleScope.launch(Dispatchers.IO) { this@VoiceMailActivity.initDetectingSpamAfterRemoteConfig() }
                     }
                     WorldVoiceMail.appInstance()
                         .debugPhoneNumber = mFirebaseRemoteConfig.getString("debug_phone_number")
@@ -474,7 +472,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
                         ))
                 } else {
                     val errorMessage = "Failed to fetch remote config"
-                    sendLogToServer(WorldVoiceMail.appInstance(), errorMessage, "DEBUG")
+                    WorldVoiceMail.appInstance().sendLogToServer(errorMessage, "DEBUG")
                 }
             }
     }
@@ -638,8 +636,8 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
         }
         checkSubscriptionAndSetupDiversion()
         val did = WorldVoiceMail.appInstance().did
-        viewModel.syncVoiceAssistantSettings(did) { }
-        dismissGeneralVoicemailNotification(WorldVoiceMail.appInstance())
+        viewModel.syncVoiceAssistantSettings(did, VirtualAssistantSettingSaver)
+        WorldVoiceMail.appInstance().dismissGeneralVoicemailNotification()
     }
 
     private fun showMigrationConfirmationDialog(state: MigrationConfirmationDialog.State?) {
@@ -649,7 +647,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
             progressDialog = MigrationConfirmationDialog(
                 supportFragmentManager, R.style.MyDialogTheme, {
                     progressDialog?.dismiss()
-                }, { }, { }
+                }, MigrationDialogConfirmHandler, MigrationDialogCancelHandler
             )
         }
         progressDialog?.mState = state
@@ -663,7 +661,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
     }
 
     private fun logMigrationResultEvent(isMigrationSuccess: Boolean) {
-        val activationInfo = viewModel.getActivationInfo()
+        val activationInfo = viewModel.activationInfo
         val did = if (activationInfo == null || activationInfo.name == null) "" else activationInfo.name
         viewModel.logEventUserMigrate(did, isMigrationSuccess)
     }
@@ -698,7 +696,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
             getString(R.string.label_button_settings),
             getString(R.string.label_button_dismiss),
             { remindUserOptInNotificationDialog?.dismiss() },
-            { launchPhoneNotificationSettings(this) })
+            { launchPhoneNotificationSettings() })
         if (remindUserOptInNotificationDialog != null && !isFinishing && !remindUserOptInNotificationDialog!!.isAdded && !remindUserOptInNotificationDialog!!.isVisible) {
             remindUserOptInNotificationDialog?.show()
         }
@@ -789,10 +787,9 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
                 // although the method runs on every resume.
                 if (!displayedPromptUserSubscribe) {
                     displayedPromptUserSubscribe = true
-                    promptUserSubscribe(this, {
+                    promptUserSubscribe({
                         switchToSubscriptionScreen()
-                    })
-                    {
+                    }) {
                         switchToVoiceMailSetupScreen(false)
                     }
                 }
@@ -803,7 +800,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
                     WorldVoiceMail.appInstance().purchase.observe(this, Observer<Purchase> { purchase ->
                         if (purchase.orderId.isNotEmpty()) {
                             displayProgressBar(true)
-                            viewModel.requestNewDID(purchase) { displayProgressBar(false) }
+                            viewModel.requestNewDID(purchase, CheckSubscriptionResultHandler(this))
                         }
                     })
                 }
@@ -843,7 +840,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
             // other non-null types never call the completion callback, so the pending flag stays
             // set.
             if (greeting.greeting_type == 2) {
-                val greetingFilePath = String.format(ApplicationContract.getSavingGreetingFilePath(), greeting.get_id())
+                val greetingFilePath = String.format(ApplicationContract.getSavingGreetingFilePath(), greeting._id)
                 if (File(greetingFilePath).exists()) {
                     UploadGreetingRequest(greetingFilePath) { status: BaseRequest.RequestStatuses, _: BaseResponse? -> migrateGreetingUploaded(onCompleteGreetingMigration, status) }
                 } else {
@@ -1010,7 +1007,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
         } else if (threadMode == true && isThreadModeDefault == false) {
             leaveThreadMode("")
         } else {
-            if (getVoiceMailFragment()?.isInSearchPhoneNumberMode == true) {
+            if (getVoiceMailFragment()?.isInSearchPhoneNumberMode() == true) {
                 goThreadMode()
             } else {
                 finish()

@@ -37,7 +37,7 @@ class VoiceMailActivityViewModel(application: Application) : AndroidViewModel(ap
     }
 
     val currentActiveGreeting: LiveData<Greeting>
-        get() = repository.currentActiveGreeting
+        get() = repository.getCurrentActiveGreeting()
 
     fun checkAndInitializeAppSettings() {
         // Settings are fetched only when no raw settings are stored, so a saved copy is never
@@ -105,13 +105,13 @@ class VoiceMailActivityViewModel(application: Application) : AndroidViewModel(ap
     }
 
     val countOfReadVoiceMail: LiveData<Int>
-        get() = repository.countOfReadVoiceMail
+        get() = repository.getCountOfReadVoiceMail()
 
     // Copy the transcription languages into the database when none are stored yet
     fun checkAlternativeTranscriptionLanguage() {
         viewModelScope.launch(Dispatchers.IO) {
             val dataRepository = WorldVoiceMail.appInstance().dataRepository
-            val numOfTranscriptionLanguages = dataRepository.alternativeTranscriptionLanguageCount
+            val numOfTranscriptionLanguages = dataRepository.getAlternativeTranscriptionLanguageCount()
             // Languages are copied only when the stored count is below one, so repeated calls do
             // not add duplicates.
             if (numOfTranscriptionLanguages < 1) {
@@ -124,7 +124,7 @@ class VoiceMailActivityViewModel(application: Application) : AndroidViewModel(ap
      * The callback always runs on the main thread; nothing is called back if
      * syncVirtualAssistantSettings throws.
      */
-    fun syncVoiceAssistantSettings(didNumber: String, onSyncSucceed: (voiceAssistantSetting: VoiceAssistantSetting) -> Unit) {
+    fun syncVoiceAssistantSettings(didNumber: String, onSyncSucceed: (voiceAssistantSetting: VoiceAssistantSetting?) -> Unit) {
         viewModelScope.launch {
             val voiceAssistantSetting = repository.syncVirtualAssistantSettings(didNumber)
             withContext(Dispatchers.Main) {

@@ -33,7 +33,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class VoiceMailFragment : Fragment(), VoiceMailAdapterListener {
+class VoiceMailFragment : Fragment, VoiceMailAdapterListener {
 
     private val QUERY_VALUE = "SEARCH_KEY"
     var mAdapter: VoiceMailAdapter? = null
@@ -108,7 +108,7 @@ class VoiceMailFragment : Fragment(), VoiceMailAdapterListener {
                 }
         // Swiping right requests removal of the row and swiping left runs the adapter's
         // left-button action.
-        val swipeController = SwipeController(object : SwipeControllerActions {
+        val swipeController = SwipeController(object : SwipeControllerActions() {
             override fun onRightClicked(position: Int) {
                 mAdapter?.onRequestRemoveVoiceMail(position)
             }
@@ -146,9 +146,10 @@ class VoiceMailFragment : Fragment(), VoiceMailAdapterListener {
 
         // The callback's argument is true when the list is empty, so the delete-multiple menu item
         // is hidden exactly when there is nothing to delete.
-        mAdapter?.addDataRefreshListener {
-            displayViewComponent(it)
-            (activity as VoiceMailActivity).setVisibleDeleteMultipleMenuItem(!it)
+        mAdapter?.addOnPagesUpdatedListener {
+            val isEmpty = mAdapter?.itemCount == 0
+            displayViewComponent(isEmpty)
+            (activity as VoiceMailActivity).setVisibleDeleteMultipleMenuItem(!isEmpty)
             (activity as VoiceMailActivity).setLoadingVoicemailSuccessfully()
         }
 
@@ -265,7 +266,7 @@ class VoiceMailFragment : Fragment(), VoiceMailAdapterListener {
         mVoiceMailFragmentListener?.onUpdateSelectedVoiceMailToDelete(countSelected)
     }
 
-    override fun onRequestDeleteMultiple(voiceMailToDeleteIDsList: List<VoiceMail>) {
+    override fun onRequestDeleteMultiple(voiceMailToDeleteIDsList: MutableList<VoiceMail>) {
         // Both the stored voicemails and their notifications are removed for the same list.
         viewModel.deleteMultipleVoiceMail(voiceMailToDeleteIDsList)
         viewModel.dismissMultipleNotification(voiceMailToDeleteIDsList)

@@ -26,8 +26,8 @@ class VoiceMailViewModel(application: Application) : AndroidViewModel(applicatio
     repository.searchVoiceMail(
       if (phoneNumber.isNullOrBlank()) DataRepository.SearchCondition.SearchBasedOnContactNameAndTranscription(
         searchKeyword,
-        searchOnlySuspectSpammer = false,
-        displaySuspectedSpammer = if (WorldVoiceMail.appInstance().isEnableFilteringSpamFeatures) false else null
+        isDeleted = false,
+        isSpam = if (WorldVoiceMail.appInstance().isEnableFilteringSpamFeatures) false else null
       )
       else DataRepository.SearchCondition.SearchBasedOnPhoneNumber(phoneNumber, searchKeyword)
     ).cachedIn(viewModelScope)
@@ -43,7 +43,7 @@ class VoiceMailViewModel(application: Application) : AndroidViewModel(applicatio
   fun markAllVoiceMailAsRead(searchPhoneNumber: String?) {
     viewModelScope.launch {
       withContext(Dispatchers.IO) {
-        repository.markAllVoiceMailAsRead(searchPhoneNumber)
+        repository.markAllVoiceMailAsRead(searchPhoneNumber ?: "")
       }
     }
   }

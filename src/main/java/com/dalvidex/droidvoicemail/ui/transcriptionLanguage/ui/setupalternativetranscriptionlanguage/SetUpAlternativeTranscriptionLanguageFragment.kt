@@ -14,7 +14,6 @@ import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.extensions.notify
 import com.dalvidex.droidvoicemail.ui.voiceMail.activity.VoiceMailActivity
 import com.dalvidex.droidvoicemail.widget.ItemVerticalDecoration
-import kotlinx.android.synthetic.main.setup_alternative_transcription_language_fragment.*
 
 class SetUpAlternativeTranscriptionLanguageFragment : Fragment() {
 
@@ -29,6 +28,11 @@ class SetUpAlternativeTranscriptionLanguageFragment : Fragment() {
     private lateinit var languageAdapter: TranscriptionLanguageListAdapter
 
     lateinit var viewModel: TranscriptionLanguageViewModel
+
+    private val transcriptionLanguageListView get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.transcriptionLanguageListView)
+    private val button_add_language get() = requireView().findViewById<View>(R.id.button_add_language)
+    private val label_button_add_language get() = requireView().findViewById<android.widget.TextView>(R.id.label_button_add_language)
+    private val button_continue get() = requireView().findViewById<View>(R.id.button_continue)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

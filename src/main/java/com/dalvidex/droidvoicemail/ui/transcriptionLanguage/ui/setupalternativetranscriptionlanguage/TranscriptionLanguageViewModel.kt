@@ -34,7 +34,7 @@ class TranscriptionLanguageViewModel : ViewModel() {
     }
 
     fun getSelectedTranscriptionLanguageList(): LiveData<List<TranscriptionLanguage>> {
-        return mRepository.selectedTranscriptionLanguageList
+        return mRepository.getSelectedTranscriptionLanguageList()
     }
 
     /**
@@ -69,7 +69,7 @@ class TranscriptionLanguageViewModel : ViewModel() {
     }
 
     fun getAllUnSelectedTranscriptionLanguageList(): LiveData<Array<String>> {
-        return mRepository.allUnSelectedTranscriptionLanguageList
+        return mRepository.getAllUnSelectedTranscriptionLanguageList()
     }
 
     fun updateSelectedTranscriptionLanguage(
