@@ -30,9 +30,9 @@ object ApplicationContract {
 
     enum class TerminationReasons { Unknown, LowCredit, ServerError }
 
-    enum class WorldPhoneSipEnvironmentToUse { Live }
+    enum class WorldPhoneSipEnvironmentToUse { Live, Beatles, Leonardo, MichealAngelo }
 
-    enum class CallTraceSteps { PushProcessed }
+    enum class CallTraceSteps { PushReceived, SigninTriggered, SigninFinished, PushProcessed, CallRecieved }
 
     @JvmStatic
     val hostUrl: String

@@ -1584,6 +1584,12 @@ if(mCallRecievedDate!=null&&mSigninFinishedDate!=null) {
         TranscriptionLanguageDao transcriptionLanguageDao = AppDatabase.Companion.getDatabase(this).transcriptionLanguageDao();
         GreetingDao greetingDao = AppDatabase.Companion.getDatabase(this).greetingDao();
         CallRouteDao callRouteDao = AppDatabase.Companion.getDatabase(this).callRouteDao();
+        // Use the host URL saved in the preferences instead of the default one, if set.
+        String newUrl = getCustomUrl();
+        if (!newUrl.isEmpty()) {
+            WP_API_URL = newUrl;
+        }
+
         APIService apiService = ConnectionInstance.INSTANCE.getRetrofitInstance(WP_API_URL).create(APIService.class);
         APIConnector apiConnector = new APIConnector(apiService);
         dataRepository = new DataRepository(voiceMailDao, contactDao, spammerDao, notSpammerDao, transcriptionLanguageDao, greetingDao, callRouteDao, apiConnector);
@@ -1636,12 +1642,6 @@ if(mCallRecievedDate!=null&&mSigninFinishedDate!=null) {
         mVirtualAssistantSettings = getVirtualAssistantSettings();
         syncCallRouteListAlready = hasSyncRouteCallList();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-
-        // Use the host URL saved in the preferences instead of the default one, if set.
-        String newUrl = getCustomUrl();
-        if (!newUrl.isEmpty()) {
-            WP_API_URL = newUrl;
-        }
 
         doesServerRequireMigration = doesServerRequireMigration();
         isMigratingDIDUndivertStepSuccessful = getIsMigratingDIDUndivertStepSuccessful();

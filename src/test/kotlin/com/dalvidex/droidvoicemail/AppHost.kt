@@ -1,10 +1,14 @@
 package com.dalvidex.droidvoicemail
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
+import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,6 +26,19 @@ import java.time.Duration
  */
 class HostedWorldVoiceMail : WorldVoiceMail() {
     override fun onCreate() {
+        // Android creates the manifest's content providers before Application.onCreate; Robolectric does not
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+        // a device has its ANDROID_ID from its first boot, and a SIM of a carrier
+        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d1d0")
+        shadowOf(getSystemService(TelephonyManager::class.java)).apply {
+            setSimCountryIso("au")
+            setSimOperator("50502")
+            setNetworkCountryIso("au")
+            setNetworkOperatorName("Optus")
+        }
         PreferenceManager.getDefaultSharedPreferences(this).edit()
             .putString(getString(R.string.pref_host_url), AppHost.server.baseUrl()).commit()
         super.onCreate()
@@ -53,7 +70,11 @@ object AppHost {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            shadowOf(activity).nextStartedActivity?.let { return it }
+            shadowOf(activity).nextStartedActivity?.let {
+                // only the app's own activities are followed; another app's screen is only named
+                if (it.component?.packageName == activity.packageName) return it
+                println("OTHER APP ${it.action} ${it.data ?: ""}")
+            }
             Thread.sleep(20)
         }
         return null

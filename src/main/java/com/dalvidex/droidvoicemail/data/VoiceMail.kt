@@ -40,9 +40,9 @@ class VoiceMail(
     var id: Int? = 0,
     @ColumnInfo(name = "frm")
     var senderPhoneNumber: String = "",
-    @ColumnInfo(name = "rcdt")
+    @ColumnInfo(name = "rcdt") @JvmField
     var mReceivedDate: Date = Calendar.getInstance().time,
-    @ColumnInfo(name = "pth")
+    @ColumnInfo(name = "pth") @JvmField
     var mFilePath: String = "",
     @ColumnInfo(name = "rd")
     var isRead: Boolean = false,
@@ -76,7 +76,6 @@ class VoiceMail(
     @Ignore
     var isLabeledSpam: Boolean = false
 ) : Serializable {
-    @get:Ignore @set:Ignore
     var receivedDate: Date
         get() = mReceivedDate
         set(receivedDate) {
@@ -88,7 +87,6 @@ class VoiceMail(
     /**
      * Returns the local path of the voicemail audio. If it is not set yet, derives it from the remote file name.
      */
-    @get:Ignore @set:Ignore
     var filePath: String
         get() {
             // "#" is the remote path used for missed calls, which have no audio, so no local path

@@ -253,7 +253,7 @@ public class AddCallRouteDialogLayoutBindingImpl extends AddCallRouteDialogLayou
                     // read (callRoute._id == null)
                     boolean callRouteIdNull = false;
                     // read callRoute._id
-                    java.lang.String callRouteId = null;
+                    java.lang.Long callRouteId = null;
 
 
                     // read callRoute._id

@@ -279,7 +279,7 @@ public class WorldPhoneNumberStatusHelper {
 
                             for (Map.Entry<Contact, ContactStatusChangedHandler> contactEntry : localContactList.entrySet()) {
 
-                                Set<String> numberList = contactEntry.getKey().getNumerosOrAddresses();
+                                List<String> numberList = contactEntry.getKey().getNumerosOrAddresses();
 
                                 for (String numberEntry : numberList) {
                                     boolean isNumber = numberEntry.startsWith("+");
@@ -383,7 +383,7 @@ public class WorldPhoneNumberStatusHelper {
             if(serverSpamAllowed) {
                 Set<String> usernames = new HashSet<>();
 
-                Set<String> numberList = numberToCheck.getNumerosOrAddresses();
+                List<String> numberList = numberToCheck.getNumerosOrAddresses();
 
                 for (String numberEntry : numberList) {
                     String phoneNumber = formatNumberForStatusCheck(numberEntry);
@@ -410,7 +410,7 @@ public class WorldPhoneNumberStatusHelper {
             }
 
             if (_numberStatusList != null && _numberStatusList.size() > 0) {
-                Set<String> numberList = numberToCheck.getNumerosOrAddresses();
+                List<String> numberList = numberToCheck.getNumerosOrAddresses();
 
                 for (String numberEntry : numberList) {
                     String phoneNumber = formatNumberForStatusCheck(numberEntry);

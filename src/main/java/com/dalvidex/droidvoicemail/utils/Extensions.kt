@@ -631,7 +631,7 @@ fun Application.hasServerConnected(context: Context, onComplete: (Boolean) -> Un
         var isHost = false
         if (hasNetworkAvailable(context)) {
             try {
-                val url = URL(ApplicationContract.hostUrl)
+                val url = URL(WorldVoiceMail.WP_API_URL)
                 val urlc: HttpURLConnection? = url.openConnection() as HttpURLConnection
                 if (urlc != null) {
                     urlc.setRequestProperty("User-Agent", "Test")
