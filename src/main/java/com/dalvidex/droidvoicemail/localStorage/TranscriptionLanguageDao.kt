@@ -35,44 +35,44 @@ interface TranscriptionLanguageDao {
     }
 
     /**
-     * Clearing selected_time as well drops the language from the time-ordered selected list below.
+     * Clearing selectedTime as well drops the language from the time-ordered selected list below.
      */
-    @Query("update transcription_language set is_selected = 0, selected_time = null where language_name in (:languageNames)")
+    @Query("update transcriptionLanguageTable set isSelected = 0, selectedTime = null where languageName in (:languageNames)")
     fun updateUnSelectedTranscriptionLanguage(languageNames: List<String?>?): Int
 
 
-    @Query("update transcription_language set is_selected = 1 where language_code in (:languageCodes)")
+    @Query("update transcriptionLanguageTable set isSelected = 1 where languageCode in (:languageCodes)")
     fun updateSelectedTranscriptionLanguageByLanguageCode(languageCodes: List<String?>?): Int
 
     /**
-     * Rows come back oldest selection first, because the order is ascending by selected_time.
+     * Rows come back oldest selection first, because the order is ascending by selectedTime.
      */
-    @Query("select * from transcription_language where selected_time != 'null' order by selected_time ASC")
+    @Query("select * from transcriptionLanguageTable where selectedTime != 'null' order by selectedTime ASC")
     fun getSelectedTranscriptionLanguage(): LiveData<List<TranscriptionLanguage>>
 
-    @Query("select language_code from transcription_language where is_selected = 1 and is_fixed_language = 0")
+    @Query("select languageCode from transcriptionLanguageTable where isSelected = 1")
     fun getSelectedUnFixedTranscriptionLanguageCode(): List<String>
 
     /**
-     * Room re-emits this LiveData whenever transcription_language changes.
+     * Room re-emits this LiveData whenever transcriptionLanguageTable changes.
      */
-    @Query("select language_code from transcription_language where is_selected = 0")
+    @Query("select languageCode from transcriptionLanguageTable where isSelected = 0")
     fun getAllUnSelectedTranscriptionLanguage(): LiveData<Array<String>>
 
-    @Query("update transcription_language set is_selected = 0, selected_time = null where language_code = :languageCode")
+    @Query("update transcriptionLanguageTable set isSelected = 0, selectedTime = null where languageCode = :languageCode")
     fun unSelectTranscriptionLanguage(languageCode: String?): Int
 
     /**
      * One-shot count for callers off the main thread; the query matches the observable version
      * below.
      */
-    @Query("select count(*) from transcription_language where is_fixed_language = 0 and is_selected = 0 and is_primary_language = 0")
+    @Query("select count(*) from transcriptionLanguageTable where isSelected = 0")
     fun getAlternativeTranscriptionLanguageCount(): Int
 
     /**
      * Same filter as above, wrapped in LiveData so observers see changes.
      */
-    @Query("select count(*) from transcription_language where is_fixed_language = 0 and is_selected = 0 and is_primary_language = 0")
+    @Query("select count(*) from transcriptionLanguageTable where isSelected = 0")
     fun getAlternativeLanguageCount(): LiveData<Int>
 
     @Insert(onConflict = REPLACE)

@@ -37,7 +37,7 @@ interface VoiceMailDao {
     @Update(onConflict = REPLACE)
     fun updateVoiceMail(voiceMail: VoiceMail): Int
 
-    @Query("UPDATE voiceMail SET is_notified = 1 ")
+    @Query("UPDATE vm SET noti = 1 ")
     fun setAllVoiceMailNotified(): Int
 
     /**
@@ -47,10 +47,10 @@ interface VoiceMailDao {
     @Query("UPDATE voiceMail SET is_blocked = 0, is_suspected_spam = 0, processing_status = '${ProcessingStatus.completedTranscription.value}', transcription = voice_mail_summary, has_been_read = 0, category_number = 1 WHERE sender_phone_number = :phoneNumber ")
     fun updateNotSuspectedSpammerContent(phoneNumber: String): Int
 
-    @Query("UPDATE voiceMail SET has_been_read = 1 ")
+    @Query("UPDATE vm SET rd = 1 ")
     fun markAllVoiceMailAsRead(): Int
 
-    @Query("UPDATE voiceMail SET has_been_read = 1 WHERE sender_phone_number = :phoneNumber ")
+    @Query("UPDATE vm SET rd = 1 WHERE frm = :phoneNumber ")
     fun markAllVoiceMailAsRead(phoneNumber: String): Int
 
     @Insert(onConflict = REPLACE)
@@ -81,7 +81,7 @@ interface VoiceMailDao {
      * matches.
      */
     @Transaction
-    @Query("SELECT * FROM voicemail inner join (select distinct id, contact_id, local_avatar, contact_name from voice_mail) AVATAR on voicemail.id = AVATAR.id WHERE sender_phone_number LIKE '%'||:phoneNumber ORDER BY datetime(record_date)")
+    @Query("SELECT * FROM vm inner join (select distinct _id, androidContactId, contactName from vm) AVATAR on vm._id = AVATAR._id WHERE frm LIKE '%'||:phoneNumber ORDER BY datetime(rcdt)")
     fun querySuspectedSpamVoiceMail(phoneNumber: String): MutableList<VoiceMail>
 
     @Transaction
@@ -89,9 +89,9 @@ interface VoiceMailDao {
     fun getAllSuspectedSpamVoicemailsList(): MutableList<VoiceMail>
 
     /**
-     * Unread voicemails, excluding blocked ones and those in category 3.
+     * Unread voicemails, excluding spam ones (vm has no category column).
      */
-    @Query("SELECT COUNT(*) FROM voicemail WHERE has_been_read = 0 AND is_blocked = 0 AND category_number <> 3")
+    @Query("SELECT COUNT(*) FROM vm WHERE rd = 0 AND isSpamVoiceMail = 0")
     fun getCountOfReadVoiceMail(): LiveData<Int>
 
     @Query("SELECT COUNT(*) FROM voicemail WHERE has_been_deleted = 1")
@@ -103,7 +103,7 @@ interface VoiceMailDao {
     /**
      * Only the 40 most recent rows by id.
      */
-    @Query("SELECT sender_phone_number FROM voicemail ORDER BY id DESC limit 40")
+    @Query("SELECT frm FROM vm ORDER BY _id DESC limit 40")
     fun getAllVoiceMailPhoneNumbers(): List<String>
 
     @Transaction

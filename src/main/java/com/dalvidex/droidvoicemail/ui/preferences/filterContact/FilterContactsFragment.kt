@@ -1,11 +1,13 @@
 package com.dalvidex.droidvoicemail.ui.preferences.filterContact
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
+import android.provider.ContactsContract
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -16,10 +18,13 @@ import com.dalvidex.droidvoicemail.ui.preferences.preferences.PreferencesFragmen
 import com.dalvidex.droidvoicemail.ui.preferences.preferences.PreferencesViewModel
 
 /**
- * Lists the filtered contacts of the user account settings; numbers are added and removed through
- * the preferences view model, which sends the whole list to the server.
+ * Lists the filtered contacts of the user account settings; numbers are picked from the phone's
+ * contacts and added and removed through the preferences view model, which sends the whole list to
+ * the server.
  */
 class FilterContactsFragment : Fragment() {
+
+    private val REQUEST_PICK_CONTACT: Int = 126
 
     private lateinit var viewModel: PreferencesViewModel
 
@@ -35,17 +40,25 @@ class FilterContactsFragment : Fragment() {
             ?: ViewModelProvider(this).get(PreferencesViewModel::class.java)
         viewModel.loadUserAccountSettingsFromLocalStorage { _, _, _, _ -> }
 
-        val editTextNumber = view.findViewById<EditText>(R.id.editText_filter_contact_number)
+        // the number is picked from the phone's contacts, in the contacts app
         view.findViewById<Button>(R.id.button_add_filter_contact).setOnClickListener {
-            val number = editTextNumber.text.toString().trim()
-            if (number.isNotEmpty()) {
-                viewModel.addNewFilteredContact(number) {
-                    refreshList()
-                    view.notify(getString(R.string.unknown_error))
-                }
-                editTextNumber.text = null
-                refreshList()
-            }
+            startActivityForResult(Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), REQUEST_PICK_CONTACT)
+        }
+        refreshList()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val contactUri = data?.data
+        if (requestCode != REQUEST_PICK_CONTACT || resultCode != Activity.RESULT_OK || contactUri == null) {
+            super.onActivityResult(requestCode, resultCode, data)
+            return
+        }
+        val number = requireContext().contentResolver
+            .query(contactUri, arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER), null, null, null)
+            ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: return
+        viewModel.addNewFilteredContact(number) {
+            refreshList()
+            view?.notify(getString(R.string.unknown_error))
         }
         refreshList()
     }
