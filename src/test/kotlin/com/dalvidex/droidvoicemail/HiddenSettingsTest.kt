@@ -1,0 +1,75 @@
+package com.dalvidex.droidvoicemail
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.EditTextPreference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceManager
+import com.dalvidex.droidvoicemail.ui.SplashActivity
+import com.dalvidex.droidvoicemail.ui.configuration.SettingsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The hidden settings screen: six quick taps on the sign-up logo and the password the code gives. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostedWorldVoiceMail::class)
+class HiddenSettingsTest {
+
+    /** Taps the logo six times and answers the password dialog; returns the activity the app starts. */
+    private fun openWithPassword(activity: FragmentActivity, password: String): android.content.Intent? {
+        val logo = activity.findViewById<android.view.View>(R.id.tap_on_region_secret_app_settings)
+        repeat(6) { logo.performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("MyInputTextDialog") as DialogFragment
+        val alert = dialog.dialog as AlertDialog
+        alert.findViewById<EditText>(R.id.userInput).setText(password)
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return AppHost.awaitStartedActivity(activity, 2_000)
+    }
+
+    @Test
+    fun wrongPasswordOpensNothing() {
+        val activity = AppHost.launch() as FragmentActivity
+        assertNull(openWithPassword(activity, "1234"))
+    }
+
+    @Test
+    fun gestureAndPasswordOpenSettingsWhereTheHostAddressChanges() {
+        val activity = AppHost.launch() as FragmentActivity
+        val next = openWithPassword(activity, "SETTINGS_PASSWORD_PLACEHOLDER")!!
+        assertEquals(SettingsActivity::class.java.name, next.component!!.className)
+        val settings = org.robolectric.Robolectric.buildActivity(SettingsActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the host address row, edited as a person does: tap it, type, OK
+        val fragment = settings.supportFragmentManager.findFragmentById(R.id.settings) as PreferenceFragmentCompat
+        val host = fragment.findPreference<EditTextPreference>(settings.getString(R.string.pref_host_url))!!
+        assertEquals(AppHost.server.baseUrl(), host.text)
+        host.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val editDialog = fragment.parentFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        val newHost = AppHost.server.baseUrl().replace("127.0.0.1", "localhost")
+        (editDialog.dialog as androidx.appcompat.app.AlertDialog).apply {
+            findViewById<EditText>(android.R.id.edit)!!.setText(newHost)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(newHost, PreferenceManager.getDefaultSharedPreferences(settings).getString(settings.getString(R.string.pref_host_url), null))
+        assertEquals(newHost, WorldVoiceMail.WP_API_URL)
+        // the app starts over from the splash screen against the new host
+        val restart = shadowOf(settings).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, restart.component!!.className)
+        assertEquals(true, settings.isFinishing)
+    }
+}
