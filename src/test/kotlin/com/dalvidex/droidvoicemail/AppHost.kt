@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -12,13 +13,25 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.content.DialogInterface.BUTTON_NEGATIVE
+import android.content.DialogInterface.BUTTON_POSITIVE
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
+import androidx.viewpager.widget.ViewPager
+import com.dalvidex.droidvoicemail.ui.onBoarding.OnBoardingActivity
+import com.google.android.material.textfield.TextInputLayout
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.VoicemailServer
 import java.io.File
 import java.time.Duration
+import java.util.Locale
 
 /**
  * The app as this machine hosts it: before it starts, its host setting (pref_host_url) points at the
@@ -31,12 +44,15 @@ class HostedWorldVoiceMail : WorldVoiceMail() {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
         }
+        // an installed app is signed
+        shadowOf(packageManager).getInternalMutablePackageInfo(packageName).signatures = arrayOf(Signature("0a1b2c3d"))
         // a device has its ANDROID_ID from its first boot, and a SIM of a carrier
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c0ffee0d1d0")
         shadowOf(getSystemService(TelephonyManager::class.java)).apply {
             setSimCountryIso("au")
             setSimOperator("50502")
             setNetworkCountryIso("au")
+            setNetworkOperator("50502")
             setNetworkOperatorName("Optus")
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit()
@@ -65,6 +81,79 @@ object AppHost {
         }
     }
 
+    /**
+     * A new user's sign-up from the launcher, as a person goes through it: country and [number], the
+     * carrier (the SIM's), the code the server sent by SMS, the terms, the tutorial's pages. Returns
+     * the screen that the tutorial's last page opens.
+     */
+    fun signUp(number: String = "+61412345678"): Activity {
+        val onBoarding = launch() as FragmentActivity
+        enterPhoneNumber(onBoarding, number)
+        pick(onBoarding, R.id.ddl_carrier_selection, "Optus")
+        tap(onBoarding, R.id.button_submit)
+        answerDialog(yes = true)
+        enterActivationCode(onBoarding, server.lastActivationCode(number))
+        tap(onBoarding, R.id.button_accept_terms_and_condition)
+        val tutorial = start(awaitStartedActivity(onBoarding)!!)
+        val pages = tutorial.findViewById<ViewPager>(R.id.view_pager_tutorial)
+        while (pages.currentItem < pages.adapter!!.count - 1) pages.currentItem++
+        tap(tutorial, R.id.button_next)
+        return start(awaitStartedActivity(tutorial)!!)
+    }
+
+    /** On the phone-number screen: picks the country of [number], types the rest, taps continue. */
+    fun enterPhoneNumber(onBoarding: FragmentActivity, number: String) {
+        val util = PhoneNumberUtil.getInstance()
+        val parsed = util.parse(number, null)
+        pick(onBoarding, R.id.ddl_country_selection, Locale("", util.getRegionCodeForCountryCode(parsed.countryCode)).displayCountry)
+        view<EditText>(onBoarding, R.id.editText_mobile_number).setText(util.getNationalSignificantNumber(parsed))
+        tap(onBoarding, R.id.button_submit)
+    }
+
+    /** On the activation-code screen: types [code] and taps verify. */
+    fun enterActivationCode(onBoarding: FragmentActivity, code: String) {
+        view<EditText>(onBoarding, R.id.main_editText_activation_code).setText(code)
+        tap(onBoarding, R.id.button_verify)
+    }
+
+    /** A view of the screen that [activity] shows now (for on-boarding: its current fragment). */
+    fun <V : View> view(activity: Activity, id: Int): V {
+        val screen = (activity as? OnBoardingActivity)?.supportFragmentManager?.primaryNavigationFragment
+            ?.childFragmentManager?.primaryNavigationFragment?.requireView() ?: activity.window.decorView
+        return screen.findViewById(id)
+    }
+
+    /** Taps the view [id] (a disabled one takes no tap) and waits until the app has answered. */
+    fun tap(activity: Activity, id: Int) {
+        view<View>(activity, id).takeIf { it.isEnabled }?.performClick()
+        idle()
+    }
+
+    /** Opens the drop-down list [id] and taps its item [text]. */
+    fun pick(activity: Activity, id: Int, text: String) {
+        val list = view<TextInputLayout>(activity, id).editText as AutoCompleteTextView
+        list.showDropDown()
+        idle(200)
+        list.listSelection = (0 until list.adapter.count).first { list.adapter.getItem(it) == text }
+        list.performCompletion()
+        idle()
+    }
+
+    /** Taps the positive ([yes]) or negative button of the dialog on screen. */
+    fun answerDialog(yes: Boolean) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(if (yes) BUTTON_POSITIVE else BUTTON_NEGATIVE).performClick()
+        idle()
+    }
+
+    /** Runs the main looper for [ms], while the server's answers come in. */
+    fun idle(ms: Long = 1500) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
     /** Runs the main looper until [activity] starts another activity, or nothing more happens. */
     fun awaitStartedActivity(activity: Activity, timeoutMs: Long = 10_000): Intent? {
         val end = System.currentTimeMillis() + timeoutMs
@@ -80,7 +169,7 @@ object AppHost {
         return null
     }
 
-    private fun start(intent: Intent): Activity {
+    fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(cls, intent).setup().get()

@@ -759,6 +759,7 @@ fun View.detectKeyBoardVisibility(
     onKeyBoardVisisible: () -> Unit,
     OnKeyBoardInVisibile: () -> Unit,
 ) {
+    var keyBoardWasVisible: Boolean? = null
     this.getViewTreeObserver()
         .addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener {
             val r = Rect()
@@ -769,6 +770,9 @@ fun View.detectKeyBoardVisibility(
             // The keyboard counts as shown when more than 15% of the root view height is covered.
             // Example: on a 2000 px screen, a gap over 300 px counts.
             val keyBoardVisible = keypadHeight > screenHeight * 0.15;
+            // The callbacks change the layout, which calls this again: they run only on a change.
+            if (keyBoardVisible == keyBoardWasVisible) return@OnGlobalLayoutListener
+            keyBoardWasVisible = keyBoardVisible
             if (keyBoardVisible) {
                 onKeyBoardVisisible();
             } else {

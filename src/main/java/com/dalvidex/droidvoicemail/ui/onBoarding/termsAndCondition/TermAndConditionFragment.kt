@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.dalvidex.droidvoicemail.ApplicationContract
 import com.dalvidex.droidvoicemail.R
 import com.dalvidex.droidvoicemail.WorldVoiceMail
-import com.dalvidex.droidvoicemail.ui.voiceMail.activity.VoiceMailActivity
+import com.dalvidex.droidvoicemail.ui.tutorial.TutorialActivity
 
 /**
  * Links to the terms of use and the privacy policy; accepting records the acceptance, syncs the
- * user's account settings and opens the voicemail screen.
+ * user's account settings and opens the tutorial, whose last page leads on to the next setup step.
  */
 class TermAndConditionFragment : Fragment() {
 
@@ -40,7 +40,7 @@ class TermAndConditionFragment : Fragment() {
             WorldVoiceMail.appInstance().saveFlagUserAcceptTermsAndCondition(true)
             viewModel.loadUserAccountSettingsFromServer {
                 activity?.let {
-                    startActivity(Intent(it, VoiceMailActivity::class.java))
+                    startActivity(Intent(it, TutorialActivity::class.java))
                     it.finish()
                 }
             }
