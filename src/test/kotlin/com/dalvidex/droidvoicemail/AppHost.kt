@@ -84,14 +84,18 @@ object AppHost {
     /**
      * A new user's sign-up from the launcher, as a person goes through it: country and [number], the
      * carrier (the SIM's), the code the server sent by SMS, the terms, the tutorial's pages. Returns
-     * the screen that the tutorial's last page opens.
+     * the screen that the tutorial's last page opens. [onNumberScreen] and [onCodeScreen] act on those
+     * screens before the right entry is made.
      */
-    fun signUp(number: String = "+61412345678"): Activity {
+    fun signUp(number: String = "+61412345678", onNumberScreen: (FragmentActivity) -> Unit = {},
+               onCodeScreen: (FragmentActivity) -> Unit = {}): Activity {
         val onBoarding = launch() as FragmentActivity
+        onNumberScreen(onBoarding)
         enterPhoneNumber(onBoarding, number)
         pick(onBoarding, R.id.ddl_carrier_selection, "Optus")
         tap(onBoarding, R.id.button_submit)
         answerDialog(yes = true)
+        onCodeScreen(onBoarding)
         enterActivationCode(onBoarding, server.lastActivationCode(number))
         tap(onBoarding, R.id.button_accept_terms_and_condition)
         val tutorial = start(awaitStartedActivity(onBoarding)!!)
