@@ -1,0 +1,129 @@
+package com.dalvidex.droidvoicemail
+
+import android.app.Activity
+import android.app.PendingIntent
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Binder
+import android.os.Bundle
+import android.widget.Button
+import com.android.vending.billing.IInAppBillingService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.lang.reflect.Proxy
+
+/** The plans a signed-up user without a voicemail number is offered, with no store and with one the test plays. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostedWorldVoiceMail::class)
+class SubscriptionTest {
+    private val app get() = WorldVoiceMail.appInstance()
+
+    @Test
+    fun withoutTheStoreThePlansSayItCannotBeReachedAndClose() {
+        val plans = AppHost.signUp("+61412000444")
+        val title = app.getString(R.string.unable_to_connect_google_play_store_title)
+        idleUntil { title in dialogTexts() }
+        dialogButton(app.getString(R.string.label_positive_button_ok)).performClick()
+        idleUntil { plans.isFinishing }
+    }
+
+    @Test
+    fun aPlayedStoreShowsThePricesAndAPurchaseItCannotProveBuysNoNumber() {
+        val number = "+61412000555"
+        AppHost.server.addAvailableDid("AU", "+61299990000")
+        val store = PlayedStore()
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+            Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+            ComponentName("com.android.vending", "BillingService"), store.binder)
+        val plans = AppHost.signUp(number)
+        val month = plans.findViewById<Button>(R.id.button_subscribe_month_plan)
+        idleUntil { month.text.toString() == String.format(app.getString(R.string.label_month_plan), "A$4.99") }
+
+        month.performClick()
+        idleUntil { store.buying != null }
+        assertEquals("wv_1m", store.buying)
+        // the store's screen answers with a purchase that the store did not sign
+        val purchase = """{"orderId":"GPA.1","packageName":"${app.packageName}","productId":"wv_1m","purchaseTime":1,
+            "purchaseState":0,"purchaseToken":"token-1","autoRenewing":true}"""
+        idleUntil { shadowOf(plans).lastIntentSenderRequest != null }
+        val request = shadowOf(plans).lastIntentSenderRequest
+        ReflectionHelpers.callInstanceMethod<Unit>(plans, "onActivityResult",
+            ClassParameter.from(Int::class.java, request.requestCode), ClassParameter.from(Int::class.java, Activity.RESULT_OK),
+            ClassParameter.from(Intent::class.java, Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", "c2lnbmVkIGJ5IG5vIHN0b3Jl")))
+        AppHost.idle(3000)
+        assertNull(AppHost.server.did(number))
+        assertTrue(month.isEnabled)
+    }
+
+    /** Google Play's billing service as this test plays it: three subscriptions on sale, none bought. */
+    private class PlayedStore {
+        var buying: String? = null
+        val binder = Binder()
+        private val prices = mapOf("wv_1m" to "A$4.99", "wv_12m" to "A$39.99", "wv_12mv2" to "A$49.99")
+
+        init {
+            val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IInAppBillingService::class.java)) { _, method, args ->
+                when (method.name) {
+                    "asBinder" -> binder
+                    "isBillingSupported" -> 0
+                    "getSkuDetails" -> answer().apply {
+                        putStringArrayList("DETAILS_LIST", ArrayList((args[3] as Bundle).getStringArrayList("ITEM_ID_LIST")!!.map {
+                            """{"productId":"$it","type":"subs","price":"${prices[it]}","price_amount_micros":1,"price_currency_code":"AUD",
+                              "title":"$it","description":"$it","subscriptionPeriod":"P1M","freeTrialPeriod":"P1W"}"""
+                        }))
+                    }
+                    "getPurchases" -> answer().apply {
+                        putStringArrayList("INAPP_PURCHASE_ITEM_LIST", arrayListOf())
+                        putStringArrayList("INAPP_PURCHASE_DATA_LIST", arrayListOf())
+                        putStringArrayList("INAPP_DATA_SIGNATURE_LIST", arrayListOf())
+                    }
+                    "getBuyIntent", "getBuyIntentExtraParams" -> answer().apply {
+                        buying = args[2] as String
+                        putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+                            Intent("com.android.vending.billing.PURCHASE"), PendingIntent.FLAG_IMMUTABLE))
+                    }
+                    else -> if (method.returnType == Int::class.javaPrimitiveType) 3 else answer(3)
+                }
+            } as IInAppBillingService
+            binder.attachInterface(service, IInAppBillingService::class.java.name)
+        }
+
+        private fun answer(code: Int = 0) = Bundle().apply { putInt("RESPONSE_CODE", code) }
+    }
+
+    private fun dialogTexts() = ShadowDialog.getLatestDialog()?.window?.decorView?.let { root ->
+        val texts = mutableListOf<String>()
+        fun walk(v: android.view.View) {
+            if (v is android.widget.TextView) texts += v.text.toString()
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        texts
+    } ?: emptyList()
+
+    private fun dialogButton(text: String): android.view.View {
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        fun find(v: android.view.View): android.view.View? = if (v is Button && v.text.toString() == text) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(root)!!
+    }
+
+    private fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            AppHost.idle(100)
+        }
+    }
+}
