@@ -21,6 +21,7 @@ import android.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
+import com.dalvidex.droidvoicemail.localStorage.AppDatabase
 import com.dalvidex.droidvoicemail.ui.onBoarding.OnBoardingActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.google.i18n.phonenumbers.PhoneNumberUtil
@@ -55,6 +56,8 @@ class HostedWorldVoiceMail : WorldVoiceMail() {
             setNetworkOperator("50502")
             setNetworkOperatorName("Optus")
         }
+        // each test is a new install in a new process: no database handle of an earlier test's app is left
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         PreferenceManager.getDefaultSharedPreferences(this).edit()
             .putString(getString(R.string.pref_host_url), AppHost.server.baseUrl()).commit()
         super.onCreate()
