@@ -18,6 +18,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.provider.ContactsContract.Contacts
 import android.provider.ContactsContract.PhoneLookup
 import android.telephony.PhoneNumberUtils
+import com.dalvidex.droidvoicemail.data.VoiceMail
 import com.dalvidex.droidvoicemail.firebaseServices.messaging.MyFirebaseMessagingService
 import com.dalvidex.droidvoicemail.jobServices.CheckContactChange
 import com.google.firebase.messaging.RemoteMessage
@@ -154,10 +155,15 @@ class BackgroundJobsTest {
         AddressBook.people += AddressBook.Person(2, "Alan", "Turing", "+61 400 333 444")
         Robolectric.setupContentProvider(AddressBook::class.java, AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        // a voicemail that Ada left before she was in the address book
+        runBlocking(Dispatchers.IO) { app.dataRepository.insertVoiceMail(VoiceMail(senderPhoneNumber = "+61400111222", voiceMailId = "ada-1")) }
 
         Robolectric.buildService(CheckContactChange::class.java).create()
         waitFor("the local copy of the contacts") { storedContacts().size == 2 }
         assertEquals(listOf("Ada +61400111222", "Alan +61400333444"),
             storedContacts().map { "${it.firstName} ${it.number}" }.sorted())
+        waitFor("Ada's name on her voicemail") {
+            runBlocking(Dispatchers.IO) { app.dataRepository.getSuspectedSpamVoiceMailList("+61400111222") }.single().contactName == "Ada Lovelace"
+        }
     }
 }

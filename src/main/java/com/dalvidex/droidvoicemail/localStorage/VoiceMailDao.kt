@@ -112,11 +112,8 @@ interface VoiceMailDao {
         contactId: Long,
         name: String
     ): Int {
-        // Both calls update the same rows; the second sets category_number to 1, so that value is
-        // what remains. Only the first call's row count is returned.
-        val affectRows = updateContactForVoiceMail(phoneNumber, contactId, name, 0)
-        updateContactForVoiceMail(phoneNumber, contactId, name, 1)
-        return affectRows
+        // vm has no avatar or category column, so one update sets the contact.
+        return updateContactOfVoiceMail(phoneNumber, contactId, name)
     }
 
     @Update(onConflict = REPLACE)
@@ -125,12 +122,11 @@ interface VoiceMailDao {
     /**
      * Updates the voiceMail in the database with it's contact details
      */
-    @Query("UPDATE voiceMail SET contact_id = :contactId, local_avatar = NULL, category_number = :isSuspectedVoiceMail, contact_name = :name WHERE sender_phone_number LIKE '%'||:phoneNumber")
-    fun updateContactForVoiceMail(
+    @Query("UPDATE vm SET androidContactId = :contactId, contactName = :name WHERE frm LIKE '%'||:phoneNumber")
+    fun updateContactOfVoiceMail(
         phoneNumber: String,
         contactId: Long,
-        name: String?,
-        isSuspectedVoiceMail: Int
+        name: String?
     ): Int
 
     /**
