@@ -18,6 +18,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.dalvidex.droidvoicemail.firebaseServices.messaging.MyFirebaseMessagingService
 import com.dalvidex.droidvoicemail.ui.diversionWizard.activateDiversion.DiversionWizardActivity
 import com.dalvidex.droidvoicemail.ui.diversionWizard.configureServiceProvider.ConfigureServiceProviderActivity
+import com.dalvidex.droidvoicemail.ui.diversionWizard.migrateDiversion.MigratingDiversionWizardActivity
 import com.dalvidex.droidvoicemail.ui.voiceMail.activity.VoiceMailActivity
 import com.dalvidex.droidvoicemail.utils.Utils
 import com.google.firebase.messaging.RemoteMessage
@@ -173,6 +174,60 @@ class DiversionWizardTest {
         assertTrue(app.isEnabledVoiceMailDiversion())
     }
 
+    @Test
+    fun migrationWizardUndivertsTheOldNumberThenDivertsToTheNewOne() {
+        // a user whose calls Optus diverts to their old voicemail number on both codes gets a new one;
+        // the app opens the migration wizard at start only for a user holding a number bought in the
+        // store, so the test opens it directly, as the test above opens the activation wizard
+        app.setNormalNum("61412345678")
+        app.saveEnableValueVoiceMailDiversionCode1(true)
+        app.saveEnableValueVoiceMailDiversionCode2(true)
+        app.saveEnabledVoiceMailDiversion(true)
+        val did = "+61299990001"
+        app.setDalvidexDID(did)
+        val wizard = Robolectric.buildActivity(MigratingDiversionWizardActivity::class.java).setup().get()
+        idleUntil { destination(wizard) == R.id.getStartedFragmentDest }
+        click(wizard, R.id.button_get_started)
+        assertEquals(R.id.setupMobileNetworkProviderDoubleCodeFragment, destination(wizard))
+
+        // each code is shown, dialled, and the user says it worked: first both undivert codes, then both divert codes
+        val dialled = mutableListOf<String>()
+        for ((button, code) in listOf(R.id.button_call_to_activate_1 to "##61#", R.id.button_call_to_activate_2 to "##67#",
+                R.id.button_call_to_activate_1 to "**61*$did#", R.id.button_call_to_activate_2 to "**67*$did#")) {
+            click(wizard, button)
+            assertEquals(code, messageOf(latestDialog()))
+            latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            dialled += dial(wizard)
+            idle(3_500)
+            val list = latestDialog().listView
+            assertEquals(app.getString(R.string.label_positive_button_successful_confirmation_dialog), list.adapter.getItem(0).toString())
+            list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+            idle(1_500)
+        }
+        assertEquals(listOf("##61#", "##67#", "**61*$did#", "**67*$did#"), dialled)
+        assertEquals(R.id.verifyingMigratingDiversionFragmentDest, destination(wizard))
+
+        // the user calls themself; the call reaches the new number and the server confirms the migration
+        click(wizard, R.id.button_finish)
+        assertEquals("+61412345678", messageOf(latestDialog()))
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("+61412345678", dial(wizard))
+        val push = Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "+61412345678")
+            putString("gcm.n.body", "Diversion successfully")
+        }
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(push))
+        idleUntil { app.getString(R.string.success_migration) in dialogTexts() }
+        clickText(app.getString(R.string.button_ok))
+        val next = AppHost.awaitStartedActivity(wizard, 2_000)
+        assertEquals(VoiceMailActivity::class.java.name, next?.component?.className)
+        assertTrue(app.isMigratingDIDUndivertStepSuccessful && app.isMigratingDIDDivertStepSuccessful)
+        assertTrue(app.isEnabledVoiceMailDiversion())
+    }
+
     // ------------------------------------------------------------------ what a person does on screen
 
     private fun openWizard(intent: Intent): FragmentActivity {
@@ -190,6 +245,14 @@ class DiversionWizardTest {
         assertTrue("view ${activity.resources.getResourceEntryName(id)} is shown", view.isShown)
         view.performClick()
         idle()
+    }
+
+    /** The number the dialler was asked to call; its call ends and the user is back in the app. */
+    private fun dial(activity: Activity): String {
+        val call = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CALL, call.intent.action)
+        shadowOf(activity).receiveResult(call.intent, Activity.RESULT_OK, null)
+        return call.intent.data!!.schemeSpecificPart
     }
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
