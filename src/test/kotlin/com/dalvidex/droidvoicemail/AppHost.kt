@@ -161,6 +161,20 @@ object AppHost {
         }
     }
 
+    /** Runs the main looper in small steps while the app's background work goes on, until [done]. */
+    fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** [root] and every view under it. */
+    fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
     /** Runs the main looper until [activity] starts another activity, or nothing more happens. */
     fun awaitStartedActivity(activity: Activity, timeoutMs: Long = 10_000): Intent? {
         val end = System.currentTimeMillis() + timeoutMs

@@ -1,5 +1,7 @@
 package com.dalvidex.droidvoicemail
 
+import com.dalvidex.droidvoicemail.AppHost.idleUntil
+import com.dalvidex.droidvoicemail.AppHost.views
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -138,20 +140,5 @@ class SpamJobTest {
     private fun texts(screen: Activity, id: Int) =
         views(screen.window.decorView).filter { it.id == id && it.isShown }.map { (it as TextView).text.toString() }
 
-    private fun views(root: View): List<View> {
-        val all = mutableListOf(root)
-        if (root is ViewGroup) for (i in 0 until root.childCount) all += views(root.getChildAt(i))
-        return all
-    }
-
     private fun idle(ms: Long = 200) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            idle(100)
-            Thread.sleep(20)
-        }
-    }
 }

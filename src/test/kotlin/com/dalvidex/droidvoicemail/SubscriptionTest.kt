@@ -1,5 +1,6 @@
 package com.dalvidex.droidvoicemail
 
+import com.dalvidex.droidvoicemail.AppHost.idleUntil
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.ComponentName
@@ -117,13 +118,5 @@ class SubscriptionTest {
         fun find(v: android.view.View): android.view.View? = if (v is Button && v.text.toString() == text) v
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         return find(root)!!
-    }
-
-    private fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            AppHost.idle(100)
-        }
     }
 }

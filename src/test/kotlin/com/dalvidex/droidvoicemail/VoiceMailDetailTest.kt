@@ -1,5 +1,7 @@
 package com.dalvidex.droidvoicemail
 
+import com.dalvidex.droidvoicemail.AppHost.idleUntil
+import com.dalvidex.droidvoicemail.AppHost.views
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -252,12 +254,6 @@ class VoiceMailDetailTest {
 
     private fun digits(text: CharSequence) = text.filter { it.isDigit() }.toString()
 
-    private fun views(root: View): List<View> {
-        val all = mutableListOf(root)
-        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) all += views(root.getChildAt(i))
-        return all
-    }
-
     // ------------------------------------------------------------------ test data and time
 
     private companion object { var counter = 0 }
@@ -278,13 +274,4 @@ class VoiceMailDetailTest {
     }
 
     private fun idle(ms: Long = 200) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            idle(100)
-            Thread.sleep(20)
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package com.dalvidex.droidvoicemail
 
+import com.dalvidex.droidvoicemail.AppHost.idleUntil
+import com.dalvidex.droidvoicemail.AppHost.views
 import android.os.Looper
 import android.view.View
 import android.widget.SearchView
@@ -146,20 +148,5 @@ class VoiceMailListTest {
     private fun callers(screen: VoiceMailActivity) =
         rows(screen).mapNotNull { it.findViewById<TextView>(R.id.tv_caller_name)?.text?.let(::digits) }
 
-    private fun views(root: View): List<View> {
-        val all = mutableListOf(root)
-        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) all += views(root.getChildAt(i))
-        return all
-    }
-
     private fun idle(ms: Long = 200) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            idle(100)
-            Thread.sleep(20)
-        }
-    }
 }
