@@ -321,7 +321,7 @@ class ComposeCustomGreetingFragment : Fragment(), AudioManager.OnAudioFocusChang
         // stop path.
         isRecording = true
         disableSaveBtn()
-        mRootView?.findViewById<View>(R.id.wave_holder)?.visibility = View.GONE
+        mRootView?.findViewById<View>(R.id.wave_container)?.visibility = View.GONE
         view?.findViewById<RecordingWaveformView>(R.id.recording_wave_container)?.visibility = View.VISIBLE
         Toast.makeText(context, getString(R.string.vm_speak_greeting_now), Toast.LENGTH_LONG).show()
         // The recorder is created, prepared and started off the main thread. mExternalRecorder

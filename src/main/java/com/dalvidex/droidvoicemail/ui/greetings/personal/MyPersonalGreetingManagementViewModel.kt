@@ -137,9 +137,8 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
         // runs from the success callbacks.
         viewModelScope.launch(IO) {
             // swap the active flag from the current greeting to the new one and persist both
-            newActiveGreeting.active = true
             currentActiveGreeting?.active = false
-            val savedGreetingId = mDataRepository.saveCustomGreeting(newActiveGreeting)
+            val savedGreetingId = mDataRepository.saveCustomGreeting(newActiveGreeting.copy(active = true))
             currentActiveGreeting?.let { mDataRepository.saveCustomGreeting(it) }
             withContext(Main) {
                 // Success depends only on saving the new active greeting; the result of saving the
