@@ -75,7 +75,7 @@ class GreetingsTest {
         idleUntil { greetings(screen) == mapOf(defaultName to true) }
         val spoken = ShadowTextToSpeech.getLastTextToSpeechInstance().let { shadowOf(it).lastSynthesizeToFileText }
         assertEquals(spoken, rows(screen).single().findViewById<TextView>(R.id.textView11).text.toString())
-        assertTrue(spoken.filter { it.isDigit() }.contains(number.filter { it.isDigit() }))
+        assertTrue(spoken, spoken.contains("+61-412-000-311"))
 
         // the user records a greeting: the recorder writes a WAV file of what the microphone heard
         screen.findViewById<View>(R.id.btn_add_new_greeting)!!.performClick()

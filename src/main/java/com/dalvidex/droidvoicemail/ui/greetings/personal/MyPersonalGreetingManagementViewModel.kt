@@ -374,10 +374,10 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
 
     private fun getFormattedUserNumber() : String {
         val phoneUtil = PhoneNumberUtil.getInstance()
-        // The device locale's country is used as the region only when the stored number has no
-        // leading plus and country code.
+        // normalNum is the international number without its plus, so the plus is put back; the
+        // device locale's country is then not used as the region.
         val myNumberProto = phoneUtil.parse(
-            /* numberToParse = */ WorldVoiceMail.appInstance().normalNum,
+            /* numberToParse = */ "+" + WorldVoiceMail.appInstance().normalNum,
             /* defaultRegion = */
             Locale.getDefault().country
         )
