@@ -16,6 +16,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.dalvidex.droidvoicemail.firebaseServices.messaging.MyFirebaseMessagingService
+import com.dalvidex.droidvoicemail.managers.GanymedeManager
+import com.dalvidex.droidvoicemail.networkRequest.legacy.BaseRequest
+import com.dalvidex.droidvoicemail.networkRequest.legacy.CreateDIDRequest
 import com.dalvidex.droidvoicemail.ui.diversionWizard.activateDiversion.DiversionWizardActivity
 import com.dalvidex.droidvoicemail.ui.diversionWizard.configureServiceProvider.ConfigureServiceProviderActivity
 import com.dalvidex.droidvoicemail.ui.diversionWizard.migrateDiversion.MigratingDiversionWizardActivity
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTelephonyManager
 import java.time.Duration
+import java.util.Date
 
 /**
  * The carrier's side of USSD, which Robolectric's telephony does not play: each request that the
@@ -175,6 +179,63 @@ class DiversionWizardTest {
     }
 
     @Test
+    fun theTestingCallLeavingAMessageOnTheVoicemailNumberConfirmsTheDiversion() {
+        // a new user buys a voicemail number on the plans screen that sign-up ends on (the test plays the store; the
+        // app hands the sale to the server); as after a purchase, the app signs in, learns the number and opens
+        // the wizard for first-time setup, where the user dials their carrier's (the SIM's Optus) codes
+        val number = "+61412000222"
+        val plans = AppHost.signUp(number)
+        val did = "+61299990002"
+        AppHost.server.addAvailableDid("AU", did)
+        AppHost.server.addStorePurchase("token-$did", "wv_12m")
+        var sold: BaseRequest.RequestStatuses? = null
+        CreateDIDRequest("signature", "token-$did", "wv_12m", "order-$did", app.androidID, "AU") { status, _ -> sold = status }
+        idleUntil { sold != null }
+        var signedIn = false
+        GanymedeManager.getInstance().signIn(plans) { signedIn = true }
+        idleUntil { signedIn }
+        assertEquals(did, app.did)
+        val wizard = openWizard(Intent(plans, DiversionWizardActivity::class.java)
+            .putExtra("initializationKey", true).putExtra("notDisplayVerificationScreenAtLaunch", false))
+        click(wizard, R.id.button_get_started)
+        for (button in listOf(R.id.button_call_to_activate_1, R.id.button_call_to_activate_2)) {
+            click(wizard, button)
+            latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            CarrierUssd.requests.last().answer("Call forwarding activated")
+            idle(2_000)
+        }
+        assertEquals(listOf("**61*$did#", "**67*$did#"), CarrierUssd.requests.map { it.code })
+        assertEquals(R.id.verifyingActivatingDiversionSuccessful, destination(wizard))
+
+        // the user calls their own number (shown as they typed it); this first call leaves no message, and after
+        // the wait the app says it failed
+        fun digits(text: String) = text.filter { it.isDigit() }
+        click(wizard, R.id.button_finish)
+        idleUntil { dialogTexts().any { digits(it) == digits(number) } }
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(digits(number), digits(dial(wizard)))
+        // the app checks again after 30 s; its clock runs a second a step
+        idleUntil(stepMs = 1_000) { app.getString(R.string.failure_activation) in dialogTexts() }
+
+        // they try again: the carrier diverts the call to the voicemail number, where it leaves a message from
+        // their own number; back in the app, the success shows
+        clickText(app.getString(R.string.label_try_button_successful_confirmation_dialog))
+        idleUntil { dialogTexts().any { digits(it) == digits(number) } }
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        // about a second of MP3 (MPEG-1 layer III frames of 417 bytes, 128 kbit/s, 44.1 kHz)
+        val audio = ByteArray(417 * 38).also { for (i in it.indices step 417) { it[i] = 0xFF.toByte(); it[i + 1] = 0xFB.toByte(); it[i + 2] = 0x90.toByte(); it[i + 3] = 0x64 } }
+        AppHost.server.storeVoicemail(number, number, Date(), null, audio)
+        assertEquals(digits(number), digits(dial(wizard)))
+        idleUntil(stepMs = 1_000) { app.getString(R.string.success_activation) in dialogTexts() }
+        assertFalse(app.isPendingForCompleteActivation)
+        clickText(app.getString(R.string.button_ok))
+        assertEquals(VoiceMailActivity::class.java.name, AppHost.awaitStartedActivity(wizard, 2_000)?.component?.className)
+    }
+
+    @Test
     fun migrationWizardUndivertsTheOldNumberThenDivertsToTheNewOne() {
         // a user whose calls Optus diverts to their old voicemail number on both codes gets a new one;
         // the app opens the migration wizard at start only for a user holding a number bought in the
@@ -289,12 +350,12 @@ class DiversionWizardTest {
 
     private fun idle(ms: Long = 200) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Runs the main looper while the app's background work (server requests) goes on, until [done]. */
-    private fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    /** Runs the main looper [stepMs] at a time while the app's background work (server requests) goes on, until [done]. */
+    private fun idleUntil(timeoutMs: Long = 10_000, stepMs: Long = 100, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            idle(100)
+            idle(stepMs)
             Thread.sleep(20)
         }
     }

@@ -66,14 +66,14 @@ interface VoiceMailDao {
     fun searchSenderList(): DataSource.Factory<Int, VoiceMail>
 
     @Transaction
-    @Query("SELECT * FROM voicemail inner join (select distinct id, contact_id, local_avatar, contact_name from voice_mail) AVATAR on voicemail.id = AVATAR.id ORDER BY datetime(record_date) DESC")
+    @Query("SELECT * FROM vm inner join (select distinct _id, androidContactId, contactName from vm) AVATAR on vm._id = AVATAR._id ORDER BY datetime(rcdt) DESC")
     fun getAllVoiceMail(): MutableList<VoiceMail>
 
     /**
-     * Sorted oldest first; the name says unread, but there is no has_been_read filter.
+     * Sorted oldest first; the name says unread, but there is no rd filter.
      */
     @Transaction
-    @Query("SELECT * FROM voicemail inner join (select distinct id, contact_id, local_avatar, contact_name from voice_mail) AVATAR on voicemail.id = AVATAR.id WHERE sender_phone_number = :phoneNumber ORDER BY datetime(record_date)")
+    @Query("SELECT * FROM vm inner join (select distinct _id, androidContactId, contactName from vm) AVATAR on vm._id = AVATAR._id WHERE frm = :phoneNumber ORDER BY datetime(rcdt)")
     fun getUnReadVoiceMailOfAPhoneNumber(phoneNumber: String): MutableList<VoiceMail>
 
     /**
@@ -148,6 +148,6 @@ interface VoiceMailDao {
     @Query("select count(*) + 1 from voiceMail where record_date > (select record_date from voiceMail where id = :voiceMailId)")
     fun getVoiceMailIndex(voiceMailId: String): Int
 
-    @Query("SELECT * FROM voicemail WHERE is_blocked = 1 ORDER BY datetime(record_date)")
+    @Query("SELECT * FROM vm WHERE isSpamVoiceMail = 1 ORDER BY datetime(rcdt)")
     fun getAllSpamVoiceMail(): List<VoiceMail>
 }
