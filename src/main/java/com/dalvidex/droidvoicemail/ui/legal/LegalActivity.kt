@@ -91,12 +91,12 @@ class LegalActivity : BaseActivity() {
         with(MyInputTextDialog(supportFragmentManager, R.style.MyDialogTheme)) {
             setIsCancelable(false)
             init(
-                title = getString(R.string.title_verify_password_dialog),
-                content = getString(R.string.description_verify_password_dialog),
-                hint = getString(R.string.hint_verify_password_dialog),
+                title = this@LegalActivity.getString(R.string.title_verify_password_dialog),
+                content = this@LegalActivity.getString(R.string.description_verify_password_dialog),
+                hint = this@LegalActivity.getString(R.string.hint_verify_password_dialog),
                 inputType = InputType.TYPE_NUMBER_VARIATION_PASSWORD,
-                labelPositiveButton = getString(R.string.positive_button_label),
-                labelNegativeButton = getString(R.string.negative_button_label),
+                labelPositiveButton = this@LegalActivity.getString(R.string.positive_button_label),
+                labelNegativeButton = this@LegalActivity.getString(R.string.negative_button_label),
                 onUserPressOK = {
                     if (it == "SETTINGS_PASSWORD_PLACEHOLDER") {
                         openSettingScreen()
