@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.dalvidex.droidvoicemail.firebaseServices.messaging.MyFirebaseMessagingService
-import com.dalvidex.droidvoicemail.managers.GanymedeManager
 import com.dalvidex.droidvoicemail.networkRequest.legacy.BaseRequest
 import com.dalvidex.droidvoicemail.networkRequest.legacy.CreateDIDRequest
 import com.dalvidex.droidvoicemail.ui.diversionWizard.activateDiversion.DiversionWizardActivity
@@ -181,8 +180,8 @@ class DiversionWizardTest {
     @Test
     fun theTestingCallLeavingAMessageOnTheVoicemailNumberConfirmsTheDiversion() {
         // a new user buys a voicemail number on the plans screen that sign-up ends on (the test plays the store; the
-        // app hands the sale to the server); as after a purchase, the app signs in, learns the number and opens
-        // the wizard for first-time setup, where the user dials their carrier's (the SIM's Optus) codes
+        // app hands the sale to the server); the wizard for first-time setup, as the app opens it after a purchase,
+        // is where the user dials their carrier's (the SIM's Optus) codes
         val number = "+61412000222"
         val plans = AppHost.signUp(number)
         val did = "+61299990002"
@@ -191,10 +190,11 @@ class DiversionWizardTest {
         var sold: BaseRequest.RequestStatuses? = null
         CreateDIDRequest("signature", "token-$did", "wv_12m", "order-$did", app.androidID, "AU") { status, _ -> sold = status }
         idleUntil { sold != null }
-        var signedIn = false
-        GanymedeManager.getInstance().signIn(plans) { signedIn = true }
-        idleUntil { signedIn }
+        // started again, the app signs in, learns the number and opens the wizard, since calls aren't diverted yet
+        val screens = mutableListOf<String>()
+        AppHost.launch { screens.add(it.javaClass.simpleName) }
         assertEquals(did, app.did)
+        assertEquals(listOf("SplashActivity", "VoiceMailActivity", "DiversionWizardActivity"), screens.take(3))
         val wizard = openWizard(Intent(plans, DiversionWizardActivity::class.java)
             .putExtra("initializationKey", true).putExtra("notDisplayVerificationScreenAtLaunch", false))
         click(wizard, R.id.button_get_started)
