@@ -22,9 +22,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
 import com.dalvidex.droidvoicemail.localStorage.AppDatabase
+import com.dalvidex.droidvoicemail.networkRequest.legacy.BaseRequest
+import com.dalvidex.droidvoicemail.networkRequest.legacy.CreateDIDRequest
 import com.dalvidex.droidvoicemail.ui.onBoarding.OnBoardingActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.mikepenz.materialdrawer.Drawer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -159,6 +162,32 @@ object AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * The user bought a voicemail number: the store sold it (the test plays the store on the server's side) and
+     * the app handed the sale to the server, as it does after a purchase. The app learns it at its next sign-in.
+     */
+    fun sellNumber(did: String) {
+        server.addAvailableDid("AU", did)
+        server.addStorePurchase("token-$did", "wv_12m")
+        var status: BaseRequest.RequestStatuses? = null
+        CreateDIDRequest("signature", "token-$did", "wv_12m", "order-$did", WorldVoiceMail.appInstance().androidID, "AU") { s, _ -> status = s }
+        idleUntil { status != null }
+        if (status != BaseRequest.RequestStatuses.Success) throw AssertionError("the server sold no number: $status")
+    }
+
+    /** Opens [drawer] on [screen] and taps its entry named [entry]. */
+    fun tapDrawerEntry(screen: Activity, drawer: Drawer, entry: Int) {
+        // the drawer slides as frames are drawn
+        val frame = Canvas(Bitmap.createBitmap(screen.window.decorView.width, screen.window.decorView.height, Bitmap.Config.ARGB_8888))
+        drawer.openDrawer()
+        idleUntil { screen.window.decorView.draw(frame).let { drawer.isDrawerOpen } }
+        val name = screen.getString(entry)
+        var row: View = views(drawer.recyclerView).first { it is TextView && it.text.toString() == name }
+        while (row.parent !== drawer.recyclerView) row = row.parent as View
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
     /** Runs the main looper in small steps while the app's background work goes on, until [done]. */

@@ -16,8 +16,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.dalvidex.droidvoicemail.firebaseServices.messaging.MyFirebaseMessagingService
-import com.dalvidex.droidvoicemail.networkRequest.legacy.BaseRequest
-import com.dalvidex.droidvoicemail.networkRequest.legacy.CreateDIDRequest
 import com.dalvidex.droidvoicemail.ui.diversionWizard.activateDiversion.DiversionWizardActivity
 import com.dalvidex.droidvoicemail.ui.diversionWizard.configureServiceProvider.ConfigureServiceProviderActivity
 import com.dalvidex.droidvoicemail.ui.diversionWizard.migrateDiversion.MigratingDiversionWizardActivity
@@ -185,11 +183,7 @@ class DiversionWizardTest {
         val number = "+61412000222"
         val plans = AppHost.signUp(number)
         val did = "+61299990002"
-        AppHost.server.addAvailableDid("AU", did)
-        AppHost.server.addStorePurchase("token-$did", "wv_12m")
-        var sold: BaseRequest.RequestStatuses? = null
-        CreateDIDRequest("signature", "token-$did", "wv_12m", "order-$did", app.androidID, "AU") { status, _ -> sold = status }
-        idleUntil { sold != null }
+        AppHost.sellNumber(did)
         // started again, the app signs in, learns the number and opens the wizard, since calls aren't diverted yet
         val screens = mutableListOf<String>()
         AppHost.launch { screens.add(it.javaClass.simpleName) }

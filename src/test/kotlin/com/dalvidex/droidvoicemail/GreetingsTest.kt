@@ -2,7 +2,7 @@ package com.dalvidex.droidvoicemail
 
 import android.Manifest
 import com.dalvidex.droidvoicemail.AppHost.idleUntil
-import com.dalvidex.droidvoicemail.AppHost.views
+import com.dalvidex.droidvoicemail.AppHost.tapDrawerEntry
 import android.app.Activity
 import android.os.Looper
 import android.speech.tts.TextToSpeech
@@ -11,8 +11,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.dalvidex.droidvoicemail.networkRequest.legacy.BaseRequest
-import com.dalvidex.droidvoicemail.networkRequest.legacy.CreateDIDRequest
 import com.dalvidex.droidvoicemail.ui.greetings.MyGreetingActivity
 import com.dalvidex.droidvoicemail.ui.voiceMail.activity.VoiceMailActivity
 import com.mikepenz.materialdrawer.Drawer
@@ -65,7 +63,7 @@ class GreetingsTest {
     fun userRecordsUploadsActivatesAndDeletesGreetings() {
         val number = "+61412000311"
         AppHost.signUp(number)
-        ownVoicemailNumber("+61290000311")
+        AppHost.sellNumber("+61290000311")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val screen = openGreetings(openApp())
         // the device's speech engine has started
@@ -138,19 +136,6 @@ class GreetingsTest {
 
     // ------------------------------------------------------------------ the user's steps
 
-    /**
-     * The user bought a voicemail number: the store sold it (the test plays the store) and the app handed the
-     * sale to the server, as it does after a purchase. The app learns the number when it next signs in.
-     */
-    private fun ownVoicemailNumber(did: String) {
-        AppHost.server.addAvailableDid("AU", did)
-        AppHost.server.addStorePurchase("token-$did", "wv_12m")
-        var status: BaseRequest.RequestStatuses? = null
-        CreateDIDRequest("signature", "token-$did", "wv_12m", "order-$did", app.androidID, "AU") { s, _ -> status = s }
-        idleUntil { status != null }
-        assertEquals(BaseRequest.RequestStatuses.Success, status)
-    }
-
     /** Starts the app from the launcher and returns the voicemail screen it reaches. */
     private fun openApp(): VoiceMailActivity {
         var screen: VoiceMailActivity? = null
@@ -163,17 +148,6 @@ class GreetingsTest {
     private fun openGreetings(screen: VoiceMailActivity): MyGreetingActivity {
         tapDrawerEntry(screen, screen.drawer!!, R.string.drawer_my_personal_greetings)
         return AppHost.start(shadowOf(screen).nextStartedActivity) as MyGreetingActivity
-    }
-    private fun tapDrawerEntry(screen: Activity, drawer: Drawer, entry: Int) {
-        // the drawer slides as frames are drawn
-        val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.window.decorView.width, screen.window.decorView.height, android.graphics.Bitmap.Config.ARGB_8888))
-        drawer.openDrawer()
-        idleUntil { screen.window.decorView.draw(frame).let { drawer.isDrawerOpen } }
-        val name = app.getString(entry)
-        var row: View = views(drawer.recyclerView).first { it is TextView && it.text.toString() == name }
-        while (row.parent !== drawer.recyclerView) row = row.parent as View
-        row.performClick()
-        idle(500)
     }
     /** A swipe to the left on [row], as ItemTouchHelper reports it to its callback. */
     private fun swipeLeft(list: RecyclerView, row: View) {

@@ -8,6 +8,8 @@ import android.content.Intent
 import android.os.Binder
 import android.os.Bundle
 import android.widget.Button
+import android.widget.TextView
+import com.dalvidex.droidvoicemail.ui.voiceMail.activity.VoiceMailActivity
 import com.android.vending.billing.IInAppBillingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,10 +24,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.lang.reflect.Proxy
+import java.util.Calendar
 
-/** The plans a signed-up user without a voicemail number is offered, with no store and with one the test plays. */
+/** The plans a signed-up user without a voicemail number is offered (with no store, and with one the test plays), and what a holder of a number sees of it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostedWorldVoiceMail::class)
+@Config(application = HostedWorldVoiceMail::class, qualifiers = "h1600dp")
 class SubscriptionTest {
     private val app get() = WorldVoiceMail.appInstance()
 
@@ -65,6 +68,24 @@ class SubscriptionTest {
         AppHost.idle(3000)
         assertNull(AppHost.server.did(number))
         assertTrue(month.isEnabled)
+    }
+
+    @Test
+    fun theHolderOfANumberSeesUntilWhenAndBothNumbersUnderTheirSubscription() {
+        val number = "+61412000666"
+        AppHost.signUp(number)
+        AppHost.sellNumber("+61299990006")
+        var home: VoiceMailActivity? = null
+        AppHost.launch { if (it is VoiceMailActivity) home = it }
+        AppHost.tapDrawerEntry(home!!, home!!.drawer!!, R.string.drawer_suscription_management)
+        val screen = AppHost.start(shadowOf(home).nextStartedActivity)
+        fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()
+        // the server sold twelve months
+        val expiry = Calendar.getInstance().apply { add(Calendar.MONTH, 12) }
+        assertTrue(text(R.id.textView_subscription_title), text(R.id.textView_subscription_title).startsWith(
+            String.format(app.getString(R.string.label_expire_in), "")) && "${expiry.get(Calendar.YEAR)}" in text(R.id.textView_subscription_title))
+        assertEquals("61412000666", text(R.id.textView_mobile_number).filter { it.isDigit() })
+        assertEquals("61299990006", text(R.id.textView_world_voice_mail_number).filter { it.isDigit() })
     }
 
     /** Google Play's billing service as this test plays it: three subscriptions on sale, none bought. */
