@@ -105,6 +105,8 @@ class GreetingsTest {
         screen.findViewById<View>(R.id.btn_save)!!.performClick()
         idleUntil { AppHost.server.greeting(number) != null }
         assertArrayEquals(wav, AppHost.server.greeting(number))
+        // the user waits until the screen shows the saved greeting's transcription, then goes back
+        idleUntil { screen.findViewById<View>(R.id.greeting_transcription_container)?.isShown == true }
         screen.onBackPressedDispatcher.onBackPressed()
         idleUntil { greetings(screen) == mapOf(defaultName to false, "Office hours" to true) }
 
