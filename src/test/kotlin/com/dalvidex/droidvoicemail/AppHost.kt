@@ -191,11 +191,11 @@ object AppHost {
     }
 
     /** Runs the main looper in small steps while the app's background work goes on, until [done]. */
-    fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean) {
+    fun idleUntil(timeoutMs: Long = 15_000, stepMs: Long = 100, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
             Thread.sleep(20)
         }
     }

@@ -1,5 +1,6 @@
 package com.dalvidex.droidvoicemail
 
+import com.dalvidex.droidvoicemail.AppHost.idleUntil
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -343,14 +344,4 @@ class DiversionWizardTest {
     }
 
     private fun idle(ms: Long = 200) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    /** Runs the main looper [stepMs] at a time while the app's background work (server requests) goes on, until [done]. */
-    private fun idleUntil(timeoutMs: Long = 10_000, stepMs: Long = 100, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            idle(stepMs)
-            Thread.sleep(20)
-        }
-    }
 }

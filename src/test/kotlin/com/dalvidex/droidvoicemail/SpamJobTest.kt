@@ -88,9 +88,9 @@ class SpamJobTest {
         idle()
         val switch = preferences.findViewById<Switch>(R.id.switch_mark_anonymous_calls_as_spam)
         switch.isChecked = true
-        idleUntil { AppHost.server.settings(number)["enable_anonymous_spammer"] == true }
+        idleUntil { AppHost.server.accountSettings(number)!!["enable_anonymous_spammer"] == true }
         switch.isChecked = false
-        idleUntil { AppHost.server.settings(number)["enable_anonymous_spammer"] == false }
+        idleUntil { AppHost.server.accountSettings(number)!!["enable_anonymous_spammer"] == false }
     }
 
     /** Opens the side drawer of [screen], taps its entry [name] and returns the screen that it starts. */
@@ -107,7 +107,7 @@ class SpamJobTest {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun spamContacts() = AppHost.server.settings(number)["spam_contacts"] as List<String>
+    private fun spamContacts() = AppHost.server.accountSettings(number)!!["spam_contacts"] as List<String>
 
     /** The view of the voicemail's detail dialog. */
     private fun dialogView(screen: androidx.fragment.app.FragmentActivity) =
