@@ -21,6 +21,7 @@ import android.telephony.PhoneNumberUtils
 import com.dalvidex.droidvoicemail.data.VoiceMail
 import com.dalvidex.droidvoicemail.firebaseServices.messaging.MyFirebaseMessagingService
 import com.dalvidex.droidvoicemail.jobServices.CheckContactChange
+import com.dalvidex.droidvoicemail.utils.refreshWithServer
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.OutputStream
 import java.io.PrintStream
 
@@ -114,6 +116,24 @@ class BackgroundJobsTest {
         push("New Voicemail", "")
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals(app.getString(R.string.new_voicemail_notification), notification.extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    @Test
+    fun transcriptionPushNotifiesTheMessageDownloadsItAndARefreshListsItOnce() {
+        val number = "+61412000777"
+        AppHost.signUp(number)
+        val id = AppHost.server.storeVoicemail(number, "+61400777888", java.util.Date(), "Your parcel is at the post office", ByteArray(417 * 38))
+        push("Transcription", id)
+        waitFor("the message's notification") {
+            shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+                .any { it.extras.getString(Notification.EXTRA_TEXT) == "Your parcel is at the post office" }
+        }
+        val stored = { runBlocking(Dispatchers.IO) { app.dataRepository.voiceMailDao.getAllVoiceMail() }.filter { it.voiceMailId == id } }
+        waitFor("the audio downloaded") { AppHost.server.delivered(number, id) && File(stored().single().filePath).length() > 0 }
+        var refreshed = false
+        refreshWithServer { refreshed = true }
+        waitFor("the refresh") { refreshed }
+        assertEquals(1, stored().size)
     }
 
     @Test

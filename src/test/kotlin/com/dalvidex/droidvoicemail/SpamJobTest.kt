@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvidex.droidvoicemail.ui.preferences.PreferencesActivity
 import com.dalvidex.droidvoicemail.ui.spam.SpamVoiceMailActivity
 import com.dalvidex.droidvoicemail.ui.voiceMail.activity.VoiceMailActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -79,6 +80,27 @@ class SpamJobTest {
         idleUntil { transcriptions(main) == listOf(mumText, cruiseText) }
         idleUntil { texts(preferences, R.id.textView_spammer_phone_number).isEmpty() }
         idleUntil { spamContacts().isEmpty() }
+    }
+
+    @Test
+    fun notSpamClearsTheSuspectedSpamLabelAndListsTheCallerAsNoSpammer() {
+        AppHost.signUp(number)
+        app.setEnableThreadViewMode(false)
+        AppHost.server.storeVoicemail(number, cruise, Date(), cruiseText, mp3(2))
+        var screen: VoiceMailActivity? = null
+        AppHost.launch { if (it is VoiceMailActivity) screen = it }
+        val main = screen!!
+        idleUntil { transcriptions(main) == listOf(cruiseText) }
+        assertTrue(row(main, cruiseText).findViewById<View>(R.id.textView_label_suspected_spam).isShown)
+
+        row(main, cruiseText).performClick()
+        idle()
+        dialogView(main).findViewById<View>(R.id.delete).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        assertTrue(menu.menu.findItem(R.id.markNotSpammer).isVisible)
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.markNotSpammer))
+        idleUntil { !row(main, cruiseText).findViewById<View>(R.id.textView_label_suspected_spam).isShown }
+        idleUntil { runBlocking { app.dataRepository.isPhoneNumberExistInNotSpammerList(cruise) } }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalvidex.droidvoicemail
 
 import com.dalvidex.droidvoicemail.AppHost.idleUntil
 import com.dalvidex.droidvoicemail.AppHost.views
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -143,6 +144,33 @@ class VoiceMailDetailTest {
         assertNotNull(row(screen, ann))
     }
 
+    /** Delete forever of several selected messages: each one's audio goes, and a caller's icon once none of theirs is left. */
+    @Test
+    fun deleteForeverOfSelectedMessagesRemovesTheirAudioAndTheIconOfACallerWithNoneLeft() {
+        AddressBook.people.clear()
+        AddressBook.people += AddressBook.Person(7, "Ann", "Lee", ann)
+        AddressBook.people += AddressBook.Person(8, "Bob", "Ray", bob)
+        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        AppHost.signUp(number)
+        val texts = listOf("Ann first", "Ann again", "Bob here")
+        for ((i, caller) in listOf(ann, ann, bob).withIndex()) AppHost.server.storeVoicemail(number, caller, ago(30 - i), texts[i], mp3Frames(40 + i))
+        val screen = openList()
+        fun icon(caller: String) = File(WorldVoiceMail.getContactIconFolder() + caller)
+        val audio = File(app.getExternalFilesDir(null), "Voicemails")
+        idleUntil { texts.all { messageRow(screen, it) != null } && icon(ann).exists() && icon(bob).exists() && (audio.list()?.size ?: 0) >= 3 }
+        val files = audio.list()!!.toSet()
+
+        deleteSelected(screen, R.id.toolbar, texts)
+        val deleted = openRecentlyDeleted(screen)
+        idleUntil { texts.all { messageRow(deleted, it) != null } }
+        deleteSelected(deleted, R.id.toolbar_recently_deleted, texts.take(2))
+        idleUntil { messageRow(deleted, "Ann first") == null && messageRow(deleted, "Ann again") == null }
+        idleUntil { !icon(ann).exists() }
+        assertTrue(icon(bob).exists())
+        assertEquals(files.size - 2, audio.list()!!.size)
+    }
+
     /** A missed call (no audio) opens its own detail without a player; a landline takes no SMS, so Reply dials at once. */
     @Test
     fun missedCallShowsWithoutPlayerAndALandlineReplyDialsAtOnce() {
@@ -200,6 +228,16 @@ class VoiceMailDetailTest {
         return activity
     }
 
+    /** Multi-select on [screen]'s toolbar: selects the messages with [texts] and deletes them. */
+    private fun deleteSelected(screen: FragmentActivity, toolbar: Int, texts: List<String>) {
+        val menu = screen.findViewById<androidx.appcompat.widget.Toolbar>(toolbar).menu
+        menu.performIdentifierAction(R.id.switchTodeleteMultipleMode, 0)
+        idle()
+        texts.forEach { messageRow(screen, it)!!.performClick() }
+        menu.performIdentifierAction(R.id.confirmDeleteMultiple, 0)
+        idle()
+    }
+
     private fun chooseFromMenu(itemId: Int) {
         val menu: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(itemId))
@@ -251,6 +289,9 @@ class VoiceMailDetailTest {
     /** The row of [caller]'s message, or null when the list shows none. */
     private fun row(screen: FragmentActivity, caller: String): View? =
         rows(screen).firstOrNull { it.findViewById<TextView>(R.id.tv_caller_name)?.text?.let(::digits) == digits(caller) }
+
+    private fun messageRow(screen: FragmentActivity, transcription: String): View? =
+        rows(screen).firstOrNull { it.findViewById<TextView>(R.id.tv_transcription)?.text?.toString() == transcription }
 
     private fun digits(text: CharSequence) = text.filter { it.isDigit() }.toString()
 

@@ -70,16 +70,16 @@ class VoiceMailListRulesTest {
     }
 
     @Test
-    fun readMarksCountDownTheUnreadAndMarkingACallerReadLeavesTheOthers() = runBlocking {
-        var unread = -1
+    fun readMarksCountUpTheReadAndMarkingACallerReadLeavesTheOthers() = runBlocking {
+        var read = -1
         val count = repository.getCountOfReadVoiceMail()
-        count.observeForever { unread = it }
-        waitFor { unread == 3 }
+        count.observeForever { read = it }
+        waitFor { read == 0 }
         val bobs = search("").single { it.voiceMailId == "m2" }
         repository.updateVoiceMail(bobs.clone().apply { isRead = true })
-        waitFor { unread == 2 }
+        waitFor { read == 1 }
         repository.markAllVoiceMailAsRead(ann)
-        waitFor { unread == 0 }
+        waitFor { read == 3 }
         assertTrue(search("").all { it.isRead })
     }
 

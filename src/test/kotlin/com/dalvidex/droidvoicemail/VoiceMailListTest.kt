@@ -116,6 +116,24 @@ class VoiceMailListTest {
         assertFalse(screen.isFinishing)
     }
 
+    /** The rating prompt waits for five read voicemails: unread ones don't count, reading them does. */
+    @Test
+    fun theRatingPromptIsDueOnceFiveVoicemailsAreRead() {
+        AppHost.signUp(number)
+        // the first start saved that the user is to be asked; the next start reads it
+        app.shouldCheckAndDisplayRatingDialog = app.isPromptingUserReviewRequired
+        assertTrue(app.shouldCheckAndDisplayRatingDialog)
+        repeat(5) { AppHost.server.storeVoicemail(number, ann, Date(System.currentTimeMillis() - it * 60_000L), "Message $it", mp3(1)) }
+        app.setEnableThreadViewMode(false)
+        val screen = openApp()
+        idleUntil { callers(screen).size == 5 }
+        idle(500)
+        assertTrue(app.shouldCheckAndDisplayRatingDialog)
+
+        screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.markAllAsRead, 0)
+        idleUntil { !app.shouldCheckAndDisplayRatingDialog }
+    }
+
     /** Starts the app from the launcher and returns the voicemail screen it reaches. */
     private fun openApp(): VoiceMailActivity {
         var screen: VoiceMailActivity? = null

@@ -41,10 +41,10 @@ interface VoiceMailDao {
     fun setAllVoiceMailNotified(): Int
 
     /**
-     * Restores every voicemail from this number to a completed, unread, non-spam state and copies
-     * voice_mail_summary into transcription.
+     * Restores every voicemail from this number to a completed, unread, not suspected state (vm has
+     * no blocked, summary or category column).
      */
-    @Query("UPDATE voiceMail SET is_blocked = 0, is_suspected_spam = 0, processing_status = '${ProcessingStatus.completedTranscription.value}', transcription = voice_mail_summary, has_been_read = 0, category_number = 1 WHERE sender_phone_number = :phoneNumber ")
+    @Query("UPDATE vm SET isSuspectedSpamVoicemail = 0, state = '${ProcessingStatus.completedTranscription.value}', rd = 0 WHERE frm = :phoneNumber ")
     fun updateNotSuspectedSpammerContent(phoneNumber: String): Int
 
     @Query("UPDATE vm SET rd = 1 ")
@@ -88,10 +88,7 @@ interface VoiceMailDao {
     @Query("SELECT * FROM voicemail inner join (select distinct id, contact_id, local_avatar, contact_name from voice_mail) AVATAR on voicemail.id = AVATAR.id WHERE is_suspected_spam = 1 OR is_blocked = 1 ORDER BY datetime(record_date)")
     fun getAllSuspectedSpamVoicemailsList(): MutableList<VoiceMail>
 
-    /**
-     * Unread voicemails, excluding spam ones (vm has no category column).
-     */
-    @Query("SELECT COUNT(*) FROM vm WHERE rd = 0 AND isSpamVoiceMail = 0")
+    @Query(DatabaseContract.GET_COUNT_OF_READ_VOICEMAIL)
     fun getCountOfReadVoiceMail(): LiveData<Int>
 
     @Query("SELECT COUNT(*) FROM voicemail WHERE has_been_deleted = 1")
@@ -138,14 +135,14 @@ interface VoiceMailDao {
     @Query("select record_date from voicemail where sender_phone_number = :phoneNumber ORDER BY datetime(record_date) DESC  LIMIT 1  ")
     fun getTheDateOfMostRecentVoiceMail(phoneNumber: String): String
 
-    @Query("SELECT COUNT(*) > 0 FROM voiceMail WHERE sender_phone_number = :senderPhoneNumber")
+    @Query("SELECT COUNT(*) > 0 FROM vm WHERE frm = :senderPhoneNumber")
     fun isThereVoiceMailWithThePhoneNumber(senderPhoneNumber: String): Int
 
     /**
-     * ROW_NUMBER is 1-based with the newest record_date first. For example, the newest voicemail
-     * gives 1.
+     * The row id of the voicemail with this server message id, which the app's later saves and
+     * its notification use.
      */
-    @Query("select count(*) + 1 from voiceMail where record_date > (select record_date from voiceMail where id = :voiceMailId)")
+    @Query("select _id from vm where vmid = :voiceMailId")
     fun getVoiceMailIndex(voiceMailId: String): Int
 
     @Query("SELECT * FROM vm WHERE isSpamVoiceMail = 1 ORDER BY datetime(rcdt)")
