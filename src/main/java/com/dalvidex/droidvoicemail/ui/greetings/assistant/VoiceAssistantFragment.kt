@@ -79,7 +79,8 @@ class VoiceAssistantFragment : Fragment() {
 
 			},
 			onClickOnCallRoute = { callRoute ->
-				showCallRouteDialog(callRoute)
+				// the dialog edits a copy: the listed route stays as saved until the edit is stored
+				showCallRouteDialog(callRoute.copy())
 			}
 		)
 
