@@ -6,13 +6,17 @@ import com.dalvidex.droidvoicemail.AppHost.tapDrawerEntry
 import android.app.Activity
 import android.os.Looper
 import android.speech.tts.TextToSpeech
+import android.view.MenuItem
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvidex.droidvoicemail.ui.greetings.MyGreetingActivity
 import com.dalvidex.droidvoicemail.ui.voiceMail.activity.VoiceMailActivity
+import com.google.android.material.textfield.TextInputLayout
 import com.mikepenz.materialdrawer.Drawer
 import com.rallelio.waveformandroid.waveform.view.WaveformView
 import org.junit.After
@@ -26,16 +30,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.io.FileInputStream
 import java.time.Duration
 import kotlin.math.sin
 
-/** Issue 9: the personal greetings (spoken from text, recorded, uploaded, made active, deleted) and the voice assistant, which only its trial devices reach. */
+/** Issue 9: the personal greetings (spoken from text, recorded, uploaded, made active, deleted) and the voice assistant, which only its trial devices reach (issue 18: tried behind that gate). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostedWorldVoiceMail::class, qualifiers = "h1600dp")
 class GreetingsTest {
@@ -136,6 +143,75 @@ class GreetingsTest {
         assertNull(screen.findViewById<View>(R.id.editText_user_name))
     }
 
+    @Test
+    fun aTrialDeviceSetsUpTheAssistantAndThePersonalGreetingTurnsItOff() {
+        val number = "+61412000313"
+        AppHost.signUp(number)
+        AppHost.sellNumber("+61290000313")
+        // behind the gate: Remote Config's list of the assistant's trial users holds this device
+        app.checkAndSetVirtualAssistantEnabled(app.account.imsi)
+        var screen = openGreetings(openApp())
+        idleUntil { screen.findViewById<View>(R.id.imageButton)?.isShown == true }
+        screen.findViewById<View>(R.id.imageButton)!!.performClick()
+        idleUntil { screen.findViewById<View>(R.id.editText_user_name)?.isShown == true }
+        assertEquals(mapOf("va_name" to ""), AppHost.server.assistantConfig(number))
+
+        // the assistant routes calls and takes messages under the user's name; a call route with empty fields is
+        // refused, a filled one is listed
+        switchLabelled(screen, R.string.label_voice_assistant_route_calls).performClick()
+        AppHost.idle()
+        assertEquals(app.getString(R.string.hint_voice_assistant_user_name), screen.findViewById<TextInputLayout>(R.id.textField)!!.hint)
+        assertTrue(AppHost.visibleTexts(screen).containsAll(listOf(app.getString(R.string.title_voice_assistant), app.getString(R.string.label_add_button))))
+        screen.findViewById<EditText>(R.id.editText_user_name)!!.setText("Sam")
+        switchLabelled(screen, R.string.label_voice_assistant_take_messages).performClick()
+        screen.findViewById<View>(R.id.btn_add_new_greeting)!!.performClick()
+        idle()
+        val route = ShadowDialog.getLatestDialog()
+        route.findViewById<View>(R.id.button).performClick()
+        idle()
+        assertEquals(app.getString(R.string.missing_call_route_name), route.findViewById<TextInputLayout>(R.id.textInputLayout).error)
+        assertTrue(route.isShowing)
+        route.findViewById<TextInputLayout>(R.id.textInputLayout).editText!!.setText("Office")
+        route.findViewById<TextInputLayout>(R.id.textInputLayout2).editText!!.setText("+61290001111")
+        route.findViewById<View>(R.id.button).performClick()
+        idleUntil { routeNumber(screen) == "+61290001111" }
+
+        // leaving, the user saves the changes: the server's assistant has them
+        fun leaveSaving(routeNumber: String) {
+            tapDrawerRow(screen, R.string.drawer_my_voice_mail)
+            AppHost.idle(500)
+            assertEquals(app.getString(R.string.prompt_save_settings), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+            AppHost.answerDialog(yes = true)
+            val saved = mapOf("va_name" to "Sam", "va_destinations" to mapOf("Office" to routeNumber), "va_voicemail" to true)
+            idleUntil { AppHost.server.assistantConfig(number) == saved }
+        }
+        leaveSaving("+61290001111")
+
+        // opened again, the screen shows them; the user changes the route's number and saves it on leaving
+        screen = openGreetings(openApp())
+        idleUntil { routeNumber(screen) == "+61290001111" }
+        assertEquals("Sam", screen.findViewById<EditText>(R.id.editText_user_name)!!.text.toString())
+        assertTrue(switchLabelled(screen, R.string.label_voice_assistant_take_messages).isChecked)
+        (screen.findViewById<View>(R.id.tv_call_route_number)!!.parent as View).performClick()
+        idle()
+        val edit = ShadowDialog.getLatestDialog()
+        edit.findViewById<TextInputLayout>(R.id.textInputLayout2).editText!!.setText("+61290002222")
+        edit.findViewById<View>(R.id.button).performClick()
+        idleUntil { routeNumber(screen) == "+61290002222" }
+        leaveSaving("+61290002222")
+
+        // the menu's personal greeting turns the assistant off
+        screen = openGreetings(openApp())
+        idleUntil { screen.findViewById<View>(R.id.button_switch_greeting_type)?.isShown == true }
+        screen.findViewById<View>(R.id.button_switch_greeting_type)!!.performClick()
+        idle()
+        val menu = Shadow.extract<ShadowWindowManagerImpl>(screen.windowManager).views.flatMap { AppHost.views(it) }.filterIsInstance<ListView>().last()
+        val item = (0 until menu.adapter.count).single { (menu.adapter.getItem(it) as MenuItem).title == "Personal greeting" }
+        menu.performItemClick(menu.getChildAt(item), item, menu.adapter.getItemId(item))
+        idleUntil { screen.findViewById<View>(R.id.lv_personal_greetings)?.isShown == true }
+        assertEquals(emptyMap<String, Any>(), AppHost.server.assistantConfig(number))
+    }
+
     // ------------------------------------------------------------------ the user's steps
 
     /** Starts the app from the launcher and returns the voicemail screen it reaches. */
@@ -161,6 +237,14 @@ class GreetingsTest {
         idle()
     }
 
+    /** Taps the row [entry] of the screen's drawer. */
+    private fun tapDrawerRow(screen: Activity, entry: Int) {
+        var row: View = AppHost.views(screen.window.decorView).first { it is TextView && it.text.toString() == app.getString(entry) }
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        idle(500)
+    }
+
     // ------------------------------------------------------------------ what the screen shows
 
     private val defaultName get() = app.getString(R.string.default_greeting_name)
@@ -173,6 +257,11 @@ class GreetingsTest {
     private fun greetings(screen: Activity): Map<String, Boolean> = rows(screen).associate {
         it.findViewById<TextView>(R.id.textView6).text.toString() to (it.findViewById<View>(R.id.imageButton2).visibility == View.VISIBLE)
     }
+
+    private fun switchLabelled(screen: Activity, label: Int) =
+        AppHost.views(screen.window.decorView).filterIsInstance<CompoundButton>().single { it.text.toString() == app.getString(label) }
+
+    private fun routeNumber(screen: Activity) = screen.findViewById<TextView>(R.id.tv_call_route_number)?.text?.toString()
 
     private fun row(screen: Activity, name: String) = rows(screen).single { it.findViewById<TextView>(R.id.textView6).text.toString() == name }
 
