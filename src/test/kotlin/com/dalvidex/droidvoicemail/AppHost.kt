@@ -22,9 +22,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
 import com.dalvidex.droidvoicemail.localStorage.AppDatabase
-import com.dalvidex.droidvoicemail.networkRequest.legacy.BaseRequest
-import com.dalvidex.droidvoicemail.networkRequest.legacy.CreateDIDRequest
 import com.dalvidex.droidvoicemail.ui.onBoarding.OnBoardingActivity
+import com.dalvidex.droidvoicemail.ui.subscription.initialSubscription.SubscribeFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.mikepenz.materialdrawer.Drawer
@@ -32,6 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import org.solovyev.android.checkout.Purchase
 import stubs.server.VoicemailServer
 import java.io.File
 import java.time.Duration
@@ -165,16 +167,30 @@ object AppHost {
     }
 
     /**
-     * The user bought a voicemail number: the store sold it (the test plays the store on the server's side) and
-     * the app handed the sale to the server, as it does after a purchase. The app learns it at its next sign-in.
+     * The user bought a voicemail number on the plans screen [plans] that sign-up ends on: the store sold it (the test
+     * plays the store on the server's side) and the app goes on as after a purchase. Returns the screen it opens next.
      */
-    fun sellNumber(did: String) {
+    fun sellNumber(plans: Activity, did: String): Intent {
         server.addAvailableDid("AU", did)
         server.addStorePurchase("token-$did", "wv_12m")
-        var status: BaseRequest.RequestStatuses? = null
-        CreateDIDRequest("signature", "token-$did", "wv_12m", "order-$did", WorldVoiceMail.appInstance().androidID, "AU") { s, _ -> status = s }
-        idleUntil { status != null }
-        if (status != BaseRequest.RequestStatuses.Success) throw AssertionError("the server sold no number: $status")
+        purchased(plans, "token-$did")
+        val subscribed = plans.getString(R.string.label_title_dialog_subscribing_success)
+        idleUntil { ShadowDialog.getLatestDialog()?.let { d -> views(d.window!!.decorView).any { it is TextView && it.text.toString() == subscribed } } == true }
+        answerDialog(yes = true)
+        return awaitStartedActivity(plans) ?: throw AssertionError("the app opened nothing after the purchase")
+    }
+
+    /**
+     * The store hands the plans screen a purchase of the yearly plan with [token] whose signature the app has verified:
+     * the test's own call begins behind that check.
+     */
+    fun purchased(plans: Activity, token: String) {
+        val data = """{"orderId":"GPA.$token","packageName":"${plans.packageName}","productId":"wv_12m","purchaseTime":1,
+            "purchaseState":0,"purchaseToken":"$token","autoRenewing":true}"""
+        val purchase = ReflectionHelpers.callConstructor(Purchase::class.java,
+            ClassParameter.from(String::class.java, data), ClassParameter.from(String::class.java, "signature"))
+        ((plans as FragmentActivity).supportFragmentManager.primaryNavigationFragment!!.childFragmentManager
+            .primaryNavigationFragment as SubscribeFragment).onSuccess(purchase)
     }
 
     /** Opens [drawer] on [screen] and taps its entry named [entry]. */

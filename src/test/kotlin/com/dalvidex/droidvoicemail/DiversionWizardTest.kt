@@ -184,7 +184,7 @@ class DiversionWizardTest {
         val number = "+61412000222"
         val plans = AppHost.signUp(number)
         val did = "+61299990002"
-        AppHost.sellNumber(did)
+        AppHost.sellNumber(plans, did)
         // started again, the app signs in, learns the number and opens the wizard, since calls aren't diverted yet
         val screens = mutableListOf<String>()
         AppHost.launch { screens.add(it.javaClass.simpleName) }

@@ -69,8 +69,7 @@ class GreetingsTest {
     @Test
     fun userRecordsUploadsActivatesAndDeletesGreetings() {
         val number = "+61412000311"
-        AppHost.signUp(number)
-        AppHost.sellNumber("+61290000311")
+        AppHost.sellNumber(AppHost.signUp(number), "+61290000311")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val screen = openGreetings(openApp())
         // the device's speech engine has started
@@ -146,8 +145,7 @@ class GreetingsTest {
     @Test
     fun aTrialDeviceSetsUpTheAssistantAndThePersonalGreetingTurnsItOff() {
         val number = "+61412000313"
-        AppHost.signUp(number)
-        AppHost.sellNumber("+61290000313")
+        AppHost.sellNumber(AppHost.signUp(number), "+61290000313")
         // behind the gate: Remote Config's list of the assistant's trial users holds this device
         app.checkAndSetVirtualAssistantEnabled(app.account.imsi)
         var screen = openGreetings(openApp())

@@ -9,6 +9,7 @@ import android.os.Binder
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
+import com.dalvidex.droidvoicemail.ui.diversionWizard.activateDiversion.DiversionWizardActivity
 import com.dalvidex.droidvoicemail.ui.voiceMail.activity.VoiceMailActivity
 import com.android.vending.billing.IInAppBillingService
 import org.junit.Assert.assertEquals
@@ -26,7 +27,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.lang.reflect.Proxy
 import java.util.Calendar
 
-/** The plans a signed-up user without a voicemail number is offered (with no store, and with one the test plays), and what a holder of a number sees of it. */
+/**
+ * The plans a signed-up user without a voicemail number is offered (with no store, and with one the test plays), what the
+ * app does once a purchase has passed its signature check, and what a holder of a number sees of it.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostedWorldVoiceMail::class, qualifiers = "h1600dp")
 class SubscriptionTest {
@@ -46,12 +50,8 @@ class SubscriptionTest {
         val number = "+61412000555"
         AppHost.server.addAvailableDid("AU", "+61299990000")
         val store = PlayedStore()
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-            Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-            ComponentName("com.android.vending", "BillingService"), store.binder)
-        val plans = AppHost.signUp(number)
+        val plans = plansWithPrices(number, store)
         val month = plans.findViewById<Button>(R.id.button_subscribe_month_plan)
-        idleUntil { month.text.toString() == String.format(app.getString(R.string.label_month_plan), "A$4.99") }
 
         month.performClick()
         idleUntil { store.buying != null }
@@ -71,10 +71,25 @@ class SubscriptionTest {
     }
 
     @Test
+    fun behindTheSignatureCheckASoldPurchaseGivesTheNumberAndTheWizardAnUnknownOneNoNumber() {
+        val number = "+61412000777"
+        val plans = plansWithPrices(number, PlayedStore())
+        // a purchase whose token the server has not seen sold: the number is not assigned
+        AppHost.purchased(plans, "token-unknown")
+        idleUntil { app.getString(R.string.title_dialog_contact_for_missing_did) in dialogTexts() }
+        AppHost.answerDialog(yes = false)
+        assertNull(AppHost.server.did(number))
+        // one the store sold: "Subscribed", then after the sign-in the app holds the number and opens the wizard
+        val next = AppHost.sellNumber(plans, "+61299990007")
+        assertEquals(DiversionWizardActivity::class.java.name, next.component?.className)
+        assertEquals("+61299990007", AppHost.server.did(number))
+        assertEquals("+61299990007", app.did)
+    }
+
+    @Test
     fun theHolderOfANumberSeesUntilWhenAndBothNumbersUnderTheirSubscription() {
         val number = "+61412000666"
-        AppHost.signUp(number)
-        AppHost.sellNumber("+61299990006")
+        AppHost.sellNumber(AppHost.signUp(number), "+61299990006")
         var home: VoiceMailActivity? = null
         AppHost.launch { if (it is VoiceMailActivity) home = it }
         AppHost.tapDrawerEntry(home!!, home!!.drawer!!, R.string.drawer_suscription_management)
@@ -86,6 +101,17 @@ class SubscriptionTest {
             String.format(app.getString(R.string.label_expire_in), "")) && "${expiry.get(Calendar.YEAR)}" in text(R.id.textView_subscription_title))
         assertEquals("61412000666", text(R.id.textView_mobile_number).filter { it.isDigit() })
         assertEquals("61299990006", text(R.id.textView_world_voice_mail_number).filter { it.isDigit() })
+    }
+
+    /** Signs up [number] with [store] bound as Google Play's billing service; returns the plans screen once it shows the prices. */
+    private fun plansWithPrices(number: String, store: PlayedStore): Activity {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+            Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+            ComponentName("com.android.vending", "BillingService"), store.binder)
+        val plans = AppHost.signUp(number)
+        val month = plans.findViewById<Button>(R.id.button_subscribe_month_plan)
+        idleUntil { month.text.toString() == String.format(app.getString(R.string.label_month_plan), "A$4.99") }
+        return plans
     }
 
     /** Google Play's billing service as this test plays it: three subscriptions on sale, none bought. */
