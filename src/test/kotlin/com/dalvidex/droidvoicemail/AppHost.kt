@@ -25,6 +25,7 @@ import com.dalvidex.droidvoicemail.localStorage.AppDatabase
 import com.dalvidex.droidvoicemail.ui.onBoarding.OnBoardingActivity
 import com.dalvidex.droidvoicemail.ui.subscription.initialSubscription.SubscribeFragment
 import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.storage.FirebaseStorage
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.mikepenz.materialdrawer.Drawer
 import org.robolectric.Robolectric
@@ -61,6 +62,18 @@ class HostedWorldVoiceMail : WorldVoiceMail() {
             setNetworkOperator("50502")
             setNetworkOperatorName("Optus")
         }
+        // the cloud's bucket (Firebase Storage) holds the files that the app ships, under the names it asks for
+        AppHost.bucket.mkdirs()
+        mapOf(R.string.pref_supported_countries_list_remote_file_name to R.raw.supported_countries,
+            R.string.pref_hidden_countries_list_remote_file_name to R.raw.hidden_countries_list,
+            R.string.pref_mcc_mnc_list_remote_file_name to R.raw.mcc_mnc_list,
+            R.string.pref_network_configuration_remote_file_name to R.raw.network_configurations,
+            R.string.pref_supported_network_remote_file_name to R.raw.supported_networks).forEach { (name, raw) ->
+            File(AppHost.bucket, getString(name)).writeBytes(resources.openRawResource(raw).use { it.readBytes() })
+        }
+        File(AppHost.bucket, getString(R.string.pref_knowledge_base_remote_file_name))
+            .writeBytes(assets.open(getString(R.string.pref_knowledge_base_local_file_name)).use { it.readBytes() })
+        FirebaseStorage.getInstance().useLocalFolder(AppHost.bucket)
         // each test is a new install in a new process: no database handle of an earlier test's app is left
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         PreferenceManager.getDefaultSharedPreferences(this).edit()
@@ -75,6 +88,8 @@ class HostedWorldVoiceMail : WorldVoiceMail() {
  */
 object AppHost {
     val server: VoicemailServer by lazy { VoicemailServer.start() }
+    /** The folder that Firebase Storage's stand-in serves as the cloud's bucket. */
+    val bucket = File("target/bucket")
 
     /** Starts the MAIN/LAUNCHER activity and follows the activities the app starts until none follows. */
     fun launch(onScreen: (Activity) -> Unit = {}): Activity {

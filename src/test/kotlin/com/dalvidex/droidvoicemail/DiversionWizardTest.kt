@@ -38,6 +38,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTelephonyManager
+import java.io.File
 import java.time.Duration
 import java.util.Date
 
@@ -92,15 +93,20 @@ class DiversionWizardTest {
     }
 
     @Test
-    fun aRefusedCodeCanBeTriedAgainAndItsSuccessIsShown() {
+    fun aRefusedCodeOfTheCarriersConfigurationInTheCloudCanBeTriedAgainAndItsSuccessIsShown() {
+        // opened as the drawer's voicemail setup opens it, the wizard refreshes the carriers' configurations from the
+        // cloud, where Optus's first code is now **21*
+        val cloud = File(AppHost.bucket, app.getString(R.string.pref_network_configuration_remote_file_name))
+        cloud.writeText(cloud.readLines().joinToString("\n") { if ("Optus AU" in it) it.replace("**61*", "**21*") else it })
         // the wizard falls back to a voicemail number the app stored earlier when the server can't give one
         app.setDalvidexDID("+61299990000")
-        val wizard = openWizard(Intent(RuntimeEnvironment.getApplication(), DiversionWizardActivity::class.java))
+        val wizard = openWizard(Intent(RuntimeEnvironment.getApplication(), DiversionWizardActivity::class.java)
+            .putExtra("initializationKey", false).putExtra("notDisplayVerificationScreenAtLaunch", true))
         click(wizard, R.id.button_get_started)
         assertEquals(R.id.setupMobileNetworkProviderDoubleCodeFragment, destination(wizard)) // the SIM's Optus
 
         click(wizard, R.id.button_call_to_activate_1)
-        assertEquals("**61*+61299990000#", messageOf(latestDialog()))
+        assertEquals("**21*+61299990000#", messageOf(latestDialog()))
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         CarrierUssd.requests.single().fail(TelephonyManager.USSD_RETURN_FAILURE)
@@ -108,7 +114,7 @@ class DiversionWizardTest {
         assertTrue(dialogTexts().contains(app.getString(R.string.ussd_failure)))
 
         clickText(app.getString(R.string.label_try_button_successful_confirmation_dialog))
-        assertEquals(listOf("**61*+61299990000#", "**61*+61299990000#"), CarrierUssd.requests.map { it.code })
+        assertEquals(listOf("**21*+61299990000#", "**21*+61299990000#"), CarrierUssd.requests.map { it.code })
         CarrierUssd.requests.last().answer("Call forwarding activated")
         idle(2_000)
         assertTrue(dialogTexts().contains(app.getString(R.string.success_activation)))

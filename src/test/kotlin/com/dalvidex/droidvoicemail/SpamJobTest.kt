@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvidex.droidvoicemail.ui.preferences.PreferencesActivity
 import com.dalvidex.droidvoicemail.ui.spam.SpamVoiceMailActivity
 import com.dalvidex.droidvoicemail.ui.voiceMail.activity.VoiceMailActivity
+import com.datumbox.opensource.classifiers.NaiveBayes
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
+import java.io.File
+import java.io.ObjectOutputStream
 import java.time.Duration
 import java.util.Date
 
@@ -113,6 +116,31 @@ class SpamJobTest {
         idleUntil { AppHost.server.accountSettings(number)!!["enable_anonymous_spammer"] == true }
         switch.isChecked = false
         idleUntil { AppHost.server.accountSettings(number)!!["enable_anonymous_spammer"] == false }
+    }
+
+    @Test
+    fun theClassifierLoadsTheKnowledgeBaseDownloadedFromTheCloudAtTheAppsNextStart() {
+        // the cloud's knowledge base has learnt a scam that the one the app ships lets through
+        val scammer = "+61400555777"
+        val scam = "hi mum, this is my new number, my phone broke, can you send money today"
+        val again = "mum, it's me again on my new number, please send the money today"
+        val newer = NaiveBayes().apply { train(mapOf("SPAM" to arrayOf(scam), "HAM" to arrayOf(mumText))) }.knowledgeBase
+        ObjectOutputStream(File(AppHost.bucket, app.getString(R.string.pref_knowledge_base_remote_file_name)).outputStream()).use { it.writeObject(newer) }
+        AppHost.signUp(number)
+        app.setEnableThreadViewMode(false)
+        fun suspected(text: String): Boolean {
+            var screen: VoiceMailActivity? = null
+            AppHost.launch { if (it is VoiceMailActivity) screen = it }
+            idleUntil { text in transcriptions(screen!!) }
+            return row(screen!!, text).findViewById<View>(R.id.textView_label_suspected_spam).isShown
+        }
+        // the first message gets through; the voicemail screen downloads the cloud's knowledge base, which the
+        // classifier loads when the app's process starts again, and the next message is suspected spam
+        AppHost.server.storeVoicemail(number, scammer, Date(System.currentTimeMillis() - 60_000), scam, mp3(2))
+        assertFalse(suspected(scam))
+        app.onCreate()
+        AppHost.server.storeVoicemail(number, scammer, Date(), again, mp3(2))
+        assertTrue(suspected(again))
     }
 
     /** Opens the side drawer of [screen], taps its entry [name] and returns the screen that it starts. */

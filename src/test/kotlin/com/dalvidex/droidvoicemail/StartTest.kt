@@ -21,5 +21,7 @@ class StartTest {
         val host = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
         assertTrue(host.childFragmentManager.primaryNavigationFragment is InputPhoneNumberFragment)
         assertTrue(AppHost.visibleTexts(activity).isNotEmpty())
+        // the splash screen's probe found the server
+        assertTrue(WorldVoiceMail.appInstance().isConnectedToServer)
     }
 }
