@@ -62,6 +62,9 @@ class HostedWorldVoiceMail : WorldVoiceMail() {
             setNetworkOperator("50502")
             setNetworkOperatorName("Optus")
         }
+        // the device's language and region are its SIM's
+        RuntimeEnvironment.setQualifiers("+en-rAU")
+        Locale.setDefault(Locale("en", "AU"))
         // the cloud's bucket (Firebase Storage) holds the files that the app ships, under the names it asks for
         AppHost.bucket.mkdirs()
         mapOf(R.string.pref_supported_countries_list_remote_file_name to R.raw.supported_countries,

@@ -209,27 +209,25 @@ class DiversionWizardTest {
         assertEquals(listOf("**61*$did#", "**67*$did#"), CarrierUssd.requests.map { it.code })
         assertEquals(R.id.verifyingActivatingDiversionSuccessful, destination(wizard))
 
-        // the user calls their own number (shown as they typed it); this first call leaves no message, and after
-        // the wait the app says it failed
-        fun digits(text: String) = text.filter { it.isDigit() }
+        // the user calls their own number; this first call leaves no message, and after the wait the app says it failed
         click(wizard, R.id.button_finish)
-        idleUntil { dialogTexts().any { digits(it) == digits(number) } }
+        idleUntil { number in dialogTexts() }
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(digits(number), digits(dial(wizard)))
+        assertEquals(number, dial(wizard))
         // the app checks again after 30 s; its clock runs a second a step
         idleUntil(stepMs = 1_000) { app.getString(R.string.failure_activation) in dialogTexts() }
 
         // they try again: the carrier diverts the call to the voicemail number, where it leaves a message from
         // their own number; back in the app, the success shows
         clickText(app.getString(R.string.label_try_button_successful_confirmation_dialog))
-        idleUntil { dialogTexts().any { digits(it) == digits(number) } }
+        idleUntil { number in dialogTexts() }
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         // about a second of MP3 (MPEG-1 layer III frames of 417 bytes, 128 kbit/s, 44.1 kHz)
         val audio = ByteArray(417 * 38).also { for (i in it.indices step 417) { it[i] = 0xFF.toByte(); it[i + 1] = 0xFB.toByte(); it[i + 2] = 0x90.toByte(); it[i + 3] = 0x64 } }
         AppHost.server.storeVoicemail(number, number, Date(), null, audio)
-        assertEquals(digits(number), digits(dial(wizard)))
+        assertEquals(number, dial(wizard))
         idleUntil(stepMs = 1_000) { app.getString(R.string.success_activation) in dialogTexts() }
         assertFalse(app.isPendingForCompleteActivation)
         clickText(app.getString(R.string.button_ok))
@@ -238,10 +236,10 @@ class DiversionWizardTest {
 
     @Test
     fun migrationWizardUndivertsTheOldNumberThenDivertsToTheNewOne() {
-        // a user whose calls Optus diverts to their old voicemail number on both codes gets a new one;
-        // the app opens the migration wizard at start only for a user holding a number bought in the
-        // store, so the test opens it directly, as the test above opens the activation wizard
-        app.setNormalNum("61412345678")
+        // a user, signed up with the number they typed, whose calls Optus diverts to their old voicemail number on
+        // both codes gets a new one; the app opens the migration wizard at start only for a user holding a number
+        // bought in the store, so the test opens it directly, as the test above opens the activation wizard
+        AppHost.signUp("+61423555021")
         app.saveEnableValueVoiceMailDiversionCode1(true)
         app.saveEnableValueVoiceMailDiversionCode2(true)
         app.saveEnabledVoiceMailDiversion(true)
@@ -270,15 +268,16 @@ class DiversionWizardTest {
         assertEquals(listOf("##61#", "##67#", "**61*$did#", "**67*$did#"), dialled)
         assertEquals(R.id.verifyingMigratingDiversionFragmentDest, destination(wizard))
 
-        // the user calls themself; the call reaches the new number and the server confirms the migration
+        // the user calls themself; the call reaches the new number and the server confirms the migration with a push
+        // titled with the user's number as it knows it
         click(wizard, R.id.button_finish)
-        assertEquals("+61412345678", messageOf(latestDialog()))
+        assertEquals("+61423555021", messageOf(latestDialog()))
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals("+61412345678", dial(wizard))
+        assertEquals("+61423555021", dial(wizard))
         val push = Bundle().apply {
             putString("gcm.n.e", "1")
-            putString("gcm.n.title", "+61412345678")
+            putString("gcm.n.title", "+61423555021")
             putString("gcm.n.body", "Diversion successfully")
         }
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(push))

@@ -19,7 +19,6 @@ import com.dalvidex.droidvoicemail.extensions.makeACall
 import com.dalvidex.droidvoicemail.extensions.notify
 import com.dalvidex.droidvoicemail.ui.voiceMail.activity.VoiceMailActivity
 import com.dalvidex.droidvoicemail.utils.emailForHelp
-import com.dalvidex.droidvoicemail.utils.extractDigitsFromPhoneNumber
 import com.dalvidex.droidvoicemail.utils.refreshWithServer
 import com.dalvidex.droidvoicemail.utils.sendLogToServer
 import kotlinx.coroutines.Dispatchers
@@ -395,7 +394,7 @@ private suspend fun WorldVoiceMail.checkActivationWithServer(
     onVerifyingActivationSuccessful: () -> Unit,
     onFailToVerifyActivation: () -> Unit
 ) {
-    val isActivated = dataRepository.isThereAnyUnreadVoicemail("+" + extractDigitsFromPhoneNumber(normalNum))
+    val isActivated = dataRepository.isThereAnyUnreadVoicemail("+" + normalNum)
     withContext(Dispatchers.Main) {
         if (isActivated) onVerifyingActivationSuccessful() else onFailToVerifyActivation()
     }
