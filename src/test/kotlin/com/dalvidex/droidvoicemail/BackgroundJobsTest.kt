@@ -120,7 +120,7 @@ class BackgroundJobsTest {
 
     @Test
     fun transcriptionPushNotifiesTheMessageDownloadsItAndARefreshListsItOnce() {
-        val number = "+61412000777"
+        val number = "+61412000888"
         AppHost.signUp(number)
         val id = AppHost.server.storeVoicemail(number, "+61400777888", java.util.Date(), "Your parcel is at the post office", ByteArray(417 * 38))
         push("Transcription", id)
