@@ -6,12 +6,14 @@ import com.dalvidex.droidvoicemail.AppHost.tapDrawerEntry
 import android.app.Activity
 import android.os.Looper
 import android.speech.tts.TextToSpeech
+import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvidex.droidvoicemail.ui.greetings.MyGreetingActivity
@@ -81,7 +83,12 @@ class GreetingsTest {
         assertEquals(spoken, rows(screen).single().findViewById<TextView>(R.id.textView11).text.toString())
         assertTrue(spoken, spoken.contains("+61-412-000-311"))
 
-        // the user records a greeting: the recorder writes a WAV file of what the microphone heard
+        // the user records a greeting: the add button's word reads on the page; the recorder writes a WAV file of
+        // what the microphone heard
+        val add = screen.findViewById<View>(R.id.btn_add_new_greeting)!!.findViewById<TextView>(R.id.label_button)
+        val page = TypedValue().also { screen.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }.data
+        assertEquals(app.getString(R.string.label_add_button), add.text.toString())
+        assertTrue(ColorUtils.calculateContrast(add.currentTextColor, page) >= 4.5)
         screen.findViewById<View>(R.id.btn_add_new_greeting)!!.performClick()
         idle()
         val record = screen.findViewById<TextView>(R.id.btn_record_greeting)!!
@@ -165,6 +172,9 @@ class GreetingsTest {
         screen.findViewById<View>(R.id.btn_add_new_greeting)!!.performClick()
         idle()
         val route = ShadowDialog.getLatestDialog()
+        val words = listOf(R.string.label_call_route_name, R.string.label_call_route_phone_number, R.string.label_button_choose_contact)
+        assertTrue(AppHost.views(route.window!!.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+            .containsAll(words.map { app.getString(it) }))
         route.findViewById<View>(R.id.button).performClick()
         idle()
         assertEquals(app.getString(R.string.missing_call_route_name), route.findViewById<TextInputLayout>(R.id.textInputLayout).error)
@@ -208,6 +218,10 @@ class GreetingsTest {
         menu.performItemClick(menu.getChildAt(item), item, menu.adapter.getItemId(item))
         idleUntil { screen.findViewById<View>(R.id.lv_personal_greetings)?.isShown == true }
         assertEquals(emptyMap<String, Any>(), AppHost.server.assistantConfig(number))
+        // its row back to the assistant is titled
+        val toAssistant = screen.findViewById<TextView>(R.id.textView12)!!
+        assertTrue(toAssistant.isShown)
+        assertEquals(app.getString(R.string.title_voice_assistant), toAssistant.text.toString())
     }
 
     // ------------------------------------------------------------------ the user's steps
