@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.FileInputStream
 import java.time.Duration
@@ -186,7 +187,7 @@ class GreetingsTest {
 
         // leaving, the user saves the changes: the server's assistant has them
         fun leaveSaving(routeNumber: String) {
-            tapDrawerRow(screen, R.string.drawer_my_voice_mail)
+            tapDrawerEntry(screen, ReflectionHelpers.getField(screen, "drawer"), R.string.drawer_my_voice_mail)
             AppHost.idle(500)
             assertEquals(app.getString(R.string.prompt_save_settings), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
             AppHost.answerDialog(yes = true)
@@ -247,14 +248,6 @@ class GreetingsTest {
         assertTrue(callback.getSwipeDirs(list, holder) and ItemTouchHelper.LEFT != 0)
         callback.onSwiped(holder, ItemTouchHelper.LEFT)
         idle()
-    }
-
-    /** Taps the row [entry] of the screen's drawer. */
-    private fun tapDrawerRow(screen: Activity, entry: Int) {
-        var row: View = AppHost.views(screen.window.decorView).first { it is TextView && it.text.toString() == app.getString(entry) }
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
-        idle(500)
     }
 
     // ------------------------------------------------------------------ what the screen shows
