@@ -1,5 +1,6 @@
 package com.brataro.mydialog
 
+import android.content.Context
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
@@ -10,12 +11,21 @@ open class MyBaseDialog : DialogFragment()
      */
     lateinit var myFragmentManager: FragmentManager
     lateinit var myTag: String
+    private var pendingShow = false
+
+    override fun onAttach(context: Context)
+    {
+        super.onAttach(context)
+        pendingShow = false
+    }
+
     @Synchronized
     fun show()
     {
         // Guards against adding the same fragment twice when show() is called repeatedly.
-        if (!isAdded)
+        if (!isAdded && !pendingShow)
         {
+            pendingShow = true
             show(myFragmentManager, myTag)
         }
     }
@@ -34,6 +44,7 @@ open class MyBaseDialog : DialogFragment()
         }
         catch (e : IllegalStateException)
         {
+            pendingShow = false
         }
     }
 }
