@@ -70,9 +70,9 @@ class MyInputTextDialog(fragmentManager: FragmentManager, private val themeResID
                 finishInput()
             }
 
-            // Cancel only closes the dialog; onUserPressCancel is stored by init() but never
-            // called here.
+            // Cancel closes the dialog and reports it through onUserPressCancel.
             builder.setNegativeButton(myLabelNegativeButton){_,_->
+                onUserPressCancel?.invoke()
             }
 
             val dialog = builder.create()
