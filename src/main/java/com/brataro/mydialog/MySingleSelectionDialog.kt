@@ -78,7 +78,12 @@ class MySingleSelectionDialog(fragmentManager: FragmentManager, private val them
             do {
                 idx++
             } while ((if (idx < selections.size) selections[idx] else "") != selectedItem && idx<selections.size)
-            selectedItemIndex = idx
+            if (idx < selections.size) {
+                selectedItemIndex = idx
+            } else {
+                selectedItemIndex = -1
+                this.selectedItem = null
+            }
         }
 
         this.onUserPressOK = onUserPressOK
