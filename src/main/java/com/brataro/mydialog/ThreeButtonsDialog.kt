@@ -40,7 +40,7 @@ class ThreeButtonsDialog(fragmentManager: FragmentManager, private val themeResI
             val builder = AlertDialog.Builder(ContextThemeWrapper(context, themeResID))
             builder.setView(viewDialog)
             // The order of this array fixes the click mapping below: 0 OK, 1 cancel, 2 extra.
-            val items = arrayOf(myLabelPositiveButton,myLabelNegativeButton,myLabelExtraButton)
+            val items = arrayOf(myLabelPositiveButton ?: "",myLabelNegativeButton ?: "",myLabelExtraButton ?: "")
             // These are list rows, not real buttons; a tap runs its callback and closes the
             // dialog.
             builder.setItems(items){_,which->
