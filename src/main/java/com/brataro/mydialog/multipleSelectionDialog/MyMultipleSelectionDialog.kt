@@ -60,7 +60,7 @@ class MyMultipleSelectionDialog(fragmentManager: FragmentManager, private val th
                     }else{
                         onUnSelectItem(which)
                     }
-                    enableOkayButton(isEnableButtonOkay, dialog)
+                    enableOkayButton(isEnableButtonOkay != null && (mSelectedItems?.size ?: 0) <= (mMaximumSelection ?: Int.MAX_VALUE), dialog)
                     println("Selection $mSelectedItems")
                 }
             }
@@ -83,8 +83,8 @@ class MyMultipleSelectionDialog(fragmentManager: FragmentManager, private val th
         return if (mMaximumSelection == null){
             true
         }else{
-            // The OK button stays enabled only while the count is strictly below the maximum, so
-            // reaching the limit exactly disables it; with a null maximum it is always enabled.
+            // The result is true only while the count is strictly below the maximum, so
+            // reaching the limit exactly gives false; with a null maximum it is always true.
             mMaximumSelection?:0 > (mSelectedItems?.size ?: 0)
         }
     }
@@ -105,7 +105,7 @@ class MyMultipleSelectionDialog(fragmentManager: FragmentManager, private val th
                 }
                 // Returns false once the list reaches the maximum, e.g. with a maximum of 3 the
                 // third pick gives 3 < 3, which is false. The item is still added either way; the
-                // result only drives button and option enabling.
+                // result only tells whether further options stay selectable.
                 it.size < maximumSelectionNonNull
             }
         }
