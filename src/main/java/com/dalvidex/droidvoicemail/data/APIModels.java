@@ -97,7 +97,7 @@ public class APIModels {
 
     @Root(name = "hash", strict = false)
     public static class CallTransactionResponse {
-        @ElementList(required = false) public String callCost;
+        @Element(required = false) public String callCost;
         @Element(required = false) public WorldCredit credit;
         @Element(required = false) public String reason;
     }
