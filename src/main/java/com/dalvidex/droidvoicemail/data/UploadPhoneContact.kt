@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "uploadContactTable")
 data class UploadPhoneContact(
     @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "_id")
-    var id: Int? = -1,
+    var id: Int? = null,
     var lastName: String?,
     var firstName: String?,
     @ColumnInfo(name = "phoneNumber")
