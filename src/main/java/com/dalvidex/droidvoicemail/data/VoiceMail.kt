@@ -264,6 +264,8 @@ class VoiceMail(
             receivedDate = dateFormat.parse(voiceMailObject.getString("vmTimestamp")) ?: Date()
         } catch (e: ParseException) {
             e.printStackTrace()
+        } catch (e: JSONException) {
+            e.printStackTrace()
         }
 
         duration = voiceMailObject.getLong("vmDuration")
@@ -282,6 +284,8 @@ class VoiceMail(
         try {
             transState = voiceMailObject.getString("vmTranscriptionState").toInt()
         } catch (e: NumberFormatException) {
+            println("Could not parse transcription state, ignoring")
+        } catch (e: JSONException) {
             println("Could not parse transcription state, ignoring")
         }
 
