@@ -81,6 +81,7 @@ fun Fragment.sendUSSDRequest(
     onInValidMMICode: (code: String) -> Unit
 ): Boolean {
     try {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false
         if (context != null) {
             val manager = context!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             val callback = @RequiresApi(Build.VERSION_CODES.O)
@@ -94,7 +95,7 @@ fun Fragment.sendUSSDRequest(
                     println("ussd: Success with response *****: $response")
                     // A null response counts as valid, and only the exact text "UNKNOWN
                     // APPLICATION" is routed to the invalid callback; the callback itself is built
-                    // on every API level but only used by the O-level request call.
+                    // only on API level O and above, where the request call exists.
                     if (response == null || response != "UNKNOWN APPLICATION")
                         onValidMMICode(response.toString())
                     else
