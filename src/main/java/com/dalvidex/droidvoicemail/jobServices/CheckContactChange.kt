@@ -8,8 +8,8 @@ import androidx.core.app.JobIntentService
 import com.dalvidex.droidvoicemail.asynTask.RegisterDetectingContactChangeTask
 
 /**
- * Each lifecycle entry point calls execute on the same task object, so repeated starts rely on
- * that task accepting more than one execute call.
+ * Each lifecycle entry point executes a fresh task object, since a task accepts only one
+ * execute call.
  */
 class CheckContactChange : JobIntentService() {
     private var mDetectContactChange: RegisterDetectingContactChangeTask? =
@@ -28,11 +28,13 @@ class CheckContactChange : JobIntentService() {
      * extra execute call.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        mDetectContactChange = RegisterDetectingContactChangeTask()
         mDetectContactChange?.execute()
         return super.onStartCommand(intent, flags, startId)
     }
 
     override fun onHandleWork(intent: Intent) {
+        mDetectContactChange = RegisterDetectingContactChangeTask()
         mDetectContactChange?.execute()
     }
 
