@@ -91,7 +91,7 @@ interface VoiceMailDao {
     @Query(DatabaseContract.GET_COUNT_OF_READ_VOICEMAIL)
     fun getCountOfReadVoiceMail(): LiveData<Int>
 
-    @Query("SELECT COUNT(*) FROM voicemail WHERE has_been_deleted = 1")
+    @Query("SELECT COUNT(*) FROM voicemail WHERE has_been_deleted = 0")
     fun getCountOfUnDeletedVoiceMail(): Int
 
     @Query("SELECT COUNT(*) FROM voicemail")
