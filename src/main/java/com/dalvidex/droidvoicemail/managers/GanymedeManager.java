@@ -367,10 +367,10 @@ public class GanymedeManager {
                         String nameVal = lineElement.getTextContent();
                         if (nameVal != null && nameVal.length() != 0)
                         {
-                            // The flag is set to true only when the server sends the text "false";
+                            // The flag is set to true only when the server sends the text "true";
                             // any other non-empty value sets it to false, and an empty or missing
                             // element leaves it unchanged.
-                            WorldVoiceMail.appInstance().setDoesServerRequireMigration(nameVal.equals("false"));
+                            WorldVoiceMail.appInstance().setDoesServerRequireMigration(nameVal.equals("true"));
                         }
                     }
 
@@ -483,12 +483,10 @@ public class GanymedeManager {
 
 						 if (country != null && country.length() != 0)
 						 {
-							 // Throws NullPointerException when a COUNTRY value arrives without an
-							 // HLR-ID element, since hlrId stays null; the outer catch then
-							 // reports the error and skips every later field. The HLR location is
+							 // A missing HLR-ID counts as not matching. The HLR location is
 							 // updated only when HLR and VLR match, while the VLR location always
 							 // takes the country.
-							 if (hlrId.equals(vlrId))
+							 if (hlrId != null && hlrId.equals(vlrId))
 							 {
 								 accountToUpdate.setHLRLocation(country);
 							 }
@@ -535,10 +533,10 @@ public class GanymedeManager {
 						 extLength = lineElement.getTextContent();
 
 						 // Extension length is stored only when HLR and VLR are equal. A null
-						 // hlrId here also aborts the rest of the parse through the outer catch.
+						 // hlrId counts as not equal.
 						 // If the element is absent, extLength keeps the country value but is
 						 // never written.
-						 if (hlrId.equals(vlrId) && (extLength != null && extLength.length() != 0))
+						 if (hlrId != null && hlrId.equals(vlrId) && (extLength != null && extLength.length() != 0))
 						 {
 							 writePreference(R.string.pref_extension_length_key, extLength);
 						 }
@@ -559,7 +557,7 @@ public class GanymedeManager {
 
                         // Same HLR equals VLR rule as extension-length; the country fallback in
                         // indialPrefix is never written when the element is absent.
-                        if (hlrId.equals(vlrId) && (indialPrefix != null && indialPrefix.length() != 0))
+                        if (hlrId != null && hlrId.equals(vlrId) && (indialPrefix != null && indialPrefix.length() != 0))
                         {
                             writePreference(R.string.pref_indial_prefix_key, indialPrefix);
                         }
