@@ -213,6 +213,10 @@ public class LinphoneManager {
         mPreviousConnection = "";
 
         wifiSwitchedOff = false;
+
+        synchronized (LinphoneManager.class) {
+            instance = this;
+        }
     }
 
     private String lastLcStatusMessage;
