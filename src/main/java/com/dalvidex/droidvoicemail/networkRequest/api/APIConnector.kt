@@ -10,6 +10,7 @@ import com.dalvidex.droidvoicemail.networkRequest.api.NetworkContract.SUCCESS_CO
 import com.dalvidex.droidvoicemail.networkRequest.api.NetworkContract.SUCCESS_NO_CONTENT
 import java.net.SocketTimeoutException
 import java.util.HashMap
+import kotlinx.coroutines.runBlocking
 import retrofit2.HttpException
 
 /**
@@ -19,7 +20,7 @@ import retrofit2.HttpException
 class APIConnector(private val myAPIService: APIService) {
 
     fun enableVoiceAssistant(): Response = try {
-        Response.ReturnedData(myAPIService.enableVirtualAssistantAsync())
+        Response.ReturnedData(runBlocking { myAPIService.enableVirtualAssistantAsync().await() })
     } catch (exception: Exception) {
         val error = processError(exception)
         // A NO_CONTENT outcome counts as success, and its data is an empty string, so callers must
@@ -29,7 +30,7 @@ class APIConnector(private val myAPIService: APIService) {
     }
 
     fun disableVoiceAssistant(): Response = try {
-        Response.ReturnedData(myAPIService.disableVirtualAssistantAsync())
+        Response.ReturnedData(runBlocking { myAPIService.disableVirtualAssistantAsync().await() })
     } catch (exception: Exception) {
         val error = processError(exception)
         if (error == APP_ERRORS.NO_CONTENT) Response.ReturnedData("")
@@ -37,7 +38,7 @@ class APIConnector(private val myAPIService: APIService) {
     }
 
     fun enableRouteCalls(): Response = try {
-        Response.ReturnedData(myAPIService.enableRouteCallsAsync())
+        Response.ReturnedData(runBlocking { myAPIService.enableRouteCallsAsync().await() })
     } catch (exception: Exception) {
         val error = processError(exception)
         if (error == APP_ERRORS.NO_CONTENT) Response.ReturnedData("")
@@ -45,7 +46,7 @@ class APIConnector(private val myAPIService: APIService) {
     }
 
     fun disableRouteCalls(): Response = try {
-        Response.ReturnedData(myAPIService.disableRouteCallsAsync())
+        Response.ReturnedData(runBlocking { myAPIService.disableRouteCallsAsync().await() })
     } catch (exception: Exception) {
         val error = processError(exception)
         if (error == APP_ERRORS.NO_CONTENT) Response.ReturnedData("")
@@ -53,7 +54,7 @@ class APIConnector(private val myAPIService: APIService) {
     }
 
     fun enableTakeMessages(): Response = try {
-        Response.ReturnedData(myAPIService.enableTakeMessagesAsync())
+        Response.ReturnedData(runBlocking { myAPIService.enableTakeMessagesAsync().await() })
     } catch (exception: Exception) {
         val error = processError(exception)
         if (error == APP_ERRORS.NO_CONTENT) Response.ReturnedData("")
@@ -61,7 +62,7 @@ class APIConnector(private val myAPIService: APIService) {
     }
 
     fun disableTakeMessages(): Response = try {
-        Response.ReturnedData(myAPIService.disableTakeMessagesAsync())
+        Response.ReturnedData(runBlocking { myAPIService.disableTakeMessagesAsync().await() })
     } catch (exception: Exception) {
         val error = processError(exception)
         if (error == APP_ERRORS.NO_CONTENT) Response.ReturnedData("")
@@ -69,7 +70,7 @@ class APIConnector(private val myAPIService: APIService) {
     }
 
     fun setRouteCalls(paramObject: HashMap<String, HashMap<String, String>>): Response = try {
-        Response.ReturnedData(myAPIService.setRoutCallsAsync(paramObject))
+        Response.ReturnedData(runBlocking { myAPIService.setRoutCallsAsync(paramObject).await() })
     } catch (exception: Exception) {
         val error = processError(exception)
         if (error == APP_ERRORS.NO_CONTENT) Response.ReturnedData("")
@@ -77,7 +78,7 @@ class APIConnector(private val myAPIService: APIService) {
     }
 
     fun setVirtualAssistantName(params: VirtualAssistantNameWrapper): Response = try {
-        Response.ReturnedData(myAPIService.setVirtualAssistantNameAsync(params))
+        Response.ReturnedData(runBlocking { myAPIService.setVirtualAssistantNameAsync(params).await() })
     } catch (exception: Exception) {
         val error = processError(exception)
         if (error == APP_ERRORS.NO_CONTENT) Response.ReturnedData("")
