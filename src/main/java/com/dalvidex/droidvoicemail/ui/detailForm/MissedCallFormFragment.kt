@@ -29,7 +29,6 @@ import com.dalvidex.droidvoicemail.utils.loadRightIconForVoiceMailSender
 import com.dalvidex.droidvoicemail.utils.log
 import com.dalvidex.droidvoicemail.utils.setContactImage
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -102,7 +101,8 @@ class MissedCallFormFragment : DialogFragment() {
         ivIcon: ImageView?,
         tvCallerName: TextView?
     ) {
-        GlobalScope.launch(Dispatchers.IO) {
+        val context = requireContext()
+        lifecycleScope.launch(Dispatchers.IO) {
             SystemContacts.refreshContact(
                 voiceMail.senderPhoneNumber,
                 voiceMail.androidContactId,
@@ -113,8 +113,8 @@ class MissedCallFormFragment : DialogFragment() {
                 )
                 // The icon load runs on a second IO coroutine, and only the view updates switch to
                 // the main thread, because the contact lookup's callback thread is not known here.
-                GlobalScope.launch(Dispatchers.IO) {
-                    val drawable = loadRightIconForVoiceMailSender(requireContext(), voiceMail)
+                lifecycleScope.launch(Dispatchers.IO) {
+                    val drawable = loadRightIconForVoiceMailSender(context, voiceMail)
                     withContext(Dispatchers.Main) {
                         this.log("New name $newDisplayName")
                         // A null contact id means the sender no longer matches a contact, so the
