@@ -11,7 +11,6 @@ import com.dalvidex.droidvoicemail.utils.loadRightIconForVoiceMailSender
 import com.dalvidex.droidvoicemail.utils.log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -29,7 +28,8 @@ internal fun refreshContactBlock(
     notSpamMenuItem: MenuItem?
 ) {
      // The callback updates the voice mail's contact ID and name in place before any UI work.
-     // Later checks therefore read the refreshed values.
+     // Later checks therefore read the refreshed values; the name check compares with the name
+     // held before.
      SystemContacts.refreshContact(voiceMail.senderPhoneNumber,
          voiceMail.androidContactId,
          voiceMail.displayContact
@@ -41,10 +41,11 @@ internal fun refreshContactBlock(
         voiceMail.androidContactId = newAndroidContactID
 
         // Update contact name
+        val previousContactName = voiceMail.contactName
         voiceMail.contactName = newDisplayName
 
         // Update UI
-        GlobalScope.launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
             // Get the contact thumbnail
             val newIcon = loadRightIconForVoiceMailSender(fragment.requireContext(), voiceMail)
 
@@ -54,7 +55,7 @@ internal fun refreshContactBlock(
                 // Update UI
                 if (newAndroidContactID != null) {
                     // If the name changed, update UI
-                    if ((newDisplayName != null) && (voiceMail.contactName != (newDisplayName))) {
+                    if ((newDisplayName != null) && (previousContactName != (newDisplayName))) {
                         tvCallerName?.text = newDisplayName
                     }
                     // Update icon because image may have changed

@@ -47,7 +47,6 @@ import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
@@ -133,9 +132,9 @@ class VoiceMailWaveFormFragment : WaveformFragment(), WaveformFragment.WaveFormL
             tvSuspectedSpamLabel: TextView?,
             notSpamMenuItem: MenuItem?
     ) {
-        // The contact lookup runs on the IO dispatcher. Because it is launched in GlobalScope, it
-        // is not cancelled when this fragment goes away.
-        GlobalScope.launch(Dispatchers.IO) {
+        // The contact lookup runs on the IO dispatcher in the fragment's lifecycle scope, so it is
+        // cancelled when this fragment goes away.
+        lifecycleScope.launch(Dispatchers.IO) {
             refreshContactBlock(this,
                     voiceMail,
                     this@VoiceMailWaveFormFragment,
