@@ -97,6 +97,12 @@ class VoiceMailWaveFormFragment : WaveformFragment(), WaveformFragment.WaveFormL
     override fun onStart() {
         super.onStart()
         mListener?.onRequestMarkVoiceMailRead(mVoiceMail)
+        // Basic mode switches the speakerphone back on each time the form starts again.
+        if (mMode != Mode.Full) {
+            if (am != null) {
+                am.isSpeakerphoneOn = true
+            }
+        }
     }
 
     override fun onStop() {
