@@ -42,6 +42,12 @@ class DiagnosticDialog(
     private val myTag = DiagnosticDialog::class.simpleName
 
     /**
+     * Set while an add transaction has been committed but the fragment is not yet added.
+     */
+    @Volatile
+    private var showPending = false
+
+    /**
      * Diagnostic step check connection to voicemail server
      */
     private lateinit var checkBoxCheckConnection: CheckBox
@@ -80,6 +86,7 @@ class DiagnosticDialog(
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Fails fast when the fragment is not attached, since the layout inflater below comes from
         // the activity.
+        showPending = false
         val activity = activity ?: throw IllegalStateException("Activity cannot be null")
         val layoutInflater = requireActivity().layoutInflater
         val view = layoutInflater.inflate(R.layout.dialog_diagnostic, null /* Passing in null for dialogs is fine. */)
@@ -307,7 +314,8 @@ class DiagnosticDialog(
     fun show() {
         // Adding a fragment that is already added would fail, so repeated calls while the dialog
         // is open do nothing.
-        if (!isAdded) {
+        if (!isAdded && !showPending) {
+            showPending = true
             show(myFragmentManager, myTag)
         }
     }
@@ -323,6 +331,7 @@ class DiagnosticDialog(
             ft.commit()
         } catch (e: IllegalStateException) {
             // Ignore.
+            showPending = false
         }
     }
 }
