@@ -301,11 +301,11 @@ class DiversionWizardActivity : BaseActivity() {
 
     private fun updateDiversionCode(activationInfo: DiversionCodeEntity?): DiversionCodeEntity? {
         if (activationInfo != null) {
-            // The !! throws a NullPointerException when a saved entity has null settings; only
+            // A saved entity with null settings or codes is left as is here; only
             // entities with at least one code whose isExcludingCountryCode is null are
             // re-looked-up by name, so older saved data without that field gets refreshed while
             // newer data is kept as is.
-            for (code in activationInfo.settings?.codes!!) {
+            for (code in activationInfo.settings?.codes ?: return null) {
                 if (code.isExcludingCountryCode == null) {
                     return Utils.lookupDiversionActivationInfo(activationInfo.name)
                 }
