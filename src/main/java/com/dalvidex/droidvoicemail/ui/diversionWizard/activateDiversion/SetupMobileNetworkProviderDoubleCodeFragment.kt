@@ -89,6 +89,11 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
         checkAndDisplayConfirmationPrompt()
     }
 
+    override fun onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     private fun checkAndDisplayConfirmationPrompt(){
         log("checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
         // The flag is cleared before posting, so one resume shows the prompt at most once; the
@@ -116,7 +121,8 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
         WorldVoiceMail.appInstance().sendLogToServer("USSDResponse $response", "DEBUG", true)
         mViewModel.logEventTelcoResult(mCurrentCodeTypeActivating,DiversionWizardActivityViewModel.DIVERSION_RESULT.SUCCESS, !isEnabledVoiceMailDiversion, mSetupInfo.name)
         val isActivating = isInEnabling == true
-        (activity as DiversionWizardActivity).apply {
+        if (view == null) return
+        (activity as? DiversionWizardActivity ?: return).apply {
             activity?.runOnUiThread {
                 this.setCancelButtonVisibility(true)
             }
@@ -435,6 +441,8 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
 
         } else {
             mLastDisplayTime = SystemClock.elapsedRealtime()
+            mUSSD = ussd
+            mIsActivateDiversion = isActivateDiversion
 
             if (progressDialog == null) {
                 progressDialog = USSDConfirmationDialog(
@@ -462,7 +470,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
                     {
                         activity?.apply {
                             emailForHelp(getString(
-                                    if (isActivateDiversion) R.string.pref_support_email_subject_unable_to_activate_voicemail_diversion
+                                    if (mIsActivateDiversion ?: isActivateDiversion) R.string.pref_support_email_subject_unable_to_activate_voicemail_diversion
                                     else R.string.pref_support_email_subject_unable_to_deactivate_voicemail_diversion
                                 ), String.format(
                                     resources.getString(R.string.support_body_unable_to_configure_voicemail_diversion_email),
@@ -472,7 +480,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
                         }
                     },{
                         progressDialog?.dismiss()
-                        runUSSD(ussd, isActivateDiversion)
+                        runUSSD(mUSSD ?: ussd, mIsActivateDiversion ?: isActivateDiversion)
                     })
 
             }
