@@ -111,6 +111,11 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
         mHandler.removeCallbacks(moveToNextScreen)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+    }
+
     private fun checkAndDisplayConfirmationPrompt() {
         log("Pending for user confirmation checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
         // The flag is cleared before the dialog is posted, so a resume that follows does not show
@@ -291,10 +296,10 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
             else getString(R.string.label_button_call_to_activate)
             view?.findViewById<Button>(R.id.button_call_to_activate_1)?.text = buttonText
         }
-        // This cast assumes the host is DiversionWizardActivity. It runs even when there is no
-        // context.
+        // This cast assumes the host is DiversionWizardActivity. It is skipped when there is no
+        // activity.
         if (isEnabledVoiceMailDiversion) {
-            (activity as DiversionWizardActivity).enableDoneButton()
+            (activity as DiversionWizardActivity?)?.enableDoneButton()
         }
     }
 
@@ -381,8 +386,10 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
             return
         }
         mLastDisplayTime = SystemClock.elapsedRealtime()
-        // One progress dialog is created and reused. Its callbacks keep the code and direction
-        // from the first call, so retry resends that first request.
+        this.ussd = ussd
+        this.isActivateDiversion = isActivateDiversion
+        // One progress dialog is created and reused. Its callbacks read the code and direction
+        // of the latest call, so retry resends the current request.
         if (progressDialog == null) {
             progressDialog = USSDConfirmationDialog(childFragmentManager, R.style.MyDialogTheme,
                     onUserClickOnContinue = {
@@ -406,7 +413,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
                     },
                     onUserClickOnSupport = {
                         activity?.let {
-                            it.emailForHelp(getString(if (isActivateDiversion) R.string.pref_support_email_subject_unable_to_activate_voicemail_diversion else R.string.pref_support_email_subject_unable_to_deactivate_voicemail_diversion),
+                            it.emailForHelp(getString(if (this.isActivateDiversion) R.string.pref_support_email_subject_unable_to_activate_voicemail_diversion else R.string.pref_support_email_subject_unable_to_deactivate_voicemail_diversion),
                                     String.format(resources.getString(R.string.support_body_unable_to_configure_voicemail_diversion_email),
                                             if (!WorldVoiceMail.appInstance().normalNum.startsWith("+")) "+" + WorldVoiceMail.appInstance().normalNum
                                             else WorldVoiceMail.appInstance().normalNum
@@ -415,7 +422,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
                     },
                     onUserClickOnTryAgain = {
                         progressDialog?.dismiss()
-                        runUSSD(ussd, isActivateDiversion)
+                        runUSSD(this.ussd, this.isActivateDiversion)
                     })
         }
         progressDialog?.apply {
