@@ -221,6 +221,11 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
         checkAndDisplayConfirmationPrompt()
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun checkAndDisplayConfirmationPrompt() {
         log("checkAndDisplayConfirmationPrompt ${mViewModel.pendingForUserConfirmation}")
         // The flag is cleared before posting so repeated resumes do not queue the dialog twice.
@@ -467,6 +472,8 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
             return
         }
         mLastDisplayTime = SystemClock.elapsedRealtime()
+        mUSSD = ussd
+        mIsActivateDiversion = isActivateDiversion
         if (progressDialog == null) {
             // Created once and reused, so later states update the same dialog instead of stacking
             // new ones.
@@ -496,7 +503,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
                 }
             }, onUserClickOnSupport = {
                     var subject = getString(
-                        if (isActivateDiversion)
+                        if (mIsActivateDiversion ?: isActivateDiversion)
                             R.string.pref_support_email_subject_unable_to_activate_voicemail_diversion
                         else
                             R.string.pref_support_email_subject_unable_to_deactivate_voicemail_diversion,
@@ -512,7 +519,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
                 },
                 onUserClickOnTryAgain = {
                     progressDialog?.dismiss()
-                    runUSSD(ussd, isActivateDiversion)
+                    runUSSD(mUSSD ?: ussd, mIsActivateDiversion ?: isActivateDiversion)
                 }
             )
         }
