@@ -394,7 +394,9 @@ private suspend fun WorldVoiceMail.checkActivationWithServer(
     onVerifyingActivationSuccessful: () -> Unit,
     onFailToVerifyActivation: () -> Unit
 ) {
-    val isActivated = dataRepository.isThereAnyUnreadVoicemail("+" + normalNum)
+    val isActivated = dataRepository.isThereAnyUnreadVoicemail(
+        if (normalNum.startsWith("+")) normalNum else "+" + normalNum
+    )
     withContext(Dispatchers.Main) {
         if (isActivated) onVerifyingActivationSuccessful() else onFailToVerifyActivation()
     }
