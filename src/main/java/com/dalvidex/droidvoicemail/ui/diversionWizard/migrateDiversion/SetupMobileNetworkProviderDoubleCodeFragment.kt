@@ -44,6 +44,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
     private var isCode2Enabled: Boolean? = null
     private val mHandler = Handler(Looper.getMainLooper())
     private var isEnabledVoiceMailDiversion: Boolean = false
+    private var isConfirmationScheduled: Boolean = false
 
     private val moveToVerifyingMigratingDiversionScreen = Runnable {
         val action =
@@ -53,6 +54,7 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
     }
 
     private val displayEnablingDiversionSuccessfulConfirmationDialog = Runnable {
+        isConfirmationScheduled = false
         displayConfirmDiversionSuccessDialog(onUserPressYes = {
             mViewModel.logEventDIDMigrationResult(
                 mCurrentCodeTypeActivating,
@@ -159,8 +161,14 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        // Only navigation is cancelled here. Pending confirmation posts are left in place.
+        // Navigation is cancelled here. A scheduled confirmation is cancelled and kept pending
+        // so the next onResume shows it.
         mHandler.removeCallbacks(moveToVerifyingMigratingDiversionScreen)
+        if (isConfirmationScheduled) {
+            mHandler.removeCallbacks(displayEnablingDiversionSuccessfulConfirmationDialog)
+            isConfirmationScheduled = false
+            mViewModel.pendingForUserConfirmation = true
+        }
     }
 
     private fun checkAndDisplayConfirmationPrompt() {
@@ -267,8 +275,9 @@ class SetupMobileNetworkProviderDoubleCodeFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_MAKING_CALL_CODE) {
             log("onActivityResult Schedule to display in 3 seconds ${mViewModel.pendingForUserConfirmation}")
-            // The confirmation appears 3000 ms after returning from the dialer. This callback is
-            // not removed in onStop, unlike the navigation one.
+            // The confirmation appears 3000 ms after returning from the dialer. If onStop comes
+            // first, it is cancelled and left pending for the next onResume.
+            isConfirmationScheduled = true
             mHandler.postDelayed(displayEnablingDiversionSuccessfulConfirmationDialog,
                 PENDING_TIME_BEFORE_DISPLAY_SUCCESSFUL_DIVERSION_CONFIRMATION)
         }
