@@ -40,6 +40,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
     private var formattedPhoneNumberForEnableDiversion: String? = null
     private var formattedPhoneNumberForDisableDiversion: String? = null
     private val mHandler: Handler = Handler(Looper.getMainLooper())
+    private var isConfirmationScheduled: Boolean = false
     var isInEnabling: Boolean? = null
     var mCurrentCodeTypeActivating: String? = null
     lateinit var mSetupInfo: DiversionCodeEntity
@@ -156,9 +157,14 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        // This removes a pending navigation so it cannot run against a stopped fragment. Only the
-        // navigation runnable is removed. The confirmation runnables stay queued.
+        // This removes a pending navigation so it cannot run against a stopped fragment. A queued
+        // confirmation prompt is removed too and marked as pending, so onResume posts it again.
         mHandler.removeCallbacks(moveToVerifyingMigratingDiversionScreen)
+        if (isConfirmationScheduled) {
+            isConfirmationScheduled = false
+            mHandler.removeCallbacks(displayEnablingDiversionSuccessfulConfirmationDialog)
+            mViewModel.pendingForUserConfirmation = true
+        }
     }
 
     private fun checkAndDisplayConfirmationPrompt() {
@@ -170,11 +176,13 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
         // again.
         if (mViewModel.pendingForUserConfirmation) {
             mViewModel.pendingForUserConfirmation = false
+            isConfirmationScheduled = true
             mHandler.post(displayEnablingDiversionSuccessfulConfirmationDialog)
         }
     }
 
     private val displayEnablingDiversionSuccessfulConfirmationDialog = Runnable {
+        isConfirmationScheduled = false
         // The logged flag is the negation of the overall diversion state at the time of the
         // prompt. It is read before proceedAfterMakingCallSuccessfully updates that state.
         displayConfirmDiversionSuccessDialog({
@@ -365,6 +373,7 @@ class SetupMobileNetworkProviderTripleCodeFragment : Fragment() {
             // fragment cannot show it by then, the 500 ms check in
             // displayConfirmDiversionSuccessDialog marks it as pending, and onResume posts it
             // again.
+            isConfirmationScheduled = true
             mHandler.postDelayed(displayEnablingDiversionSuccessfulConfirmationDialog, 3000)
         }
     }
