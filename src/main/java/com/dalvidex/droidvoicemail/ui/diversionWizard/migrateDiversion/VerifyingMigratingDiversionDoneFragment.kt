@@ -244,6 +244,11 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        mHandler.removeCallbacks(timeOutForWaitingForVerificationResult)
+        super.onDestroyView()
+    }
+
     private fun checkingAndCompleteMigration(onStillInWaitingForConfirmation: () -> Unit) {
         GanymedeManager.getInstance().signIn(mActivity) {
                if (!WorldVoiceMail.appInstance().isDIDMigrationRequired) {
