@@ -241,6 +241,7 @@ class AddCallRouteDialog(fragmentManager: FragmentManager, private val themeResI
             val name = cursor.getString(colIndexDisplayName)
             callRoute._name = name
         }
+        cursor?.close()
 
     }
 }
