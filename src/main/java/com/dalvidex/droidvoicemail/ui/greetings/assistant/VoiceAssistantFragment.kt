@@ -252,7 +252,7 @@ class VoiceAssistantFragment : Fragment() {
 							onSaveSuccess = onSaveSuccess,
 							onSaveFail = { _, _ ->
 								displayMissingUserNameError(null)
-								onSaveSuccess()
+								promptUserSavingSettings(onSaveSuccess, onUserCancelSaving)
 							},
 							onMissingName = {
 								displayMissingUserNameError(getString(R.string.missing_user_name))
