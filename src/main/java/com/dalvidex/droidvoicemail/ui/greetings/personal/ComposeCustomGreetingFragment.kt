@@ -336,7 +336,7 @@ class ComposeCustomGreetingFragment : Fragment(), AudioManager.OnAudioFocusChang
                 e.printStackTrace()
                 // If the recorder fails, the live waveform is hidden. mExternalRecorder may then
                 // be null, and stopRecording skips the stop and release.
-                view?.findViewById<RecordingWaveformView>(R.id.recording_wave_container)?.visibility = View.GONE
+                activity?.runOnUiThread { view?.findViewById<RecordingWaveformView>(R.id.recording_wave_container)?.visibility = View.GONE }
             }
         })
         recordThread?.start()
@@ -363,9 +363,9 @@ class ComposeCustomGreetingFragment : Fragment(), AudioManager.OnAudioFocusChang
 
     private fun stopRecording() {
         isRecording = false
-        // stopRecording works only once both the thread and the recorder exist, so it does nothing
-        // if recording never began or the recorder was already released.
-        if (recordThread != null && mExternalRecorder != null) {
+        // stopRecording works only once the thread exists, and stops the recorder only if it was
+        // assigned, so it does nothing if recording never began or the recorder was already released.
+        if (recordThread != null) {
             try {
                 // Joining first ensures the start sequence has finished before stop and release
                 // run on the recorder.
