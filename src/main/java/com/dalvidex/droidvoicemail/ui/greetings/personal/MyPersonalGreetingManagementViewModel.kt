@@ -334,9 +334,14 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
         // exists.
         if (finalGreetingAudioFile.exists())
             finalGreetingAudioFile.delete()
-        // Moving the file with renameTo means the legacy file no longer exists afterwards, so a
+        // Moving the file means the legacy file no longer exists afterwards, so a
         // later migration run returns early.
-        tempGreetingFile.renameTo(finalGreetingAudioFile)
+        finalGreetingAudioFile.parentFile?.mkdirs()
+        if (!tempGreetingFile.renameTo(finalGreetingAudioFile)) {
+            // renameTo cannot move across storage volumes, so the file is copied and the original removed.
+            runCatching { tempGreetingFile.copyTo(finalGreetingAudioFile, overwrite = true) }
+                .onSuccess { tempGreetingFile.delete() }
+        }
     }
 
     fun checkAndMigrateCustomGreeting() {
@@ -369,6 +374,9 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
             customGreeting._id = newCustomGreetingId
             // Now move outgoing greeting to new place
             saveGreetingAudioFile(newCustomGreetingId, oldCustomGreetingFile)
+            // When the legacy file could not be moved, the new row is removed so a later run does not add another.
+            if (oldCustomGreetingFile.exists())
+                mDataRepository.deleteGreeting(customGreeting)
         }
     }
 
