@@ -94,7 +94,7 @@ class LegalActivity : BaseActivity() {
                 title = this@LegalActivity.getString(R.string.title_verify_password_dialog),
                 content = this@LegalActivity.getString(R.string.description_verify_password_dialog),
                 hint = this@LegalActivity.getString(R.string.hint_verify_password_dialog),
-                inputType = InputType.TYPE_NUMBER_VARIATION_PASSWORD,
+                inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD,
                 labelPositiveButton = this@LegalActivity.getString(R.string.positive_button_label),
                 labelNegativeButton = this@LegalActivity.getString(R.string.negative_button_label),
                 onUserPressOK = {
