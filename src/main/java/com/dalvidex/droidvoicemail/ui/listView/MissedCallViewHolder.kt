@@ -94,6 +94,7 @@ class MissedCallViewHolder(
         }
 
         if (isEnabledDeleteMultipleMode) {
+            binding.ivIcon.visibility = View.VISIBLE
             setRadioButtonState(voiceMail)
         } else {
             if (WorldVoiceMail.appInstance().isShowContactPhoto) {
