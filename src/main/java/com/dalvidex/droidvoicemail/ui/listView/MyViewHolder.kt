@@ -53,6 +53,11 @@ abstract class MyViewHolder(
      */
     private var mLastDisplay: Long = 0
 
+    /**
+     * Voice mail whose contact refresh was most recently started on this row.
+     */
+    private var mRefreshingVoiceMail: VoiceMail? = null
+
     fun displayMissedCallDetailDialog(voiceMail: VoiceMail) {
         if (!isClickValid()) {
             return
@@ -77,7 +82,7 @@ abstract class MyViewHolder(
             "Request voice mail detail last display $mLastDisplay"
         )
         WorldVoiceMail.appInstance().sendLogToServer(
-            "User open voicemail " + voiceMail.transcription, "DEBUG"
+            "User open voicemail", "DEBUG"
         )
 
         val dialogContactDetails = VoiceMailWaveFormFragment.newInstance(voiceMail, this)
@@ -114,6 +119,7 @@ abstract class MyViewHolder(
 
         // Contact lookup runs off the main thread; views are only touched inside the Main context
         // further down, since Android views must be updated on the UI thread.
+        mRefreshingVoiceMail = voiceMail
         GlobalScope.launch(Dispatchers.IO) {
             SystemContacts.refreshContact(
                 voiceMail.senderPhoneNumber,
@@ -130,6 +136,10 @@ abstract class MyViewHolder(
                         loadRightIconForVoiceMailSender(context, voiceMail)
 
                     withContext(Dispatchers.Main) {
+                        // The row may have been rebound to another voice mail meanwhile.
+                        if (mRefreshingVoiceMail !== voiceMail) {
+                            return@withContext
+                        }
                         this.log("New name $newDisplayName")
                         // A null id means the number is no longer linked to a contact, so the raw
                         // phone number and the default icon replace any stale name and photo.
