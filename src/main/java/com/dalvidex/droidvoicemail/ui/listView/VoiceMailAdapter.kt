@@ -198,21 +198,21 @@ class VoiceMailAdapter(
     }
 
     /**
-     * Clears the isDeleted flag in place on the shared item. This only marks selection state;
+     * Clears the isSelected flag in place on the shared item. This only marks selection state;
      * nothing is persisted here.
      */
     private fun removeVoiceMailOutOfSelectedListToDelete(VM: VoiceMail) {
-        VM.isDeleted = false
+        VM.isSelected = false
         selectedVoiceMails.remove(VM)
         mListener.onUpdateCountOfVoiceMailSelectedToDelete(selectedVoiceMails.size)
     }
 
     /**
-     * Sets isDeleted on the live item and appends it without checking for duplicates. Adding the
+     * Sets isSelected on the live item and appends it without checking for duplicates. Adding the
      * same voicemail twice counts it twice.
      */
     private fun addVoiceMailToSelectedListToDelete(VM: VoiceMail) {
-        VM.isDeleted = true
+        VM.isSelected = true
         selectedVoiceMails.add(VM)
         mListener.onUpdateCountOfVoiceMailSelectedToDelete(selectedVoiceMails.size)
     }
