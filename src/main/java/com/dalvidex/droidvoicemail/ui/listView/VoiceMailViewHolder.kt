@@ -115,6 +115,7 @@ class VoiceMailViewHolder(
            // In multi-select the icon slot shows the selection state instead of the contact photo,
            // and refreshContact is skipped above for the same reason.
            if (isEnabledDeleteMultipleMode) {
+               ivIcon.visibility = View.VISIBLE
                setRadioButtonState(voiceMail)
            } else {
                if (WorldVoiceMail.appInstance().isShowContactPhoto) {
