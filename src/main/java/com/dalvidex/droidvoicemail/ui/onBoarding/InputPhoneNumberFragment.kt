@@ -394,7 +394,7 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
             getString(R.string.title_verify_password_dialog),
             getString(R.string.description_verify_password_dialog),
             getString(R.string.hint_verify_password_dialog),
-            InputType.TYPE_NUMBER_VARIATION_PASSWORD,
+            InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD,
             getString(R.string.positive_button_label),
             getString(R.string.negative_button_label),
             { password ->
@@ -595,7 +595,7 @@ class InputPhoneNumberFragment : OnBoardingFragmentBase() {
             }
             requestedHint = true
         }
-        view?.findViewById<Button>(R.id.button_submit)?.isEnabled = true
+        validatePhoneNumber(view?.findViewById<TextInputEditText>(R.id.editText_mobile_number)?.text.toString())
     }
 
     private fun setPhoneNumber(phoneNumberInternationalFormat: String) {
