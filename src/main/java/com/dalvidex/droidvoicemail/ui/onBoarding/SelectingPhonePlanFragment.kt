@@ -88,7 +88,7 @@ class SelectingPhonePlanFragment : OnBoardingFragmentBase() {
 
                     downloadSupportedNetworkFile(
                         {
-                            setProgressBarLoadingVisibility(false)
+                            if (view != null) setProgressBarLoadingVisibility(false)
                             fetchServiceProvider(code)
                         }, it
                     )
@@ -142,9 +142,9 @@ class SelectingPhonePlanFragment : OnBoardingFragmentBase() {
     private fun displayServiceProviderSelectionConfirmation(serviceProviderName: String,
                                                             onUserClickYes: () -> Unit,
                                                             onUserClickNo: () -> Unit) {
-        // The dialog is built only once and then reused, so its text keeps the provider name from
-        // the first call. A later call with another provider shows the same text.
-        serviceProviderConfirmationDialog = serviceProviderConfirmationDialog
+        // The dialog is rebuilt whenever it is not showing, so its text and callbacks carry the
+        // provider name of the current call.
+        serviceProviderConfirmationDialog = serviceProviderConfirmationDialog?.takeIf { it.isVisible }
             ?: MyTwoButtonsDialog(this@SelectingPhonePlanFragment.childFragmentManager, R.style.MyDialogTheme).also {
                 val title =
                     getString(R.string.label_title_prompt_user_confirm_selected_service_provider)
@@ -166,9 +166,9 @@ class SelectingPhonePlanFragment : OnBoardingFragmentBase() {
     private fun displayCallToActivateConfirmation(serviceProviderName: String,
                                                   onUserClickYes: () -> Unit,
                                                   onUserClickNo: () -> Unit) {
-        // Cached like the provider dialog, so the text holds the name given on first creation. The
-        // format string takes the provider name twice.
-        diversionActivationConfirmationDialog = diversionActivationConfirmationDialog
+        // Rebuilt whenever it is not showing, like the provider dialog. The format string takes
+        // the provider name twice.
+        diversionActivationConfirmationDialog = diversionActivationConfirmationDialog?.takeIf { it.isVisible }
             ?: MyTwoButtonsDialog(this@SelectingPhonePlanFragment.childFragmentManager, R.style.MyDialogTheme).also {
                 val title =
                     getString(R.string.label_title_prompt_user_confirm_call_to_activate_call_forwarding)
@@ -278,15 +278,19 @@ class SelectingPhonePlanFragment : OnBoardingFragmentBase() {
 
                             // The SMS may still arrive after a server error, so the next screen
                             // opens in pending mode with the error text to show.
-                            if (proceedWithPendingSMS)
-                                savingDataAndMoveToNextScreen(
-                                    phoneNumber,
-                                    false,
-                                    serverMessageToUser
-                                )
-                            else if (serverMessageToUser != null) {
-                                Snackbar.make(requireView(), serverMessageToUser!!, Snackbar.LENGTH_LONG)
-                                    .setAction("Action", null).show()
+                            mHandler.post {
+                                if (proceedWithPendingSMS)
+                                    savingDataAndMoveToNextScreen(
+                                        phoneNumber,
+                                        false,
+                                        serverMessageToUser
+                                    )
+                                else if (serverMessageToUser != null) {
+                                    view?.let { v ->
+                                        Snackbar.make(v, serverMessageToUser!!, Snackbar.LENGTH_LONG)
+                                            .setAction("Action", null).show()
+                                    }
+                                }
                             }
                         }
                         else -> {
@@ -346,9 +350,9 @@ class SelectingPhonePlanFragment : OnBoardingFragmentBase() {
     }
 
     private fun displayPromptPlanNotAvailable(selectedProvider: String, planName: String): Boolean {
-        // Cached on first use. The title, content, plan name and provider are all fixed from that
-        // first call, even if the plan later changes between prepaid and contract.
-        promptUserPrepaidNotAvailable = promptUserPrepaidNotAvailable
+        // Rebuilt whenever it is not showing, so the content carries the current plan name and
+        // provider.
+        promptUserPrepaidNotAvailable = promptUserPrepaidNotAvailable?.takeIf { it.isVisible }
             ?: MyTwoButtonsDialog(this@SelectingPhonePlanFragment.childFragmentManager, R.style.MyDialogTheme).also {
                 val title =
                     getString(R.string.label_title_prompt_diversion_not_available_for_prepaid_plan)
