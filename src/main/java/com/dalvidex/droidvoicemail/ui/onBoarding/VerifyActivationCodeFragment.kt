@@ -100,7 +100,12 @@ class VerifyActivationCodeFragment : OnBoardingFragmentBase(), BaseRequest.Reque
                 smsReceiver()
                 val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
 
-                context?.registerReceiver(smsVerificationReceiver, intentFilter)
+                context?.registerReceiver(
+                    smsVerificationReceiver,
+                    intentFilter,
+                    SmsRetriever.SEND_PERMISSION,
+                    null
+                )
             }
         }
     }
@@ -397,7 +402,7 @@ class VerifyActivationCodeFragment : OnBoardingFragmentBase(), BaseRequest.Reque
      * swallowed.
      */
     override fun onRequestComplete(status: BaseRequest.RequestStatuses?, response: BaseResponse?) {
-        val errorMsg = getString(R.string.sign_up_error_verify_token)
+        val errorMsg by lazy { getString(R.string.sign_up_error_verify_token) }
         when (status) {
             BaseRequest.RequestStatuses.Success -> {
                 try {
@@ -418,7 +423,7 @@ class VerifyActivationCodeFragment : OnBoardingFragmentBase(), BaseRequest.Reque
             // Unauthorised means the server rejected the code itself, so it gets its own message
             // rather than the generic verify error.
             BaseRequest.RequestStatuses.Unauthorised -> {
-                val msg = getString(R.string.sign_up_error_invalid_token)
+                val msg by lazy { getString(R.string.sign_up_error_invalid_token) }
 
                 try {
                     if (!isDetached) {
