@@ -388,7 +388,7 @@ class PreferencesFragment : Fragment {
                 // permission chain; the saved value changes only once that chain ends in
                 // onActivityResult or below.
                 if(!isChecked) viewModel?.saveSateOfEnablingCallBlockingAndIdentification(isChecked) else
-                    checkPermissionToReadPhoneState()
+                    requestPermissionToBlockCallFromSpammer()
                 viewModel?.logEventUserUsesCallAndBlockingIndentificationFunction(isChecked)
             }
         }
