@@ -144,9 +144,9 @@ class SubscriptionManagementFragment : Fragment() {
     // Tries each known expiry format in turn, falling back to the raw stored value.
     private fun getExpireDateFormatted(): String {
         var result = ""
-        // Uppercase YYYY is week-based year in SimpleDateFormat, so dates near the turn of a year
-        // can parse into a neighbouring year.
-        formatTime("EEE MMM dd HH:mm:ss z YYYY").let {
+        // Lowercase yyyy is the calendar year in SimpleDateFormat, matching the default
+        // date-to-string form.
+        formatTime("EEE MMM dd HH:mm:ss z yyyy").let {
             if (it.isNotBlank())
                 result = it
         }
