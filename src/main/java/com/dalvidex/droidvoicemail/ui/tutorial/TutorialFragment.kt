@@ -81,10 +81,22 @@ class TutorialFragment : Fragment(), TutorialPage.TutorialPageListener {
                 page.descriptionPage = description
                 page.imageResIdScreenshot = imageResId
                 page.pageType = type
-                // Pages get the listener set directly, so a page the pager recreates from saved
-                // state has no listener and its next button does nothing.
+                // Pages get the listener set directly; pages restored from saved state get it in
+                // instantiateItem.
                 page.mTutorialPageListener = instance
                 return page
+            }
+
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val item = super.instantiateItem(container, position)
+                val page = item as? TutorialPage ?: return item
+                val (title, description, _, _, imageResId, type) = tutorialPages!![position]!!
+                page.titlePage = title
+                page.descriptionPage = description
+                page.imageResIdScreenshot = imageResId
+                page.pageType = type
+                page.mTutorialPageListener = instance
+                return item
             }
 
             override fun getCount(): Int {
@@ -185,6 +197,7 @@ class TutorialFragment : Fragment(), TutorialPage.TutorialPageListener {
                 // The remote flag is read only after the fetch completes, whatever its outcome;
                 // getBoolean then gives the activated or default value.
                 mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener {
+                    if (!isAdded || view == null) return@addOnCompleteListener
                     displayProgressBar(false)
                     // Stored on the app object so later screens see the same choice made here.
                     WorldVoiceMail.appInstance().isAdditionalLanguageEnabled = mFirebaseRemoteConfig.getBoolean(getString(R.string.pref_additional_language_enabled))
@@ -201,8 +214,8 @@ class TutorialFragment : Fragment(), TutorialPage.TutorialPageListener {
                             )
                         }
                     startActivity(moveToNextActivityIntent)
-                    // Runs in the async callback, so it throws if the fragment was detached before
-                    // the fetch finished.
+                    // Runs in the async callback, which returns early if the fragment was detached
+                    // before the fetch finished.
                     requireActivity().finish()
                 }
             } else {
