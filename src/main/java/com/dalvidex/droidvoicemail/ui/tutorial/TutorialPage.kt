@@ -26,6 +26,29 @@ class TutorialPage : Fragment() {
         fun onUserClickNextButton()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            titlePage = savedInstanceState.getString("titlePage")
+            descriptionPage = savedInstanceState.getString("descriptionPage")
+            imageResIdScreenshot = savedInstanceState.getInt("imageResIdScreenshot", 0)
+            @Suppress("DEPRECATION")
+            pageType = savedInstanceState.getSerializable("pageType") as? TutorialPageType
+        }
+        if (mTutorialPageListener == null) {
+            mTutorialPageListener = (parentFragment as? TutorialPageListener)
+                ?: (activity as? TutorialPageListener)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("titlePage", titlePage)
+        outState.putString("descriptionPage", descriptionPage)
+        outState.putInt("imageResIdScreenshot", imageResIdScreenshot)
+        outState.putSerializable("pageType", pageType)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
