@@ -46,8 +46,8 @@ class UnlockOnLaunchActivity : AppCompatActivity(), BiometricCallback {
     private fun authenticate() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             authenticateBiometric()
-        } else {
-            authenticateByPassword()
+        } else if (!authenticateByPassword()) {
+            processAfterAuthenticateSuccessfully()
         }
     }
 
@@ -95,7 +95,9 @@ class UnlockOnLaunchActivity : AppCompatActivity(), BiometricCallback {
     override
     fun onResume() {
         super.onResume()
-        authenticate()
+        if (!isFinishing) {
+            authenticate()
+        }
     }
 
     override fun onPause() {
