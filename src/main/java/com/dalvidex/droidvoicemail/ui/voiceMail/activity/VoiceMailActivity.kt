@@ -827,8 +827,10 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
     }
 
     private fun migrateGreeting(onCompleteGreetingMigration: () -> Unit) {
-        // The observer stays attached for the activity's lifecycle, so each new emission of the
-        // active greeting runs the migration path again.
+        // Any earlier observer from this activity is removed first; the new one stays attached for
+        // the activity's lifecycle, so each new emission of the active greeting runs the migration
+        // path again.
+        viewModel.currentActiveGreeting.removeObservers(this)
         viewModel.currentActiveGreeting.observe(this) { greeting ->
             migrateGreetingObserved(greeting, onCompleteGreetingMigration)
         }
@@ -837,8 +839,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
     private fun migrateGreetingObserved(greeting: Greeting?, onCompleteGreetingMigration: () -> Unit) {
         if (greeting != null) {
             // Only greeting type 2 is uploaded, from a local file path built from the greeting id;
-            // other non-null types never call the completion callback, so the pending flag stays
-            // set.
+            // other non-null types need no upload and complete at once.
             if (greeting.greeting_type == 2) {
                 val greetingFilePath = String.format(ApplicationContract.getSavingGreetingFilePath(), greeting._id)
                 if (File(greetingFilePath).exists()) {
@@ -849,6 +850,8 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
                         getString(R.string.unable_to_migrate_custom_greeeting_message)
                     ) { onCompleteGreetingMigration() }
                 }
+            } else {
+                onCompleteGreetingMigration()
             }
         } else {
             onCompleteGreetingMigration()
