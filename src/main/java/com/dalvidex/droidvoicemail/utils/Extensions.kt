@@ -315,13 +315,13 @@ fun areTwoNumbersSimilarCalculatePercentageSimilarity(firstNumber: String, secon
 
 /**
  * Builds a subsequence pattern with lazy gaps between characters. Example: "123" becomes
- * "1.*?2.*?3". Characters are not escaped, so a "+" or "." in the input acts as a regex operator.
+ * "1.*?2.*?3". Characters other than letters and digits are escaped, so a "+" or "." matches literally.
  */
 fun generateRegexPatternFromPhoneNumber(phoneNumber: String): String {
     var regexPattern = buildString {
         for((i, char) in phoneNumber.withIndex()) {
             val extraString = if (i > 0) ".*?" else ""
-            append("$extraString$char");
+            append(extraString + if (char.isLetterOrDigit()) "$char" else "\\$char");
         }
     }
     return regexPattern
@@ -1080,10 +1080,10 @@ fun Application.scanSpamThroughBackend(voiceMails: List<VoiceMail>, onComplete: 
     voiceMails.forEach {voiceMail ->
         this.requestDetectSpamThroughBackend(voiceMail.transcription, { score ->
             if (score != null) {
-                // score[1] is read as the spam probability and compared directly with
+                // score[1] is read as the spam probability, scaled to a percentage and compared with
                 // percentageToDetermineSpamText. Only lists with 2 or more scores are used.
                 if (score.size > 1)  {
-                    val testResult = (score[1] > WorldVoiceMail.appInstance().percentageToDetermineSpamText)
+                    val testResult = (score[1] * 100 > WorldVoiceMail.appInstance().percentageToDetermineSpamText)
                     if (testResult != voiceMail.isSuspectedSpamContent) {
                         voiceMail.isSuspectedSpamContent = testResult;
                     }
@@ -1403,6 +1403,7 @@ fun downloadSupportedCountries(context: Context, onCompleteDownload: () -> Unit)
             context.log("Fail to download countries list file");
             failure.printStackTrace();
             WorldVoiceMail.appInstance().sendErrorLogToFirebase(RuntimeException("Unable tio download supported countries file"));
+            onCompleteDownload();
         }, context)
 }
 
