@@ -265,12 +265,14 @@ object SystemContacts {
         Log.d(SystemContacts::class.java.name,"Current upload contact count ${newContactRaw.size}")
 
         // The lists count as equal only when the sizes match and every stored contact is still
-        // present. The callback is handed on only when they differ, so it never runs when nothing
+        // present. The callback is handed on when they differ and called directly when nothing
         // changed.
         if (previousContacts.size != newContactRaw.size || !newContactRaw.containsAll(previousContacts)) {
             Log.d(SystemContacts::class.java.name,"Contacts list has changed")
             // Replaces the whole stored set rather than patching individual entries.
             UploadContactHelpers.clearAndInsertUploadContacts(newContactRaw, onCompleteCheckContacts)
+        } else {
+            onCompleteCheckContacts()
         }
     }
 
