@@ -116,11 +116,11 @@ class TensorFlowClassifier(localModelFileName: String, remoteModelName: String){
         // The existing remote model is deleted before downloading, so if the download then fails,
         // isModelDownloaded reports false and initInterpreter falls back to the bundled asset
         // model.
-        modelManager.deleteDownloadedModel(remoteModel)
         onPreDownloadModel()
         // requireWifi means the task waits until Wi-Fi is available rather than failing at once,
         // so the callbacks can arrive much later.
-        modelManager.download(remoteModel, downloadModelCondition)
+        modelManager.deleteDownloadedModel(remoteModel)
+            .continueWithTask { modelManager.download(remoteModel, downloadModelCondition) }
             .addOnCompleteListener {
                 // Success and failure are both handled in the complete listener, so exactly one of
                 // the two callbacks runs, followed by onCompleteDownload.
