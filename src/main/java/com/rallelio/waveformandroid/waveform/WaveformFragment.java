@@ -167,12 +167,14 @@ public abstract class WaveformFragment extends DialogFragment implements
     public void onDestroy() {
 
         try {
-            if (mPlayer != null && mPlayer.isPlaying()) {
-                mPlayer.stop();
+            if (mPlayer != null) {
+                if (mPlayer.isPlaying()) mPlayer.stop();
                 mPlayer.release();
                 mPlayer = null;
             }
         } catch (Exception e) {}
+
+        if (am != null) am.abandonAudioFocus(this);
 
         mSoundFile = null;
         mWaveformView = null;
