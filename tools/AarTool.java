@@ -47,6 +47,9 @@ public class AarTool {
             Files.createDirectories(t.getParent());
             try (var in = z.getInputStream(e)) { Files.copy(in, t, StandardCopyOption.REPLACE_EXISTING); }
           }
+        } catch (IOException | RuntimeException x) {
+          if (Files.exists(dest)) deleteTree(dest);
+          throw x;
         }
         n++;
       }
