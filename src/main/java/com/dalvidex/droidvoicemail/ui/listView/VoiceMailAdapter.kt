@@ -372,10 +372,12 @@ class VoiceMailAdapter(
     }
 
     /**
-     * The listener gets a copy, so clearing the selection afterwards does not empty the list it
+     * The selected voicemails are marked deleted only here, once the deletion is confirmed. The
+     * listener gets a copy, so clearing the selection afterwards does not empty the list it
      * received.
      */
     fun executeDeleteMultiple() {
+        selectedVoiceMails.forEach { it.isDeleted = true }
         val vmList: MutableList<VoiceMail> = ArrayList()
         vmList.addAll(selectedVoiceMails)
         mListener.onRequestDeleteMultiple(vmList)
