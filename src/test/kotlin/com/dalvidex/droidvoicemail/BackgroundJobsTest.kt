@@ -178,12 +178,17 @@ class BackgroundJobsTest {
         // a voicemail that Ada left before she was in the address book
         runBlocking(Dispatchers.IO) { app.dataRepository.insertVoiceMail(VoiceMail(senderPhoneNumber = "+61400111222", voiceMailId = "ada-1")) }
 
-        Robolectric.buildService(CheckContactChange::class.java).create()
+        val service = Robolectric.buildService(CheckContactChange::class.java).create()
         waitFor("the local copy of the contacts") { storedContacts().size == 2 }
         assertEquals(listOf("Ada +61400111222", "Alan +61400333444"),
             storedContacts().map { "${it.firstName} ${it.number}" }.sorted())
         waitFor("Ada's name on her voicemail") {
             runBlocking(Dispatchers.IO) { app.dataRepository.getSuspectedSpamVoiceMailList("+61400111222") }.single().contactName == "Ada Lovelace"
         }
+
+        // a contact is added and the service is started again: the local copy follows
+        AddressBook.people += AddressBook.Person(3, "Grace", "Hopper", "+61 400 555 666")
+        service.startCommand(0, 1)
+        waitFor("the added contact in the local copy") { storedContacts().size == 3 }
     }
 }

@@ -171,6 +171,25 @@ class VoiceMailDetailTest {
         assertEquals(files.size - 2, audio.list()!!.size)
     }
 
+    /** A message picked in multi-select and left there by Cancel is not deleted: opened afterwards, it stays in the list, read. */
+    @Test
+    fun aMessagePickedThenCancelledInMultiSelectStaysInTheListWhenRead() {
+        AppHost.signUp(number)
+        AppHost.server.storeVoicemail(number, ann, ago(10), "Ann calling", mp3Frames(40))
+        val screen = openList()
+        idleUntil { row(screen, ann) != null }
+        val menu = screen.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
+        menu.performIdentifierAction(R.id.switchTodeleteMultipleMode, 0)
+        idle()
+        row(screen, ann)!!.performClick()
+        menu.performIdentifierAction(R.id.cancelDeleteMultipleMode, 0)
+        idle()
+        row(screen, ann)!!.performClick()
+        awaitDetail(screen)
+        closeDetail(screen, "contactDetailDialog")
+        idleUntil { row(screen, ann)?.findViewById<View>(R.id.imageView_unread_indicator)?.visibility == View.INVISIBLE }
+    }
+
     /** A missed call (no audio) opens its own detail without a player; a landline takes no SMS, so Reply dials at once. */
     @Test
     fun missedCallShowsWithoutPlayerAndALandlineReplyDialsAtOnce() {
