@@ -22,16 +22,16 @@ interface TranscriptionLanguageDao {
      * rows behind.
      */
     @Transaction
-    fun updateSelectedTranscriptionLanguage(languageNames: List<String?>?, selectedTime: String?): Int {
+    fun updateSelectedTranscriptionLanguage(languageCodes: List<String?>?, selectedTime: String?): Int {
         // REPLACE overwrites any existing row with the same primary key, so this also resets rows
         // that are already stored.
         insertManyLanguages(
             convertArrayListStringToLanguageTableModel(
-                languageNames,
+                languageCodes,
                 selectedTime
             )
         )
-        return updateSelectedTranscriptionLanguageByLanguageCode(languageNames)
+        return updateSelectedTranscriptionLanguageByLanguageCode(languageCodes)
     }
 
     /**

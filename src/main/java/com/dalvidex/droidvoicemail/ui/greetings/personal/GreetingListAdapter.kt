@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.dalvidex.droidvoicemail.ApplicationContract
 import com.dalvidex.droidvoicemail.data.Greeting
 import com.dalvidex.droidvoicemail.databinding.PersonalGreetingItemLayoutBinding
+import com.dalvidex.droidvoicemail.localStorage.DatabaseContract
 import com.dalvidex.droidvoicemail.ui.listView.BaseViewHolder
 import java.io.File
 
@@ -128,13 +129,12 @@ class GreetingListAdapter(
         // and the row keeps its previous content.
         val greeting = getItem(position)
         if (greeting != null) {
-            // greeting type 2 is the system generated greeting
-            val isSystemGreeting = greeting.greeting_type == 2
+            val isCustomGreeting = greeting.greeting_type == DatabaseContract.GREETING_CUSTOM_TYPE
 
-            // Left swipe is only allowed on a system greeting that is not active; right swipe on
-            // any system greeting.
-            holder.isEnableLeftSwipe = isSystemGreeting && !greeting.active
-            holder.isEnableRightSwipe = isSystemGreeting
+            // Left swipe is only allowed on a custom greeting that is not active; right swipe on
+            // any custom greeting.
+            holder.isEnableLeftSwipe = isCustomGreeting && !greeting.active
+            holder.isEnableRightSwipe = isCustomGreeting
 
             holder.bind(greeting, greetingClickListener, clickPlayControlListener)
         }
