@@ -647,8 +647,8 @@ if(mCallRecievedDate!=null&&mSigninFinishedDate!=null) {
         if (message.equals("Missed Call")) {
             // Builds one voicemail list request for each configured account. Only the newest
             // returned voicemail, at index 0, is passed on for handling.
-            for (Map.Entry<ApplicationContract.CoronaAccountTypes, CoronaAccount> noroAccount : appInstance().getAccounts().entrySet()) {
-                GetVoiceMailListRequest request = new GetVoiceMailListRequest(noroAccount.getValue(), (userId, response) -> {
+            for (Map.Entry<ApplicationContract.CoronaAccountTypes, CoronaAccount> accountEntry : appInstance().getAccounts().entrySet()) {
+                GetVoiceMailListRequest request = new GetVoiceMailListRequest(accountEntry.getValue(), (status, response) -> {
                     GetVoiceMailListResponse newResponse = ((GetVoiceMailListResponse) response);
                     if (newResponse != null) {
                         List<VoiceMail> voiceMails = newResponse.returnedVoiceMails;
@@ -752,7 +752,7 @@ if(mCallRecievedDate!=null&&mSigninFinishedDate!=null) {
     }
 
     public void refreshWithServerMessageId(String messageId) {
-        GetVoiceMailRequest request = new GetVoiceMailRequest(messageId, (userId, response) -> {
+        GetVoiceMailRequest request = new GetVoiceMailRequest(messageId, (status, response) -> {
 
             final GetVoiceMailListResponse newResponse = ((GetVoiceMailListResponse) response);
             if (newResponse != null) {
@@ -1416,14 +1416,14 @@ if(mCallRecievedDate!=null&&mSigninFinishedDate!=null) {
     public Map<ApplicationContract.CoronaAccountTypes, CoronaAccount> getAccounts() {
         HashMap<ApplicationContract.CoronaAccountTypes, CoronaAccount> hmUserAccounts = new HashMap<>();
 
-        for (ApplicationContract.CoronaAccountTypes noroAccountType : ApplicationContract.CoronaAccountTypes.values()) {
+        for (ApplicationContract.CoronaAccountTypes accountType : ApplicationContract.CoronaAccountTypes.values()) {
             // Only accounts that report being configured are returned, keyed by type. An empty map
             // means no account is configured, and then sendNotification requests nothing for
             // missed calls.
-            CoronaAccount userAccountSelected = mActiveAccount == null || !mActiveAccount.equals(mActiveAccount.getAccountType()) ? new CoronaAccount(noroAccountType) : mActiveAccount;
+            CoronaAccount userAccountSelected = mActiveAccount == null || !mActiveAccount.equals(mActiveAccount.getAccountType()) ? new CoronaAccount(accountType) : mActiveAccount;
 
             if (userAccountSelected != null && userAccountSelected.isAlreadyConfigured()) {
-                hmUserAccounts.put(noroAccountType, userAccountSelected);
+                hmUserAccounts.put(accountType, userAccountSelected);
             }
 
         }

@@ -393,17 +393,17 @@ fun formatTimeInSecondsSecondType(seconds: Long): String {
 
 fun TextView.setHighlightText(textToHightLight: String?, hightlightColor: Int) {
     if (textToHightLight != null) {
-        var ofe = this.text.toString().lowercase(Locale.getDefault())
+        var lowerText = this.text.toString().lowercase(Locale.getDefault())
         var to = textToHightLight.lowercase(Locale.getDefault())
-        var offset = ofe.indexOf(to, 0)
+        var offset = lowerText.indexOf(to, 0)
         // Offsets come from the lowercased copy and are applied to the original text. This assumes
         // lowercasing does not change the string length.
         val sb = SpannableString(this.text)
         var i = 0
         // Each pass searches again from i, so overlapping matches are found as well. Example: "aa"
         // in "aaa" matches at 0 and 1.
-        while (i < ofe.length && offset != -1) {
-            offset = ofe.indexOf(to, i)
+        while (i < lowerText.length && offset != -1) {
+            offset = lowerText.indexOf(to, i)
             if (offset == -1)
                 break
             else {

@@ -59,23 +59,23 @@ object SystemContacts {
                             var lastName: String? = null
                             var contactID: Long? = null
 
-                            val ws: Cursor? = cr.query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.MIMETYPE + " = ? AND " +
+                            val nameCursor: Cursor? = cr.query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.MIMETYPE + " = ? AND " +
                                     ContactsContract.Data.CONTACT_ID + " = ?",
                                 arrayOf<String>(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, id),
                                 ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME)
                             // Rows are sorted by given name and each one overwrites the last, so
                             // the last structured-name row wins. Without a name row all three
                             // fields stay null.
-                            while (ws != null && ws.moveToNext()) {
-                                firstName = ws.getString(ws.getColumnIndex(
+                            while (nameCursor != null && nameCursor.moveToNext()) {
+                                firstName = nameCursor.getString(nameCursor.getColumnIndex(
                                     ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME))
-                                lastName = ws.getString(ws.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME))
-                                contactID = ws.getLong(ws.getColumnIndex(ContactsContract.Data.CONTACT_ID))
+                                lastName = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME))
+                                contactID = nameCursor.getLong(nameCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID))
                             }
 
                             // Closed for every phone row, because a new name query is opened per
                             // number.
-                            ws?.close()
+                            nameCursor?.close()
 
                             // The first constructor argument is left null.
                             val contact = UploadPhoneContact(null, lastName, firstName, phoneNo, contactID?.toString())
@@ -166,16 +166,16 @@ object SystemContacts {
                             var lastName: String? = null
                             var contactID: Long? = null
 
-                            val ws: Cursor? = cr.query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.Data.CONTACT_ID + " = ?",
+                            val nameCursor: Cursor? = cr.query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.Data.CONTACT_ID + " = ?",
                                 arrayOf<String>(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, id),
                                 ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME)
-                            while (ws != null && ws.moveToNext()) {
-                                firstName = ws.getString(ws.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME))
-                                lastName = ws.getString(ws.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME))
-                                contactID = ws.getLong(ws.getColumnIndex(ContactsContract.Data.CONTACT_ID))
+                            while (nameCursor != null && nameCursor.moveToNext()) {
+                                firstName = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME))
+                                lastName = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME))
+                                contactID = nameCursor.getLong(nameCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID))
                             }
 
-                            ws?.close()
+                            nameCursor?.close()
 
                             val contact = UploadPhoneContact(null, lastName, firstName, formatedNumber, contactID?.toString())
 

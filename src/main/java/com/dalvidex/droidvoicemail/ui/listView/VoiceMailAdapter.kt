@@ -201,9 +201,9 @@ class VoiceMailAdapter(
      * Clears the isSelected flag in place on the shared item. This only marks selection state;
      * nothing is persisted here.
      */
-    private fun removeVoiceMailOutOfSelectedListToDelete(VM: VoiceMail) {
-        VM.isSelected = false
-        selectedVoiceMails.remove(VM)
+    private fun removeVoiceMailOutOfSelectedListToDelete(voiceMail: VoiceMail) {
+        voiceMail.isSelected = false
+        selectedVoiceMails.remove(voiceMail)
         mListener.onUpdateCountOfVoiceMailSelectedToDelete(selectedVoiceMails.size)
     }
 
@@ -211,9 +211,9 @@ class VoiceMailAdapter(
      * Sets isSelected on the live item and appends it without checking for duplicates. Adding the
      * same voicemail twice counts it twice.
      */
-    private fun addVoiceMailToSelectedListToDelete(VM: VoiceMail) {
-        VM.isSelected = true
-        selectedVoiceMails.add(VM)
+    private fun addVoiceMailToSelectedListToDelete(voiceMail: VoiceMail) {
+        voiceMail.isSelected = true
+        selectedVoiceMails.add(voiceMail)
         mListener.onUpdateCountOfVoiceMailSelectedToDelete(selectedVoiceMails.size)
     }
 

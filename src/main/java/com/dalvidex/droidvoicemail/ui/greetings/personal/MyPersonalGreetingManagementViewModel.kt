@@ -312,8 +312,8 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
                     onFinishCreatingGreeting = onFinishCreatingGreeting
                 )
             } else {
-                val siteGrid = defaultGreeting._id
-                val actualGreetingFileName = String.format(ApplicationContract.getSavingGreetingFilePath(), siteGrid)
+                val greetingId = defaultGreeting._id
+                val actualGreetingFileName = String.format(ApplicationContract.getSavingGreetingFilePath(), greetingId)
                 val greetingAudioFile = File(actualGreetingFileName)
                 // An existing default greeting is not rebuilt; only its missing audio file is
                 // synthesized again from the stored transcription.
