@@ -2042,8 +2042,7 @@ Log.d("WorldVoiceMail","On stop");
             userPhoneNumber = String.format("+%s", userPhoneNumber);
         }
 
-        Boolean result = !getDid().equals(userPhoneNumber);
-        return result;
+        return !getDid().equals(userPhoneNumber);
     }
 
     public void setCountOfUpdate(int countOfUpdate) {

@@ -480,8 +480,7 @@ class VoiceMail(
     fun clone(): VoiceMail{
         val gson = Gson()
         val jsonString = gson.toJson(this, VoiceMail::class.java)
-        val newInstance = gson.fromJson(jsonString, VoiceMail::class.java)
-        return newInstance
+        return gson.fromJson(jsonString, VoiceMail::class.java)
     }
 
     override fun hashCode(): Int {

@@ -626,7 +626,7 @@ public class WorldPhoneNumberStatusHelper {
      * Empty strings are left out of the <get_status> body.
      */
     private void loadNumberStatuses(Set<String> numbersToCheckList) {
-        CoronaAccount account = (CoronaAccount) WorldVoiceMail.appInstance().getAccounts().get(ApplicationContract.CoronaAccountTypes.Personal);
+        CoronaAccount account = WorldVoiceMail.appInstance().getAccounts().get(ApplicationContract.CoronaAccountTypes.Personal);
 
         if (account != null && WorldVoiceMail.appInstance().getTmsi() != null && !WorldVoiceMail.appInstance().getTmsi().isEmpty() && numbersToCheckList != null && numbersToCheckList.size() > 0) {
             try {

@@ -14,6 +14,5 @@ internal suspend fun DataRepository.addPhonesNumberListToSpammerListInIo(phoneNu
         spammerList.add(Spammer(phoneNumber = phoneNumber))
     }
     // The returned ids come from the DAO insert, one per Spammer passed.
-    val idSpammers = spammerDao.insertSpammers(spammerList)
-    return idSpammers
+    return spammerDao.insertSpammers(spammerList)
 }

@@ -49,7 +49,7 @@ object UploadContactHelpers {
                     Log.d("SearchNumber", "Percentage of similarity : $newSimilarity")
                     // The comparison is strictly greater, so on equal scores the first row read
                     // wins.
-                    if (newSimilarity >= 0.7 && newSimilarity > percentageOfSimilarity) {
+                    if (newSimilarity >= WorldVoiceMail.ACCEPTED_PERCENTAGE_OF_SIMILARITY && newSimilarity > percentageOfSimilarity) {
                         percentageOfSimilarity = newSimilarity
                         selectedPhoneNumber = phoneNumber
                     }

@@ -610,8 +610,7 @@ public class GanymedeManager {
 						 
 						 if (rsiVal != null && rsiVal.length() != 0)
 						 {
-							 boolean bVal = rsiVal.equals("false") ? false : true;
-							 remotePreference = bVal;
+							 remotePreference = !rsiVal.equals("false");
 						 
 						 }
 					}

@@ -310,7 +310,7 @@ fun areTwoNumbersSimilarCalculatePercentageSimilarity(firstNumber: String, secon
     val percentageSimilar = calculatePercentageOfSimilarity(removedThisNumber, removedAnotherNumber)
     Log.d("EnhanceTranscription", "compare number : $firstNumber vs $secondNumber = $percentageSimilar")
     // A threshold of 0.7 means that, for 10-digit numbers, up to 3 edits still count as a match.
-    return percentageSimilar >= 0.7;
+    return percentageSimilar >= WorldVoiceMail.ACCEPTED_PERCENTAGE_OF_SIMILARITY;
 }
 
 /**

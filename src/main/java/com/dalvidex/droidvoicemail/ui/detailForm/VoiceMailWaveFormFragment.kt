@@ -43,7 +43,6 @@ import com.dalvidex.droidvoicemail.utils.setContactImage
 import com.dalvidex.droidvoicemail.utils.setSpeed
 import com.rallelio.waveformandroid.waveform.WaveformFragment
 import com.rallelio.waveformandroid.waveform.view.MarkerView
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -949,7 +948,7 @@ class VoiceMailWaveFormFragment : WaveformFragment(), WaveformFragment.WaveFormL
             }
             val fragment = VoiceMailWaveFormFragment()
             val args = Bundle()
-            args.putSerializable("voiceMailFile", voiceMail as Serializable?)
+            args.putSerializable("voiceMailFile", voiceMail)
             fragment.arguments = args
             return fragment
         }

@@ -678,9 +678,7 @@ class DiversionWizardActivity : BaseActivity() {
 
         // Returns null when neither the operator nor the generic entry gives a configuration name.
         divInfoName = networkInfo?.configuration_name ?: return null
-        val divertInfo = Utils.lookupDiversionActivationInfo(divInfoName)
-
-        return divertInfo
+        return Utils.lookupDiversionActivationInfo(divInfoName)
     }
 
     fun logVerifyingDiversionActivationEvent(isActivationSuccessful: Boolean) {

@@ -184,7 +184,7 @@ class SetupMobileNetworkProviderSingleCodeFragment : Fragment(), AnkoLogger {
         if (requestCode == this.requestCode) {
             // Any return from the dialer with this request code leads to the confirmation dialog
             // 3000 ms later. The result code is not checked, so the user confirms the outcome.
-            mHandler.postDelayed(displayEnablingDiversionSuccessfulConfirmationDialog, 3000)
+            mHandler.postDelayed(displayEnablingDiversionSuccessfulConfirmationDialog, PENDING_TIME_BEFORE_DISPLAY_SUCCESSFUL_DIVERSION_CONFIRMATION)
         }
     }
 

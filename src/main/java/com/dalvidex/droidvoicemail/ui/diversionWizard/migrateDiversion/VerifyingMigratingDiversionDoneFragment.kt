@@ -32,7 +32,7 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
         /**
          * Delay in milliseconds (10 s) before the timeout re-checks verification.
          */
-        const val PENDING_FOR_CONFIRMATION = (10000).toLong()
+        const val PENDING_FOR_CONFIRMATION = 10_000L
     }
 
     enum class TestingMethod {
