@@ -439,7 +439,7 @@ public class WorldPhoneNumberStatusHelper {
      * tested as "412345678" and passes.
      */
     private String formatNumberForStatusCheck(String unformatedNumber){
-        String newChatRoomId = "";
+        String formattedNumber = "";
 
         if (unformatedNumber != null && !unformatedNumber.trim().isEmpty()) {
 
@@ -464,11 +464,11 @@ public class WorldPhoneNumberStatusHelper {
             }
 
             if (isNumber == true && !unformatedNumber.isEmpty() && unformatedNumber.length() > 5) {
-                newChatRoomId = formatNumberToSipRequirements(unformatedNumber);
+                formattedNumber = formatNumberToSipRequirements(unformatedNumber);
             }
         }
 
-        return newChatRoomId;
+        return formattedNumber;
     }
 
     /**

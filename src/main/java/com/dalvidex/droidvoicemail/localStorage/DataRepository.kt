@@ -189,7 +189,7 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
     }
     /**
      * The whole local spammer list is sent, not only phoneNumber. On failure,
-     * setSpammerContactRequest is launched with isAdded and the number.
+     * revertLocalSpammerChange is launched with isAdded and the number.
      */
     private fun syncSpammerListToServerSide(phoneNumber: String, isAdded: Boolean){
         val spammerList = spammerDao.getAllSpammerPhoneNumber()
@@ -198,7 +198,7 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
                 // The request callback is not a coroutine, so the fallback call needs a scope of
                 // its own.
                 GlobalScope.launch {
-                    setSpammerContactRequest( isAdded,this@DataRepository, phoneNumber)
+                    revertLocalSpammerChange( isAdded,this@DataRepository, phoneNumber)
                 }
             }
         }
@@ -207,7 +207,7 @@ class DataRepository(val voiceMailDao: VoiceMailDao,
     /**
      * The server kept its list, so the local change to phoneNumber is undone.
      */
-    private fun setSpammerContactRequest(isAdded: Boolean, repository: DataRepository, phoneNumber: String) {
+    private fun revertLocalSpammerChange(isAdded: Boolean, repository: DataRepository, phoneNumber: String) {
         if (isAdded) {
             repository.spammerDao.deleteSpammer(phoneNumber)
         } else {

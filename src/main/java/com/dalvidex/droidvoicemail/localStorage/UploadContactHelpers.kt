@@ -70,14 +70,14 @@ object UploadContactHelpers {
      * becomes a candidate. For "123" this gives " where  substr(...) like '%1%' or  substr(...)
      * like '%2%' or  substr(...) like '%3%'".
      */
-    private fun generateFilterPhoneNumberCondition(phoneNumberStringBuilder: String): String {
+    private fun generateFilterPhoneNumberCondition(digits: String): String {
         val builder = StringBuilder()
         builder.append(" where ")
-        for ((position, scope) in phoneNumberStringBuilder.withIndex()) {
+        for ((position, digit) in digits.withIndex()) {
             if(position > 0){
                 builder.append(" or ")
             }
-            builder.append(" substr(phoneNumber,length(phoneNumber)-8,length(phoneNumber)+1) like '%$scope%'")
+            builder.append(" substr(phoneNumber,length(phoneNumber)-8,length(phoneNumber)+1) like '%$digit%'")
         }
         return builder.toString()
     }

@@ -6,9 +6,9 @@ import com.dalvidex.droidvoicemail.data.VoiceAssistantSetting
 
 object VirtualAssistantSettingSaver : (VoiceAssistantSetting?) -> Unit {
     override fun invoke(virtualAssistantSettings: VoiceAssistantSetting?) {
-        val virtualAssistantState = virtualAssistantSettings == null
+        val isPersonalGreetingEnabled = virtualAssistantSettings == null
         val appInstance = WorldVoiceMail.appInstance()
-        appInstance.setEnabledPersonalGreeting(virtualAssistantState)
+        appInstance.setEnabledPersonalGreeting(isPersonalGreetingEnabled)
         appInstance.virtualAssistantSettings = Gson().toJson(virtualAssistantSettings)
 
         if(!appInstance.syncCallRouteListAlready && virtualAssistantSettings != null) {
