@@ -18,6 +18,7 @@ import com.dalvidex.droidvoicemail.databinding.FragmentVerifyingMigratingDiversi
 import com.dalvidex.droidvoicemail.extensions.checkAndRequestCheckMakeCallPermission
 import com.dalvidex.droidvoicemail.extensions.makeACall
 import com.dalvidex.droidvoicemail.extensions.notify
+import com.dalvidex.droidvoicemail.localStorage.DatabaseContract
 import com.dalvidex.droidvoicemail.managers.GanymedeManager
 import com.dalvidex.droidvoicemail.networkRequest.legacy.BaseRequest
 import com.dalvidex.droidvoicemail.networkRequest.legacy.UploadGreetingRequest
@@ -100,7 +101,7 @@ class VerifyingMigratingDiversionDoneFragment : Fragment() {
         // greeting repeats the upload and calls onCompleteGreetingMigration again.
         mViewModel.getCurrentActiveGreeting().observe(viewLifecycleOwner){
             // greeting type 2 is a custom recorded greeting stored as a local file
-            if(it != null && it.greeting_type == 2){
+            if(it != null && it.greeting_type == DatabaseContract.GREETING_CUSTOM_TYPE){
                 val greetingPath = String.format(ApplicationContract.getSavingGreetingFilePath(),it._id)
                 val fileToBeRestored = File(greetingPath)
                 if(fileToBeRestored.exists()){

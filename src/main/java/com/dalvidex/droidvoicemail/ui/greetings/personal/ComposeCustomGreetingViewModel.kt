@@ -6,6 +6,7 @@ import com.dalvidex.droidvoicemail.ApplicationContract
 import com.dalvidex.droidvoicemail.WorldVoiceMail
 import com.dalvidex.droidvoicemail.data.Greeting
 import com.dalvidex.droidvoicemail.localStorage.DataRepository
+import com.dalvidex.droidvoicemail.localStorage.DatabaseContract
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +38,7 @@ class ComposeCustomGreetingViewModel: ViewModel() {
             mDataRepository.unSelectAllGreeting()
             val newCustomGreeting = Greeting(
                 greeting_name = greetingName,
-                greeting_type = 2,
+                greeting_type = DatabaseContract.GREETING_CUSTOM_TYPE,
                 active = true,
                 transcription = transcription
             )

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
+import com.dalvidex.droidvoicemail.localStorage.DatabaseContract
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.dalvidex.droidvoicemail.ApplicationContract
@@ -94,7 +95,7 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
     ) {
         // Greeting type 1 is the default greeting, which the server plays on its own, so only a
         // request is sent; any other type needs its local audio file uploaded first.
-        if (newActiveGreeting.greeting_type == 1) {
+        if (newActiveGreeting.greeting_type == DatabaseContract.GREETING_DEFAULT_TYPE) {
             setDefaultGreeting(
                 onPreUploadCustomGreeting,
                 onRequestDefaultGreetingSuccess = {
@@ -261,7 +262,7 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
         }
         val defaultGreeting = Greeting(
             greeting_name = greetingName,
-            greeting_type = 1,
+            greeting_type = DatabaseContract.GREETING_DEFAULT_TYPE,
             active = active,
             transcription = greetingTranscription
         )
@@ -362,7 +363,7 @@ class MyPersonalGreetingManagementViewModel : ViewModel() {
                 ""
             )
             val customGreeting = Greeting(
-                greeting_type = 2,
+                greeting_type = DatabaseContract.GREETING_CUSTOM_TYPE,
                 greeting_name = instance.getString(R.string.legacy_greeting_name),
                 active = !instance.useDefaultGreeting,
                 transcription = oldTranscription

@@ -30,6 +30,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.brataro.mydialog.MyTwoButtonsDialog
+import com.dalvidex.droidvoicemail.localStorage.DatabaseContract
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
@@ -840,7 +841,7 @@ class VoiceMailActivity : BaseActivity(), VoiceMailFragment.VoiceMailFragmentLis
         if (greeting != null) {
             // Only greeting type 2 is uploaded, from a local file path built from the greeting id;
             // other non-null types need no upload and complete at once.
-            if (greeting.greeting_type == 2) {
+            if (greeting.greeting_type == DatabaseContract.GREETING_CUSTOM_TYPE) {
                 val greetingFilePath = String.format(ApplicationContract.getSavingGreetingFilePath(), greeting._id)
                 if (File(greetingFilePath).exists()) {
                     UploadGreetingRequest(greetingFilePath) { status: BaseRequest.RequestStatuses, _: BaseResponse? -> migrateGreetingUploaded(onCompleteGreetingMigration, status) }

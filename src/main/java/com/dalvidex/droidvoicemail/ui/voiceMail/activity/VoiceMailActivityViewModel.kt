@@ -49,17 +49,17 @@ class VoiceMailActivityViewModel(application: Application) : AndroidViewModel(ap
 
     private fun loadUserAccountSettingsFromServer() {
         val getSettingRequest = GetUserAccountSettingsRequest { requestStatuses: RequestStatuses, baseResponse: BaseResponse? ->
-            var settings: Any? = null
+            var settings: UserAccountSetting? = null
             if (requestStatuses == RequestStatuses.Success && baseResponse is GetUserAccountSettingsResponse) {
                 settings = baseResponse.data
                 // The raw response is saved before the parsed settings are applied, which keeps
                 // later calls to checkAndInitializeAppSettings from fetching again.
                 WorldVoiceMail.appInstance().saveAppSettingsRawData(baseResponse.rawData)
-                WorldVoiceMail.appInstance().refreshUserAccountSettings(settings as UserAccountSetting?)
+                WorldVoiceMail.appInstance().refreshUserAccountSettings(settings)
             }
             // This runs on failure too, with settings still null, so no spam numbers are added
             // unless the request succeeded.
-            addPhoneNumberToSpammerList((settings as UserAccountSetting?)?.spam_contacts)
+            addPhoneNumberToSpammerList(settings?.spam_contacts)
         }
         getSettingRequest.execute()
     }
