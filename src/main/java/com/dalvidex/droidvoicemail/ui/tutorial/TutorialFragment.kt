@@ -81,23 +81,14 @@ class TutorialFragment : Fragment(), TutorialPage.TutorialPageListener {
                 page.descriptionPage = description
                 page.imageResIdScreenshot = imageResId
                 page.pageType = type
-                // Pages get the listener set directly; pages restored from saved state get it in
-                // instantiateItem.
+                // Pages get the listener set directly; pages restored from saved state keep their
+                // texts and type (TutorialPage saves them) and get the listener in instantiateItem.
                 page.mTutorialPageListener = instance
                 return page
             }
 
-            override fun instantiateItem(container: ViewGroup, position: Int): Any {
-                val item = super.instantiateItem(container, position)
-                val page = item as? TutorialPage ?: return item
-                val (title, description, _, _, imageResId, type) = tutorialPages!![position]!!
-                page.titlePage = title
-                page.descriptionPage = description
-                page.imageResIdScreenshot = imageResId
-                page.pageType = type
-                page.mTutorialPageListener = instance
-                return item
-            }
+            override fun instantiateItem(container: ViewGroup, position: Int): Any =
+                super.instantiateItem(container, position).also { (it as? TutorialPage)?.mTutorialPageListener = instance }
 
             override fun getCount(): Int {
                 return tutorialPages!!.size

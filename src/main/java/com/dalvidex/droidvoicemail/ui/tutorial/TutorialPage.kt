@@ -35,10 +35,6 @@ class TutorialPage : Fragment() {
             @Suppress("DEPRECATION")
             pageType = savedInstanceState.getSerializable("pageType") as? TutorialPageType
         }
-        if (mTutorialPageListener == null) {
-            mTutorialPageListener = (parentFragment as? TutorialPageListener)
-                ?: (activity as? TutorialPageListener)
-        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
