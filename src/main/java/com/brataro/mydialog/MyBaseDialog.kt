@@ -1,6 +1,7 @@
 package com.brataro.mydialog
 
 import android.content.Context
+import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
@@ -17,6 +18,20 @@ open class MyBaseDialog : DialogFragment()
     {
         super.onAttach(context)
         pendingShow = false
+    }
+
+    /**
+     * A dialog that the fragment manager re-creates after rotation or process death has lost the
+     * texts and callbacks its caller set, so it closes without being built.
+     */
+    override fun onCreate(savedInstanceState: Bundle?)
+    {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null)
+        {
+            showsDialog = false
+            dismiss()
+        }
     }
 
     @Synchronized

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.FragmentManager
 
-class MyInputTextDialog(fragmentManager: FragmentManager, private val themeResID: Int) : MyBaseDialog(){
+class MyInputTextDialog(fragmentManager: FragmentManager? = null, private val themeResID: Int = 0) : MyBaseDialog(){
     private var edEmailInput : EditText?=null
     private var myLabelNegativeButton: String? = null
     private var myLabelPositiveButton: String? = null
@@ -26,7 +26,7 @@ class MyInputTextDialog(fragmentManager: FragmentManager, private val themeResID
 
     init {
         myTag = "MyInputTextDialog"
-        myFragmentManager = fragmentManager
+        fragmentManager?.let { myFragmentManager = it }
         myEditTextInputType = InputType.TYPE_CLASS_TEXT
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.FragmentManager
 
-class MySingleSelectionDialog(fragmentManager: FragmentManager, private val themeResID: Int) : MyBaseDialog(){
+class MySingleSelectionDialog(fragmentManager: FragmentManager? = null, private val themeResID: Int = 0) : MyBaseDialog(){
     private var myLabelNegativeButton: String? = null
     private var myLabelPositiveButton: String? = null
 
@@ -23,7 +23,7 @@ class MySingleSelectionDialog(fragmentManager: FragmentManager, private val them
 
     init {
         myTag = "MySingleSelectionDialog"
-        myFragmentManager = fragmentManager
+        fragmentManager?.let { myFragmentManager = it }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

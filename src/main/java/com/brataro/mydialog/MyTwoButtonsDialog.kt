@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 /**
  * The fragment manager and tag are fixed at construction, so show() needs no arguments.
  */
-class MyTwoButtonsDialog(fragmentManager: FragmentManager, private val themeResID: Int) : MyBaseDialog(){
+class MyTwoButtonsDialog(fragmentManager: FragmentManager? = null, private val themeResID: Int = 0) : MyBaseDialog(){
     private var messageView: TextView?=null
     private var myLabelNegativeButton: String? = null
     private var myLabelPositiveButton: String? = null
@@ -22,7 +22,7 @@ class MyTwoButtonsDialog(fragmentManager: FragmentManager, private val themeResI
 
     init {
         myTag = "MyDialog"
-        myFragmentManager = fragmentManager
+        fragmentManager?.let { myFragmentManager = it }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.FragmentManager
 
-class ThreeButtonsDialog(fragmentManager: FragmentManager, private val themeResID: Int) : MyBaseDialog(){
+class ThreeButtonsDialog(fragmentManager: FragmentManager? = null, private val themeResID: Int = 0) : MyBaseDialog(){
     private var myLabelNegativeButton: String? = null
     private var myLabelPositiveButton: String? = null
     private var myLabelExtraButton: String? = null
@@ -23,7 +23,7 @@ class ThreeButtonsDialog(fragmentManager: FragmentManager, private val themeResI
 
     init {
         myTag = "MyThreeButtonsDialog"
-        myFragmentManager = fragmentManager
+        fragmentManager?.let { myFragmentManager = it }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog

@@ -14,8 +14,10 @@ import com.dalvidex.droidvoicemail.ui.SplashActivity
 import com.dalvidex.droidvoicemail.ui.configuration.SettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -71,5 +73,27 @@ class HiddenSettingsTest {
         val restart = shadowOf(settings).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, restart.component!!.className)
         assertEquals(true, settings.isFinishing)
+    }
+
+    @Test
+    fun aDialogOpenWhenTheScreenTurnsClosesAndOpensAgain() {
+        val start = AppHost.launch() as FragmentActivity
+        val onBoarding = Robolectric.buildActivity(start.javaClass, start.intent).setup()
+        repeat(6) { onBoarding.get().findViewById<android.view.View>(R.id.tap_on_region_secret_app_settings).performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        onBoarding.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(onBoarding.get().supportFragmentManager.findFragmentByTag("MyInputTextDialog"))
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java,
+            openWithPassword(onBoarding.get(), "SETTINGS_PASSWORD_PLACEHOLDER")).setup()
+        settings.get().findViewById<android.view.View>(R.id.buttonDiagnostic).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        settings.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(settings.get().supportFragmentManager.findFragmentByTag("DiagnosticDialog"))
+        settings.get().findViewById<android.view.View>(R.id.buttonDiagnostic).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((settings.get().supportFragmentManager.findFragmentByTag("DiagnosticDialog") as DialogFragment).dialog!!.isShowing)
     }
 }

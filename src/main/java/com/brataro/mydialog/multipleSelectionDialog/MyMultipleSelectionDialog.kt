@@ -14,12 +14,12 @@ import com.dalvidex.droidvoicemail.widget.ItemVerticalDecoration
 import com.brataro.mydialog.MyBaseDialog
 import com.brataro.mydialog.R
 
-class MyMultipleSelectionDialog(fragmentManager: FragmentManager, private val themeResID: Int): MyBaseDialog() {
+class MyMultipleSelectionDialog(fragmentManager: FragmentManager? = null, private val themeResID: Int = 0): MyBaseDialog() {
     private lateinit var mSelectedItemsName:ArrayList<String>
     init {
         // The tag and fragment manager are fixed at construction for use by MyBaseDialog.
         myTag = "MyMultipleSelectionDialog"
-        myFragmentManager = fragmentManager
+        fragmentManager?.let { myFragmentManager = it }
         mSelectedItemsName = arrayListOf()
     }
     private var mTitle:String? = null

@@ -19,11 +19,11 @@ import com.brataro.mydialog.R
  * Single-choice dialog with a search box. Call init before the dialog is shown, because
  * onCreateDialog reads the fields init sets.
  */
-class MySingleSelectionDialogWithSearchView(fragmentManager: FragmentManager, private val themeResID: Int) :
+class MySingleSelectionDialogWithSearchView(fragmentManager: FragmentManager? = null, private val themeResID: Int = 0) :
     MyBaseDialog(){
     init {
         this.myTag = "MySingleSelectionDialogWithSearchView"
-        this.myFragmentManager = fragmentManager
+        fragmentManager?.let { this.myFragmentManager = it }
     }
     private var mTitle: String? = null
     private var mSelections: Array<String>? = null

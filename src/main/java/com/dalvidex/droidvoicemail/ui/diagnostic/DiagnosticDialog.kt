@@ -32,8 +32,8 @@ import kotlinx.coroutines.withContext
  * - Checking storage
  */
 class DiagnosticDialog(
-    private val myFragmentManager: FragmentManager,
-    @StyleRes private val themeResID: Int
+    private val myFragmentManager: FragmentManager? = null,
+    @StyleRes private val themeResID: Int = 0
 ) : DialogFragment() {
 
     /**
@@ -81,6 +81,18 @@ class DiagnosticDialog(
      * Start over whole diagnosis
      */
     private lateinit var buttonStartOver: Button
+
+    /**
+     * A dialog that the fragment manager re-creates after rotation or process death has lost what
+     * its caller set, so it closes without being built.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     @SuppressLint("InflateParams") // Passing in null for dialogs is fine.
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -316,7 +328,7 @@ class DiagnosticDialog(
         // is open do nothing.
         if (!isAdded && !showPending) {
             showPending = true
-            show(myFragmentManager, myTag)
+            show(myFragmentManager!!, myTag)
         }
     }
 

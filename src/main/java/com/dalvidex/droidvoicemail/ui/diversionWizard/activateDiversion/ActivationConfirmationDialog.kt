@@ -14,11 +14,11 @@ import com.brataro.mydialog.MyBaseDialog
  */
 class ActivationConfirmationDialog
     (
-    fragmentManager: FragmentManager,
-    private val themeResID: Int,
-    private val onMigrationSuccessfulCallback: () -> Unit,
-    private val contactSupportEmailAction: () -> Unit,
-    private val makeTestingCallAction: () -> Unit
+    fragmentManager: FragmentManager? = null,
+    private val themeResID: Int = 0,
+    private val onMigrationSuccessfulCallback: () -> Unit = {},
+    private val contactSupportEmailAction: () -> Unit = {},
+    private val makeTestingCallAction: () -> Unit = {}
 ) : MyBaseDialog()
 {
     enum class State { WAITING, SUCCESS, FAIL }
@@ -28,7 +28,7 @@ class ActivationConfirmationDialog
 
     init {
         myTag = "ActivationConfirmationDialog"
-        this.myFragmentManager = fragmentManager
+        fragmentManager?.let { this.myFragmentManager = it }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog

@@ -14,11 +14,11 @@ import com.brataro.mydialog.MyBaseDialog
  */
 class USSDConfirmationDialog
     (
-    fragmentManager: FragmentManager,
-    private val themeResID: Int,
-    private val onUserClickOnContinue: () -> Unit,
-    private val onUserClickOnSupport: () -> Unit,
-    private val onUserClickOnTryAgain: () -> Unit
+    fragmentManager: FragmentManager? = null,
+    private val themeResID: Int = 0,
+    private val onUserClickOnContinue: () -> Unit = {},
+    private val onUserClickOnSupport: () -> Unit = {},
+    private val onUserClickOnTryAgain: () -> Unit = {}
 ) : MyBaseDialog()
 {
     enum class State { WAITING, SUCCESS, FAIL }
@@ -31,7 +31,7 @@ class USSDConfirmationDialog
 
     init {
         myTag = "USSDConfirmationDialog"
-        this.myFragmentManager = fragmentManager
+        fragmentManager?.let { this.myFragmentManager = it }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog

@@ -14,12 +14,12 @@ import com.brataro.mydialog.MyBaseDialog
  */
 class MigrationConfirmationDialog
     (
-    fragmentManager: FragmentManager,
-    private val themeResID: Int,
-    private val onUserClickOnContinue: () -> Unit,
+    fragmentManager: FragmentManager? = null,
+    private val themeResID: Int = 0,
+    private val onUserClickOnContinue: () -> Unit = {},
     // Unit? so that a callback ending in a safe call (activity?.let { ... }) can be passed as is.
-    private val onUserClickOnSupport: () -> Unit?,
-    private val onUserClickOnTryAgain: () -> Unit
+    private val onUserClickOnSupport: () -> Unit? = {},
+    private val onUserClickOnTryAgain: () -> Unit = {}
 ) : MyBaseDialog()
 {
     enum class State { WAITING, SUCCESS, FAIL }
@@ -29,7 +29,7 @@ class MigrationConfirmationDialog
 
     init {
         myTag = "MigrationConfirmationDialog"
-        this.myFragmentManager = fragmentManager
+        fragmentManager?.let { this.myFragmentManager = it }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog

@@ -21,7 +21,7 @@ import com.dalvidex.droidvoicemail.WorldVoiceMail
 import com.dalvidex.droidvoicemail.data.CallRoute
 import com.dalvidex.droidvoicemail.databinding.AddCallRouteDialogLayoutBinding
 
-class AddCallRouteDialog(fragmentManager: FragmentManager, private val themeResID:Int) : MyBaseDialog() {
+class AddCallRouteDialog(fragmentManager: FragmentManager? = null, private val themeResID:Int = 0) : MyBaseDialog() {
 
     private lateinit var binding:AddCallRouteDialogLayoutBinding
     private lateinit var callRoute: CallRoute
@@ -47,7 +47,7 @@ class AddCallRouteDialog(fragmentManager: FragmentManager, private val themeResI
 
     init {
         myTag = "AddCallRouteDialog"
-        this.myFragmentManager = fragmentManager
+        fragmentManager?.let { this.myFragmentManager = it }
     }
 
     /**

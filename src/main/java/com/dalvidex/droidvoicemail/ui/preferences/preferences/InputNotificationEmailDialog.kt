@@ -23,8 +23,8 @@ import com.dalvidex.droidvoicemail.extensions.isNotValidEmail
  * set before showing.
  */
 class InputNotificationEmailDialog(
-    private val myFragmentManager: FragmentManager,
-    private val themeResID: Int
+    private val myFragmentManager: FragmentManager? = null,
+    private val themeResID: Int = 0
 ) :
     DialogFragment() {
     private lateinit var editTextUserEmail: EditText
@@ -38,6 +38,18 @@ class InputNotificationEmailDialog(
     private var mEmailNotificationEntity: EmailNotificationEntity? = null
     private var onUserPressOK: ((EmailNotificationEntity, position: Int?) -> Unit)? = null
     private var onUserPressCancel: (() -> Unit)? = null
+
+    /**
+     * A dialog that the fragment manager re-creates after rotation or process death has lost what
+     * its caller set, so it closes without being built.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         activity ?: throw IllegalStateException("Activity cannot be null")
@@ -210,7 +222,7 @@ class InputNotificationEmailDialog(
     fun show() {
 
         if (!this.isAdded) {
-            this.show(this.myFragmentManager, myTag)
+            this.show(this.myFragmentManager!!, myTag)
         }
     }
 
