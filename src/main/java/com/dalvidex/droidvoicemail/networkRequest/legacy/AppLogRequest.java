@@ -51,6 +51,8 @@ import retrofit.Response;
 import retrofit.Retrofit;
 import retrofit.SimpleXmlConverterFactory;
 import retrofit.http.Body;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.Header;
 import retrofit.http.POST;
@@ -535,20 +537,22 @@ public class AppLogRequest extends BaseRequest {
 					@Query("signature") String signatureBase64,
 					@Query("app_name") String appName);
 
+			@FormUrlEncoded
 			@POST("/api/devices/register_user")
 			Call<APIModels.DefaultResponse> registerUser(
 					@Header(value = "Authorization") String authToken,
 					@Header(value = "Accept") String version,
 					@Query("user") String user,
-					@Query("passwd") String password,
+					@Field("passwd") String password,
 					@Query("app_name") String appName);
 
+			@FormUrlEncoded
 			@POST("/api/devices/login_user")
 			Call<APIModels.DefaultResponse> loginUser(
 					@Header(value = "Authorization") String authToken,
 					@Header(value = "Accept") String version,
 					@Query("user") String user,
-					@Query("passwd") String password,
+					@Field("passwd") String password,
 					@Query("app_name") String appName);
 
 			@POST("/api/devices/purchase")
