@@ -101,6 +101,8 @@ public class DotPager extends View {
 
     public void setPageCount(int pageCount) {
         mPageCount = pageCount;
+        // The measured width depends on the page count.
+        requestLayout();
         invalidate();
     }
 
