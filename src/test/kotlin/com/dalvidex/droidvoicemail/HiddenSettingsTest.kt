@@ -96,4 +96,22 @@ class HiddenSettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue((settings.get().supportFragmentManager.findFragmentByTag("DiagnosticDialog") as DialogFragment).dialog!!.isShowing)
     }
+
+    @Test
+    fun aClassificationThatFailsOnTheSpamTestingScreenShowsTheFailure() {
+        // the classifier's dictionary, as downloaded from the cloud
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        java.io.File(app.filesDir, app.getString(R.string.pref_detect_spam_features_assets_folder_name)).apply { mkdirs() }
+            .resolve(app.getString(R.string.pref_detect_spam_dictionary_file_name)).writeText("""{"free": 1, "call": 2}""")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java,
+            openWithPassword(AppHost.launch() as FragmentActivity, "SETTINGS_PASSWORD_PLACEHOLDER")).setup().get()
+        settings.findViewById<android.view.View>(R.id.buttonTestingSpamClassifier).performClick()
+        val testing = AppHost.start(shadowOf(settings).nextStartedActivity)
+        testing.findViewById<EditText>(R.id.editText_text_to_classify).setText("free call now")
+        AppHost.idleUntil { testing.findViewById<android.view.View>(R.id.button_classify).isEnabled }
+        testing.findViewById<android.view.View>(R.id.button_classify).performClick()
+        // no model can run here, and the screen says so instead of waiting for a result
+        val result = testing.findViewById<android.widget.TextView>(R.id.textView_classification_result)
+        AppHost.idleUntil { result.text.contains("No TensorFlow Lite model can run here") }
+    }
 }

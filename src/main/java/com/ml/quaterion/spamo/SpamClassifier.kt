@@ -42,7 +42,8 @@ class SpamClassifier(val context: Context, dictionaryFileName: String, containDi
                                 // sequence that produced them.
                                 max, min ->
                                 onCompleteClassify.invoke(max, min, paddedMessage)
-                            }
+                            },
+                            onFailClassify
                         )
                     }else{
                         onMissingMessage.invoke()

@@ -169,7 +169,8 @@ class TensorFlowClassifier(localModelFileName: String, remoteModelName: String){
     fun classifySequence(sequence: IntArray,
                          maxLength: Int?,
                          onPreClassify: () -> Unit,
-                         onCompleteClassify: (Float, Float) -> Unit
+                         onCompleteClassify: (Float, Float) -> Unit,
+                         onFailClassify: (Exception) -> Unit = { it.printStackTrace() }
     ) {
         onPreClassify()
         val inputOutputOptions = FirebaseModelInputOutputOptions.Builder()
@@ -192,7 +193,7 @@ class TensorFlowClassifier(localModelFileName: String, remoteModelName: String){
             val spam = probabilities[1]
             onCompleteClassify(ham, spam)
         }?.addOnFailureListener {
-            it.printStackTrace()
+            onFailClassify(it)
         }
     }
 }
