@@ -87,13 +87,11 @@ class HiddenSettingsTest {
 
         val settings = Robolectric.buildActivity(SettingsActivity::class.java,
             openWithPassword(onBoarding.get(), "SETTINGS_PASSWORD_PLACEHOLDER")).setup()
-        settings.get().findViewById<android.view.View>(R.id.buttonDiagnostic).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        AppHost.tap(settings.get(), R.id.buttonDiagnostic)
         settings.recreate()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(settings.get().supportFragmentManager.findFragmentByTag("DiagnosticDialog"))
-        settings.get().findViewById<android.view.View>(R.id.buttonDiagnostic).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        AppHost.tap(settings.get(), R.id.buttonDiagnostic)
         assertTrue((settings.get().supportFragmentManager.findFragmentByTag("DiagnosticDialog") as DialogFragment).dialog!!.isShowing)
     }
 
@@ -105,11 +103,11 @@ class HiddenSettingsTest {
             .resolve(app.getString(R.string.pref_detect_spam_dictionary_file_name)).writeText("""{"free": 1, "call": 2}""")
         val settings = Robolectric.buildActivity(SettingsActivity::class.java,
             openWithPassword(AppHost.launch() as FragmentActivity, "SETTINGS_PASSWORD_PLACEHOLDER")).setup().get()
-        settings.findViewById<android.view.View>(R.id.buttonTestingSpamClassifier).performClick()
+        AppHost.tap(settings, R.id.buttonTestingSpamClassifier)
         val testing = AppHost.start(shadowOf(settings).nextStartedActivity)
         testing.findViewById<EditText>(R.id.editText_text_to_classify).setText("free call now")
         AppHost.idleUntil { testing.findViewById<android.view.View>(R.id.button_classify).isEnabled }
-        testing.findViewById<android.view.View>(R.id.button_classify).performClick()
+        AppHost.tap(testing, R.id.button_classify)
         // no model can run here, and the screen says so instead of waiting for a result
         val result = testing.findViewById<android.widget.TextView>(R.id.textView_classification_result)
         AppHost.idleUntil { result.text.contains("No TensorFlow Lite model can run here") }
